@@ -1,0 +1,10 @@
+package com.evsatro.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Overrides nothing, so the default onCreateView returns null and no view is shown.
+ */
+public class MineFragement extends Fragment{
+
+}

@@ -1,0 +1,8 @@
+package com.evsatro.helperinfo;
+
+/**
+ * Declares no members, so nothing can be called on it.
+ */
+public class HttpUtil {
+
+}
