@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.CommonAddress;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;

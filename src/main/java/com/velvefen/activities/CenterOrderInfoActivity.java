@@ -1,7 +1,7 @@
 package com.velvefen.activities;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.CenterOrderRecord;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;

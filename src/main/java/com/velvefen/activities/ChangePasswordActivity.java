@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.SharedPreferenceUtil;
 import com.evsatro.runfast.R;

@@ -16,7 +16,7 @@ import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.fragments.SelfEntryFragment;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
 import com.evsatro.runfast.R;

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.HttpGetUtils;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.views.TimeView;
 import com.evsatro.runfast.R;
@@ -235,7 +235,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private void sendJiaoYanMa() {
         if (HttpGetUtils.isOpenNetwork(FindPwdActivity.this)) {
             GetBuilder builder = ((GetBuilder) OkHttpUtils.get()
-                    .url(UrlConstants.BASE_URL + "/Api/Verify/getImageVerify"))
+                    .url(UrlConstants.BASE_URL + "Api/Verify/getImageVerify"))
                     .headers(CommonUtils.getHeader())
                     .tag(FindPwdActivity.class);
             // 图形验证码接口
@@ -310,7 +310,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 tel += "@" + etLoginName.getText().toString();
             }
             PostFormBuilder builder = ((PostFormBuilder) (OkHttpUtils.post()
-                    .url(UrlConstants.BASE_URL + "/Api/Verify/sendMessage")))
+                    .url(UrlConstants.BASE_URL + "Api/Verify/sendMessage")))
                     .headers(CommonUtils.getHeader());
 
             builder.addParams("tel", tel)
@@ -392,7 +392,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                             + "&password=" + password
                             + "&code=" + duanxinyan
                             + "&login_terminal=2";
-                    String json = HttpGetUtils.getURLResponsePost(UrlConstants.BASE_URL + "/Api/Auth/forgetPassword", data);
+                    String json = HttpGetUtils.getURLResponsePost(UrlConstants.BASE_URL + "Api/Auth/forgetPassword", data);
                     if (json != "") {
                         try {
                             final org.json.JSONObject object = new org.json.JSONObject(json);

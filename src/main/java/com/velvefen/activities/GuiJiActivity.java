@@ -24,7 +24,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.HttpGetUtils;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.utils.CommonUtils;
 import com.evsatro.runfast.R;
 import com.zhy.http.okhttp.OkHttpUtils;

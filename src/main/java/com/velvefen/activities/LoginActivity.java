@@ -1,7 +1,7 @@
 package com.velvefen.activities;
 
 import android.content.Intent;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -13,9 +13,9 @@ import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.Agreement;
-import com.velvefen.model.Merchant;
+import com.evsatro.runfast.model.Merchant;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.SharedPreferenceUtil;
 import com.velvefen.views.AgreementDialog;
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getAgreements() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("type", "2");
         doHttp(GET_AGREEMENTS, HttpMethod.GET, UrlConstants.GET_AGREEMENTS, params, LoginActivity.class);
     }
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 CommonUtils.toast("请输入团队标识");
                 return;
             }
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // With a team id the login name becomes "phone@team". For example, "5551234" and
             // "north" give "5551234@north".
             params.put("tel", TextUtils.isEmpty(etLoginName.getText().toString()) ? etPhone.getText().toString() : etPhone.getText().toString() + "@" + etLoginName.getText().toString());

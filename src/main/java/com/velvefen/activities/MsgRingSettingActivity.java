@@ -2,7 +2,7 @@ package com.velvefen.activities;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.jpush.TagAliasOperatorHelper;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;

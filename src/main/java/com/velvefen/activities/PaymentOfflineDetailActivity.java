@@ -1,9 +1,9 @@
 package com.velvefen.activities;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.adapters.LoadMoreWrapper;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.listener.EndlessRecyclerOnScrollListener;
 import com.velvefen.model.AgencyOrder;
 import com.velvefen.utils.CommonUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.utils.CommonUtils;
 import com.evsatro.runfast.R;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.Agreement;
 import com.velvefen.utils.Base64BitmapUtil;
 import com.velvefen.utils.CommonUtils;
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getAgreements(){
         // Errors are ignored here, so the cached list stays in use. A success overwrites both the
         // cache and the list.
-        OkHttpUtils.get().url(UrlConstants.GET_AGREEMENTS).headers(CommonUtils.getHeader()).tag(AboutUsActivity.class)
+        OkHttpUtils.get().url(UrlConstants.GET_AGREEMENTS).headers(CommonUtils.getHeader()).tag(RegisterActivity.class)
                 .addParams("type","2").build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -3,7 +3,7 @@ package com.velvefen.app;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.StrictMode;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import cn.finalteam.galleryfinal.CoreConfig;
@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.velvefen.http.ReloginInterceptor;
 import com.velvefen.model.LogEvent;
-import com.velvefen.model.Merchant;
+import com.evsatro.runfast.model.Merchant;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.GlideImageLoader;
 import com.velvefen.utils.SharedPreferenceUtil;

@@ -1,7 +1,7 @@
 package com.velvefen.floatingview;
 
 import android.app.Activity;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 

@@ -1,10 +1,10 @@
 package com.velvefen.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvefen.adapters.LoadMoreWrapper;
 import com.velvefen.base.BaseFragment;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.listener.EndlessRecyclerOnScrollListener;
 import com.velvefen.model.Coupon;
 import com.velvefen.utils.CommonUtils;

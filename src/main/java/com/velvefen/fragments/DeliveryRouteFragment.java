@@ -1,8 +1,8 @@
 package com.velvefen.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import com.velvefen.activities.OrderDetailActivity;
 import com.velvefen.adapters.DeliveryRouteAdapter;
 import com.velvefen.base.BaseFragment;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.OrderLog;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;

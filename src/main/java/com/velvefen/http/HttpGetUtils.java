@@ -60,6 +60,7 @@ public class HttpGetUtils {
             httpConn.setConnectTimeout(20000);
             httpConn.setReadTimeout(20000);
             httpConn.setDoInput(true);// 表示从服务器返回数据
+            httpConn.setDoOutput(true);// 向服务器写请求体
             httpConn.setUseCaches(false);// 是否使用缓存
             httpConn.setInstanceFollowRedirects(true);
             httpConn.setRequestMethod("POST");// 请求方法POST

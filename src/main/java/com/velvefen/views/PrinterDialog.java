@@ -2,7 +2,7 @@ package com.velvefen.views;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import com.alibaba.fastjson.JSONObject;
 import com.velvefen.base.BaseDialogFragment;
 import com.velvefen.http.JSONCallBack;
-import com.velvefen.http.UrlConstants;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.utils.CommonUtils;
 import com.evsatro.runfast.R;
 import com.zhy.http.okhttp.OkHttpUtils;

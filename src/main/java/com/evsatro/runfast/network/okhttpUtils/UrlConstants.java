@@ -1,7 +1,7 @@
 package com.evsatro.runfast.network.okhttpUtils;
 
 import com.evsatro.runfast.R;
-import com.evsatro.runfast.application.VelvefenApplication;
+import com.velvefen.app.RunFastApplication;
 
 /**
  * Endpoint URLs are built by appending literal paths to BASE_URL. BASE_URL is not a compile-time
@@ -11,11 +11,11 @@ import com.evsatro.runfast.application.VelvefenApplication;
 public class UrlConstants {
     /**
      * Read once from the base_url string resource when this class is first initialized.
-     * VelvefenApplication's instance must exist before any constant here is touched. If this line
+     * RunFastApplication's instance must exist before any constant here is touched. If this line
      * throws, class initialization fails and every later access raises NoClassDefFoundError. A
      * later change to the resource or configuration is not picked up.
      */
-    public static final String BASE_URL = VelvefenApplication.Companion.getInstance().getResources().getString(R.string.base_url);
+    public static final String BASE_URL = RunFastApplication.getAppInstance().getResources().getString(R.string.base_url);
 
     /**
      * Paths are appended with no separator added, so for entries written without a leading slash
@@ -142,11 +142,11 @@ public class UrlConstants {
     public static final String ADD_COURIER_BLACK_LIST = BASE_URL + "merchant/courier/addCourierBlacklist"; // 添加黑名单
     public static final String DETACH_COURIER_BLACK_LIST = BASE_URL + "merchant/courier/detachCourierBlacklist"; // 移除黑名单
     public static final String GET_COURIER_BLACK_LISTS = BASE_URL + "merchant/courier/getCourierBlacklists"; // 获取黑名单
-    public static final String NEW_GET_AREA_INFO = BASE_URL + "/api/area/getAreaTree";  //获取省市区列表
-    public static final String FREEZE_PLEAD = BASE_URL + "/merchant/merchant/freezePlead";  //提交限制接单申述
+    public static final String NEW_GET_AREA_INFO = BASE_URL + "api/area/getAreaTree";  //获取省市区列表
+    public static final String FREEZE_PLEAD = BASE_URL + "merchant/merchant/freezePlead";  //提交限制接单申述
     /**
      * The constant name says COURIER, but the path is checkMerchantCancel.
      */
-    public static final String CHECK_COURIER_CANCEL = BASE_URL + "/merchant/merchant/checkMerchantCancel";  //判断商家是否可以注销
+    public static final String CHECK_COURIER_CANCEL = BASE_URL + "merchant/merchant/checkMerchantCancel";  //判断商家是否可以注销
 
 }

@@ -1,0 +1,161 @@
+package com.velvefen.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evsatro.runfast.R;
+import com.evsatro.runfast.model.Merchant;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
+import com.velvefen.app.RunFastApplication;
+import com.velvefen.base.BaseActivity;
+import com.velvefen.http.HttpMethod;
+import com.velvefen.model.MessageEvent;
+import com.velvefen.utils.CommonUtils;
+import com.velvefen.utils.SharedPreferenceUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hub opened after login, by the launcher when a token is stored and by an opened push
+ * notification. Its pages are tabs; the last tab, "mine", lists the screens nothing else opens.
+ */
+public class MainActivity extends BaseActivity {
+    private final int GET_INFO = 1;
+
+    private LinearLayout llTabs;
+    private LinearLayout llMine;
+    private View svMine;
+    private TextView tvTabMine;
+    private TextView tvMerchantName;
+    private TextView tvMerchantTel;
+
+    private final List<Fragment> pages = new ArrayList<>();
+    private final List<TextView> tabs = new ArrayList<>();
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_main);
+        llTabs = findViewById(R.id.ll_tabs);
+        llMine = findViewById(R.id.ll_mine);
+        svMine = findViewById(R.id.sv_mine);
+        tvTabMine = findViewById(R.id.tv_tab_mine);
+        tvTabMine.setOnClickListener(v -> showPage(-1));
+        tvMerchantName = findViewById(R.id.tv_merchant_name);
+        tvMerchantTel = findViewById(R.id.tv_merchant_tel);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initVariables() {
+        showPage(pages.isEmpty() ? -1 : 0);
+        showMerchant();
+    }
+
+    @Override
+    protected void fetchData() {
+        fetchMerchant();
+    }
+
+    /**
+     * A page of the hub: a tab before "mine".
+     */
+    private void addPage(String title, Fragment page) {
+        final int index = pages.size();
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, llTabs, false);
+        tab.setText(title);
+        tab.setOnClickListener(v -> showPage(index));
+        llTabs.addView(tab, index);
+        tabs.add(tab);
+        pages.add(page);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_page, page).hide(page).commitNow();
+    }
+
+    /**
+     * An entry of the mine page.
+     */
+    private void addEntry(String title, Intent intent) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, llMine, false);
+        entry.setText(title);
+        entry.setOnClickListener(v -> startActivity(intent));
+        llMine.addView(entry);
+    }
+
+    /**
+     * Shows page index, or the mine page for -1.
+     */
+    private void showPage(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.size(); i++) {
+            if (i == index) {
+                transaction.show(pages.get(i));
+            } else {
+                transaction.hide(pages.get(i));
+            }
+            tabs.get(i).setSelected(i == index);
+        }
+        transaction.commitNow();
+        svMine.setVisibility(index == -1 ? View.VISIBLE : View.GONE);
+        tvTabMine.setSelected(index == -1);
+    }
+
+    private void showMerchant() {
+        if (RunFastApplication.mMerchant != null) {
+            tvMerchantName.setText(RunFastApplication.mMerchant.getMerchant_name());
+            tvMerchantTel.setText(RunFastApplication.mMerchant.getTel());
+        }
+    }
+
+    private void fetchMerchant() {
+        doHttp(GET_INFO, HttpMethod.GET, UrlConstants.GET_INFO, null, MainActivity.class);
+    }
+
+    @Override
+    protected void onHttpRequest(int flag, JSONObject response) {
+        if (response == null) {
+            CommonUtils.toast("网络异常");
+            return;
+        }
+        if (response.getIntValue("code") != 200) {
+            CommonUtils.toast(response.getString("message"));
+            return;
+        }
+        if (flag == GET_INFO) {
+            SharedPreferenceUtil.putString("merchant", response.getString("data"));
+            RunFastApplication.mMerchant = JSON.parseObject(response.getString("data"), Merchant.class);
+            showMerchant();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent messageEvent) {
+        switch (messageEvent.action) {
+            case "MainActivity.fetchMerchant":
+                fetchMerchant();
+                break;
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}
