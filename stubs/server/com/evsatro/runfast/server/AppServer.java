@@ -37,12 +37,16 @@ public class AppServer {
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
     public final AuthRoutes auth;
+    public final OrderRoutes orders;
+    public final FundRoutes fund;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         auth = new AuthRoutes(this);
+        orders = new OrderRoutes(this);
+        fund = new FundRoutes(this);
         reset();
         http.start();
     }
@@ -63,6 +67,8 @@ public class AppServer {
     public synchronized void reset() {
         sessions.clear();
         auth.reset();
+        orders.reset();
+        fund.reset();
     }
 
     void route(String path, Route route) {
