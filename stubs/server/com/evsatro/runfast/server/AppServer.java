@@ -33,12 +33,14 @@ public class AppServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> prefixRoutes = new HashMap<>();
     /** Logged-in sessions: token to merchant. */
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
     public final AuthRoutes auth;
     public final OrderRoutes orders;
     public final FundRoutes fund;
+    public final UploadRoutes uploads;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -47,6 +49,7 @@ public class AppServer {
         auth = new AuthRoutes(this);
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
+        uploads = new UploadRoutes(this);
         reset();
         http.start();
     }
@@ -69,10 +72,16 @@ public class AppServer {
         auth.reset();
         orders.reset();
         fund.reset();
+        uploads.reset();
     }
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A route for every path that starts with prefix (files, pages). */
+    void prefixRoute(String prefix, Route route) {
+        prefixRoutes.put(prefix, route);
     }
 
     static JSONObject seed(String name) {
@@ -100,6 +109,11 @@ public class AppServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Route route = routes.get(path);
+        for (Map.Entry<String, Route> prefix : prefixRoutes.entrySet()) {
+            if (route == null && path.startsWith(prefix.getKey())) {
+                route = prefix.getValue();
+            }
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
@@ -107,7 +121,7 @@ public class AppServer {
             status = 404;
             body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
         } else {
-            Call call = new Call(exchange);
+            Call call = new Call(exchange, path);
             JSONObject envelope = new JSONObject(true);
             try {
                 Object result;
@@ -170,18 +184,34 @@ public class AppServer {
         }
     }
 
+    /** A file sent in a multipart form. */
+    static class Upload {
+        final String filename;
+        final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
     /** One request: its query and form parameters, and the merchant its token belongs to. */
     class Call {
         final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, Upload> files = new LinkedHashMap<>();
         final String token;
+        final String path;
 
-        Call(HttpExchange exchange) throws IOException {
+        Call(HttpExchange exchange, String path) throws IOException {
+            this.path = path;
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(buf.toString(StandardCharsets.UTF_8));
+            } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9));
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : "";
@@ -197,6 +227,31 @@ public class AppServer {
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
                 params.put(key, value);
             }
+        }
+
+        /** Form fields go into params, files into files (field name to its name and bytes). */
+        private void parseMultipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + boundary)) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                String name = attribute(head, "name");
+                String filename = attribute(head, "filename");
+                if (filename != null) {
+                    files.put(name, new Upload(filename, content.getBytes(StandardCharsets.ISO_8859_1)));
+                } else if (name != null) {
+                    params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private String attribute(String head, String name) {
+            int at = head.indexOf(" " + name + "=\"");
+            return at < 0 ? null : head.substring(at + name.length() + 3, head.indexOf('"', at + name.length() + 3));
         }
 
         String param(String name) {
