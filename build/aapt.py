@@ -2,7 +2,8 @@
 """Unpacks the AARs Maven resolved and makes the app's R classes and resource package with aapt v1.
 
 Called by the pom in generate-sources: build/aapt.py <framework-res.apk>
-- each AAR's classes.jar (and libs/*.jar) goes into target/classes, so javac, kotlinc and surefire see it;
+- each AAR's classes.jar (and libs/*.jar) goes into target/classes (test-only AARs: target/test-classes), so
+  javac, kotlinc and surefire see it;
 - each AAR's res is rewritten where aapt v1 rejects aapt2-era forms, then linked after the app's own res;
 - R.java for com.evsatro.runfast and every library package with res lands in target/generated-sources/aapt;
 - target/resources.ap_ and com/android/tools/test_config.properties are what Robolectric loads.
@@ -12,9 +13,12 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 framework = sys.argv[1]
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(root, 'target')
-aars = [a for a in open(os.path.join(target, 'aars.txt')).read().strip().split(os.pathsep) if a]
-classes = os.path.join(target, 'classes')
-os.makedirs(classes, exist_ok=True)
+def listed(name):
+    return [a for a in open(os.path.join(target, name)).read().strip().split(os.pathsep) if a]
+
+
+aars = listed('aars.txt')
+test_aars = [a for a in listed('aars-test.txt') if a not in aars]
 
 
 def fix_values(text):
@@ -31,7 +35,8 @@ def fix_layout(text):
 
 
 res_dirs, packages = [], []
-for aar in aars:
+for aar in aars + test_aars:
+    classes = os.path.join(target, 'classes' if aar in aars else 'test-classes')
     name = os.path.basename(aar)[:-4]
     out = os.path.join(target, 'aars', name)
     if not os.path.isdir(out):
@@ -51,7 +56,7 @@ for aar in aars:
                 with zipfile.ZipFile(jar) as z:
                     z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
     res = os.path.join(out, 'res')
-    if os.path.isdir(res) and os.listdir(res):
+    if aar in aars and os.path.isdir(res) and os.listdir(res):
         res_dirs.append(res)
         manifest = open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8').read()
         packages.append(re.search(r'package="([^"]+)"', manifest).group(1))

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the MNImageBrowser image viewer (not served here): a plain full-screen dialog showing the
+ * chosen picture of the list through the given engine; a tap closes it.
+ */
+package com.maning.imagebrowserlibrary;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
+
+import java.util.ArrayList;
+
+public class MNImageBrowser {
+    private final Context context;
+    private int position;
+    private ImageEngine imageEngine;
+    private ArrayList<String> images = new ArrayList<>();
+
+    private MNImageBrowser(Context context) {
+        this.context = context;
+    }
+
+    public static MNImageBrowser with(Context context) {
+        return new MNImageBrowser(context);
+    }
+
+    public MNImageBrowser setCurrentPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    public MNImageBrowser setImageEngine(ImageEngine imageEngine) {
+        this.imageEngine = imageEngine;
+        return this;
+    }
+
+    public MNImageBrowser setScreenOrientationType(ImageBrowserConfig.ScreenOrientationType type) {
+        return this;
+    }
+
+    public MNImageBrowser setImageList(ArrayList<String> images) {
+        this.images = images;
+        return this;
+    }
+
+    public void show(View view) {
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setBackgroundColor(Color.BLACK);
+        imageView.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(imageView);
+        imageEngine.loadImage(context, images.get(position), imageView);
+        dialog.show();
+    }
+}
