@@ -1,5 +1,5 @@
 /*
- * Server replacement (see AppServer): each merchant's reserve balance and its ledger. Ledger types as
+ * Server replacement (see AppServer): each merchant's reserve balance, its ledger and its coupons. Ledger types as
  * the app names them: 1 团队充值, 2 团队扣减, 3 撤销返还, 4 发单扣减, 5 小费扣减, 6 在线充值.
  */
 package com.evsatro.runfast.server;
@@ -28,6 +28,11 @@ public class FundRoutes {
     /** The merchant's ledger, newest last. */
     public JSONArray ledger() {
         return state.getJSONArray("logs");
+    }
+
+    /** The merchants' coupons (status "0" unused, "1" used), as stored. */
+    public JSONArray coupons() {
+        return state.getJSONArray("coupons");
     }
 
     /** Moves the merchant's balance by amount (negative spends) and writes a ledger row of that type. */
