@@ -15,6 +15,7 @@ import com.evsatro.runfast.model.Merchant;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.fragments.AllOrderFragment;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addPage("订单", AllOrderFragment.newInstance(null));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }
@@ -143,6 +145,11 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "MainActivity.showEdit":
+                View edit = findViewById(R.id.tv_edit);
+                edit.setVisibility(messageEvent.b ? View.VISIBLE : View.GONE);
+                edit.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent("AllOrderFragment.editOrders")));
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evsatro.runfast.ui.dialog.AddTipDialog;
 import com.velvefen.adapters.LoadMoreWrapper;
 import com.velvefen.adapters.OrderAdapter;
 import com.velvefen.base.BaseActivity;
@@ -25,7 +26,6 @@ import com.velvefen.model.MessageEvent;
 import com.velvefen.model.Order;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;
-import com.velvefen.views.AddTipDialog;
 import com.velvefen.views.DealTpOrderDialog;
 import com.evsatro.runfast.R;
 import com.rengwuxian.materialedittext.MaterialEditText;

@@ -3,6 +3,7 @@ package com.velvefen.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,7 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velvefen.activities.DaoHangActivity;
+import com.evsatro.runfast.ui.map.DaoHangActivity;
+import com.velvefen.app.RunFastApplication;
 import com.velvefen.model.ExpandInfo;
 import com.velvefen.utils.GlideImageEngine;
 import com.evsatro.runfast.R;
@@ -112,9 +114,11 @@ public class ExpandAdapter extends BaseAdapter {
                     //添加到右边
                     viewHolder.tvContent.setCompoundDrawables(null, null, drawable, null);
                     viewHolder.tvContent.setOnClickListener(v -> {
-                        // tag holds two comma separated coordinates; for example "30.5,114.3"
-                        // sends lo 30.5 and ln 114.3. Both parts must parse as numbers, or the tap
-                        // throws inside the listener. An empty tag sends the address text instead.
+                        // tag holds the point as "longitude,latitude", as the merchant's own tag
+                        // (the shop) does; for example "120.1,30.2". The route runs from the shop to
+                        // it, in the bundle DaoHangActivity reads (x latitude, y longitude). Both
+                        // parts must parse as numbers, or the tap throws inside the listener. An
+                        // empty tag sends the address text instead.
                         if (tag == null || tag.isEmpty()) {
                             Intent intent = new Intent(mContext, DaoHangActivity.class);
                             intent.putExtra("isgetorder", 2);
@@ -122,9 +126,14 @@ public class ExpandAdapter extends BaseAdapter {
                             mContext.startActivity(intent);
 
                         } else {
+                            String[] shop = RunFastApplication.mMerchant.getTag().split(",");
+                            Bundle daohang = new Bundle();
+                            daohang.putDouble("startx", Double.parseDouble(shop[1]));
+                            daohang.putDouble("starty", Double.parseDouble(shop[0]));
+                            daohang.putDouble("endx", Double.parseDouble(tag.split(",")[1]));
+                            daohang.putDouble("endy", Double.parseDouble(tag.split(",")[0]));
                             Intent intent = new Intent(mContext, DaoHangActivity.class);
-                            intent.putExtra("lo", Double.parseDouble(tag.split(",")[0]));
-                            intent.putExtra("ln", Double.parseDouble(tag.split(",")[1]));
+                            intent.putExtra("daohang", daohang);
                             intent.putExtra("isgetorder", 2);
                             mContext.startActivity(intent);
                         }

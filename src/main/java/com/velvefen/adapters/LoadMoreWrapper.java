@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsatro.runfast.R;
+import com.velvefen.fragments.OrdersFragment;
 
 /**
  * Adds a footer row to a list that shows its load state: 1 loading, 2 load complete, 3 no more data,
@@ -31,6 +32,28 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setLoadState(int loadState) {
         this.loadState = loadState;
         notifyItemChanged(getItemCount() - 1);
+    }
+
+    /**
+     * One tick of the order lists' timers: the wrapped order adapter counts it and the rows are
+     * bound again to show it.
+     */
+    public void setChangeTime() {
+        if (adapter instanceof OrderAdapter) {
+            ((OrderAdapter) adapter).setChangeTime();
+        } else if (adapter instanceof OrdersFragment.OrderAdapter) {
+            ((OrdersFragment.OrderAdapter) adapter).setChangeTime();
+        }
+        notifyItemRangeChanged(0, adapter.getItemCount());
+    }
+
+    /** Fresh times came from the server: the ticks counted so far no longer apply. */
+    public void clearChangeTime() {
+        if (adapter instanceof OrderAdapter) {
+            ((OrderAdapter) adapter).clearChangeTime();
+        } else if (adapter instanceof OrdersFragment.OrderAdapter) {
+            ((OrdersFragment.OrderAdapter) adapter).clearChangeTime();
+        }
     }
 
     @Override

@@ -409,8 +409,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.ivPhoto3.setClickable(false);
                     holder.tvNum.setVisibility(View.GONE);
 
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto1);
                     break;
@@ -421,12 +420,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.ivPhoto3.setClickable(false);
                     holder.tvNum.setVisibility(View.GONE);
 
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto2);
                     break;
@@ -436,16 +433,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.ivPhoto3.setVisibility(View.VISIBLE);
                     holder.tvNum.setVisibility(View.GONE);
 
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto2);
-                    Glide.with(mContext).load(order.getPhotos().get(2))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto3);
                     break;
@@ -458,16 +452,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.ivPhoto3.setVisibility(View.VISIBLE);
                     holder.tvNum.setVisibility(View.VISIBLE);
 
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto2);
-                    Glide.with(mContext).load(order.getPhotos().get(2))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
                             .placeholder(R.drawable.ic_loading)
                             .into(holder.ivPhoto3);
 

@@ -1,5 +1,6 @@
 package com.velvefen.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.widget.MsgView;
+import com.velvefen.activities.SearchOrderActivity;
 import com.velvefen.base.BaseFragment;
 import com.velvefen.model.MessageEvent;
 import com.evsatro.runfast.R;
@@ -46,6 +48,8 @@ public class AllOrderFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         tabLayout = view.findViewById(R.id.tab_layout);
         pager = view.findViewById(R.id.pager);
+        // The app's order search (orders in delivery) opens from this page.
+        view.findViewById(R.id.tv_search).setOnClickListener(v -> startActivity(new Intent(mActivity, SearchOrderActivity.class)));
     }
 
     @Override
@@ -61,6 +65,9 @@ public class AllOrderFragment extends BaseFragment {
             } else {
                 EventBus.getDefault().post(new MessageEvent("MainActivity.showEdit", true));
             }
+        } else {
+            // MainActivity's edit button belongs to this page: it goes when another page shows.
+            EventBus.getDefault().post(new MessageEvent("MainActivity.showEdit", false));
         }
     }
 

@@ -322,23 +322,19 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                 tvExpand.setVisibility(View.GONE);
                 lvExpand.setVisibility(View.GONE);
             }
-            // The fee detail list is filled only inside the custom branch. When custom is null or
-            // empty, lvFeeDetail keeps whatever state it already had.
-            if (order.getFee_detail() != null && order.getFee_detail().size() > 0) {
-                ArrayList<FeeDetail> feeDetails = new ArrayList<>();
-                // The items are copied into a new ArrayList because FeeDetailAdapter takes an
-                // ArrayList.
-                feeDetails.addAll(order.getFee_detail());
-                FeeDetailAdapter adapter = new FeeDetailAdapter(mActivity, feeDetails);
-                lvFeeDetail.setVisibility(View.VISIBLE);
-                //去掉分割线
-                lvFeeDetail.setDividerHeight(0);
-                lvFeeDetail.setAdapter(adapter);
-            } else {
-                lvFeeDetail.setVisibility(View.GONE);
-            }
-
-
+        }
+        if (order.getFee_detail() != null && order.getFee_detail().size() > 0) {
+            ArrayList<FeeDetail> feeDetails = new ArrayList<>();
+            // The items are copied into a new ArrayList because FeeDetailAdapter takes an
+            // ArrayList.
+            feeDetails.addAll(order.getFee_detail());
+            FeeDetailAdapter adapter = new FeeDetailAdapter(mActivity, feeDetails);
+            lvFeeDetail.setVisibility(View.VISIBLE);
+            //去掉分割线
+            lvFeeDetail.setDividerHeight(0);
+            lvFeeDetail.setAdapter(adapter);
+        } else {
+            lvFeeDetail.setVisibility(View.GONE);
         }
 
 

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velvefen.activities.GuiJiActivity;
 import com.velvefen.activities.OrderDetailActivity;
+import com.evsatro.runfast.ui.dialog.AddTipDialog;
 import com.velvefen.adapters.LoadMoreWrapper;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseFragment;
@@ -37,7 +38,6 @@ import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.GlideImageEngine;
 import com.velvefen.utils.NoFastClickUtils;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;
-import com.velvefen.views.AddTipDialog;
 import com.velvefen.views.DealTpOrderDialog;
 import com.velvefen.views.LoadingDialog;
 import com.evsatro.runfast.R;
@@ -129,7 +129,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
      * user waits for the request to finish.
      */
     @Override
-    protected void showProgressDialog() {
+    public void showProgressDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(mActivity, R.style.loading_dialog);
         }
@@ -1098,7 +1098,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                         viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                         viewHolder.ivPhoto3.setClickable(false);
                         viewHolder.tvNum.setVisibility(View.GONE);
-                        Glide.with(mContext).load(order.getPhotos().get(0)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(0)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
                         break;
                     case 2:
                         viewHolder.ivPhoto1.setVisibility(View.VISIBLE);
@@ -1106,17 +1106,17 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                         viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                         viewHolder.ivPhoto3.setClickable(false);
                         viewHolder.tvNum.setVisibility(View.GONE);
-                        Glide.with(mContext).load(order.getPhotos().get(0)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                        Glide.with(mContext).load(order.getPhotos().get(1)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(0)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(1)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
                         break;
                     case 3:
                         viewHolder.ivPhoto1.setVisibility(View.VISIBLE);
                         viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                         viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                         viewHolder.tvNum.setVisibility(View.GONE);
-                        Glide.with(mContext).load(order.getPhotos().get(0)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                        Glide.with(mContext).load(order.getPhotos().get(1)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                        Glide.with(mContext).load(order.getPhotos().get(2)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(0)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(1)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(2)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                         break;
                     // More than three photos shows the first three plus the total, for example
                     // 共5张.
@@ -1125,9 +1125,9 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                         viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                         viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                         viewHolder.tvNum.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(order.getPhotos().get(0)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                        Glide.with(mContext).load(order.getPhotos().get(1)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                        Glide.with(mContext).load(order.getPhotos().get(2)).asBitmap().placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(0)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(1)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
+                        Glide.with(mContext).asBitmap().load(order.getPhotos().get(2)).placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                         viewHolder.tvNum.setText("共" + order.getPhotos().size() + "张");
                         break;
                 }

@@ -11,11 +11,10 @@ import android.view.Window;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.base.BaseDialogFragment;
 import com.evsatro.runfast.databinding.AddTipDialogBinding;
-import com.evsatro.runfast.global.EventAction;
-import com.evsatro.runfast.model.MessageEvent;
-import com.evsatro.runfast.network.okhttpUtils.JSONCallBack;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
-import com.evsatro.runfast.utils.CommonUtils;
+import com.velvefen.http.JSONCallBack;
+import com.velvefen.model.MessageEvent;
+import com.velvefen.utils.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;
@@ -70,6 +69,7 @@ public class AddTipDialog extends BaseDialogFragment<AddTipDialogBinding> {
         showProgressDialog();
         OkHttpUtils.post()
                 .url(UrlConstants.ADD_TIP)
+                .headers(CommonUtils.getHeader())
                 .tag(AddTipDialog.class)
                 .addParams("order_id", orderId)
                 .addParams("tip", binding.etAddTip.getText().toString())
@@ -95,7 +95,7 @@ public class AddTipDialog extends BaseDialogFragment<AddTipDialogBinding> {
                                 CommonUtils.toast("操作成功");
                                 // The refresh event is posted before dismiss(), while orderType is
                                 // still held by this dialog.
-                                EventBus.getDefault().post(new MessageEvent<>(EventAction.REFRESH_ORDERS, orderType));
+                                EventBus.getDefault().post(new MessageEvent("OrdersFragment.refreshOrders", orderType));
                                 dismiss();
                             }
                         }
