@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MNImageBrowser image viewer (not served here): a plain full-screen dialog showing the
- * chosen picture of the list through the given engine; a tap closes it.
+ * chosen picture of the list through the given engine; a tap closes it, or goes to the caller's click
+ * listener, which closes it with finishImageBrowser().
  */
 package com.maning.imagebrowserlibrary;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
 
@@ -19,6 +22,13 @@ public class MNImageBrowser {
     private int position;
     private ImageEngine imageEngine;
     private ArrayList<String> images = new ArrayList<>();
+    private OnClickListener onClickListener;
+    /** The browser on screen, for finishImageBrowser(). */
+    private static Dialog showing;
+
+    public interface OnClickListener {
+        void onClick(FragmentActivity activity, View view, int currentPosition, String imageUrl);
+    }
 
     private MNImageBrowser(Context context) {
         this.context = context;
@@ -47,13 +57,39 @@ public class MNImageBrowser {
         return this;
     }
 
+    public MNImageBrowser setImageUrl(String url) {
+        images = new ArrayList<>();
+        images.add(url);
+        return this;
+    }
+
+    public MNImageBrowser setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+        return this;
+    }
+
+    public static void finishImageBrowser() {
+        if (showing != null) {
+            showing.dismiss();
+            showing = null;
+        }
+    }
+
     public void show(View view) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundColor(Color.BLACK);
-        imageView.setOnClickListener(v -> dialog.dismiss());
+        imageView.setOnClickListener(v -> {
+            if (onClickListener == null) {
+                dialog.dismiss();
+            } else {
+                onClickListener.onClick(context instanceof FragmentActivity ? (FragmentActivity) context : null,
+                        imageView, position, images.get(position));
+            }
+        });
         dialog.setContentView(imageView);
         imageEngine.loadImage(context, images.get(position), imageView);
+        showing = dialog;
         dialog.show();
     }
 }

@@ -49,12 +49,13 @@ public class OrderRoutes {
             return logs;
         });
         server.route("merchant/courier/getCourierTag", call -> {
+            // "longitude,latitude" of the courier's last report; empty while none has come in
             JSONObject courier = own(call, call.param("order_id")).getJSONObject("courier");
-            if (courier == null || courier.getString("latest_point") == null) {
-                throw new AppServer.ApiError(400, "暂无配送员位置");
+            JSONObject tag = new JSONObject(true).fluentPut("latest_point", "").fluentPut("latest_time", "");
+            if (courier != null && courier.containsKey("latest_point")) {
+                tag.fluentPut("latest_point", courier.getString("latest_point")).fluentPut("latest_time", courier.getString("latest_time"));
             }
-            return new JSONObject(true).fluentPut("latest_point", courier.getString("latest_point"))
-                    .fluentPut("latest_time", courier.getString("latest_time"));
+            return tag;
         });
         server.route("merchant/order/listSearchSendingOrders", call -> {
             JSONObject merchant = call.merchant();

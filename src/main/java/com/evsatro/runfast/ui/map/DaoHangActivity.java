@@ -28,7 +28,7 @@ import com.evsatro.runfast.base.BaseActivityNoP;
 import com.evsatro.runfast.databinding.DaohangActivityBinding;
 import com.evsatro.runfast.map.routeOverlay.AMapUtil;
 import com.evsatro.runfast.map.routeOverlay.RideRouteOverlay;
-import com.evsatro.runfast.utils.CommonUtils;
+import com.velvefen.utils.CommonUtils;
 
 import java.net.URISyntaxException;
 
