@@ -86,12 +86,15 @@ public class OrdersPageTest extends OrdersTestBase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    public void timersCountAndScrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 25; i++) {
             server.orders.add(merchant(), (JSONObject) server.orders.order("1001").clone());
         }
         openOrders();
         RecyclerView list = tab(0, 20);
+        // the waiting time of an order counts up each second
+        String waited = text(row(list, 0), R.id.tv_timer);
+        waitUntil(() -> !text(row(list, 0), R.id.tv_timer).equals(waited));
         list.scrollBy(0, 1000000);
         waitUntil(() -> list.getAdapter().getItemCount() == 27 + 1);
     }
