@@ -64,6 +64,20 @@ public abstract class AppTestBase {
                 com.evsatro.runfast.model.Merchant.class);
     }
 
+    /** Logs in, opens MainActivity and taps the mine page's entry with this title: the screen it opens. */
+    protected <T extends Activity> T openEntry(String loginName, String title, Class<T> type) throws Exception {
+        logIn(loginName);
+        Activity main = launch(com.velvefen.activities.MainActivity.class);
+        android.view.ViewGroup mine = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (mine.getChildAt(i) instanceof TextView && title.equals(((TextView) mine.getChildAt(i)).getText().toString())) {
+                mine.getChildAt(i).performClick();
+                return next(main, type);
+            }
+        }
+        throw new AssertionError("no entry " + title + " on the mine page");
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }

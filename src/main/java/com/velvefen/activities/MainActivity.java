@@ -1,6 +1,7 @@
 package com.velvefen.activities;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,6 +60,15 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        // a merchant without a team whom a promoter brought in waits for that team's review
+        addEntry("合作团队", new Intent(this, RunFastApplication.mMerchant != null
+                && "0".equals(RunFastApplication.mMerchant.getTeam().getTeam_id())
+                && !TextUtils.isEmpty(RunFastApplication.mMerchant.getSpread().getSpread_name())
+                ? NoTeamSpreadActivity.class : CooperationTeamActivity.class));
+        addEntry("中心订单", new Intent(this, CenterOrdersActivity.class));
+        addEntry("线下代收款", new Intent(this, PaymentOfflineActivity.class));
+        addEntry("线下结算记录", new Intent(this, PaymentOfflineRecordActivity.class));
+        addEntry("发单统计", new Intent(this, SendStatisticsActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }

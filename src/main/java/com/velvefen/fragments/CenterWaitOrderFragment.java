@@ -168,7 +168,7 @@ public class CenterWaitOrderFragment extends BaseFragment implements SwipeRefres
                     startActivity(intent);
             });
 
-            holder.tvTel.setOnClickListener(view -> CommonUtils.call(mActivity, order.getTel()));
+            holder.tvTel.setOnClickListener(view -> CommonUtils.call(mActivity, order.getCustomer_tel()));
         }
 
         @Override
