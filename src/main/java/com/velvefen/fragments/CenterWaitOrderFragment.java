@@ -130,6 +130,7 @@ public class CenterWaitOrderFragment extends BaseFragment implements SwipeRefres
                                     // Each non-empty response replaces the whole list.
                                     centerOrders.clear();
                                     centerOrders.addAll(centerOrderList);
+                                    adapter.notifyDataSetChanged();
                                     adapter.setLoadState(adapter.LOADING_END);
                                 }
                             }
