@@ -1,5 +1,6 @@
 package com.velvefen.activities;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -12,6 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.fragments.CenterOrderFragment;
 import com.velvefen.fragments.CenterWaitOrderFragment;
 import com.velvefen.model.MessageEvent;
 
@@ -43,9 +45,18 @@ public class CenterOrdersActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initVariables() {
+        // CenterOrderFragment's type is the status its list holds
+        Bundle[] types = new Bundle[4];
+        for (int i = 1; i < types.length; i++) {
+            types[i] = new Bundle();
+            types[i].putInt("type", i);
+        }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 getSupportFragmentManager(), FragmentPagerItems.with(this)
                 .add("待收单", CenterWaitOrderFragment.class)
+                .add("已收单", CenterOrderFragment.class, types[1])
+                .add("在站点", CenterOrderFragment.class, types[2])
+                .add("已送达", CenterOrderFragment.class, types[3])
                 .create());
         pager.setAdapter(adapter);
         tabLayout.setViewPager(pager);
