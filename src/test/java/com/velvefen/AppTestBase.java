@@ -131,6 +131,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The view of this id in a list's row (the row must be laid out). */
+    protected static View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position, id)).getText().toString();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,14 +18,6 @@ import org.junit.Test;
  * (TeamRoutes' seed).
  */
 public class CenterOrdersTest extends AppTestBase {
-
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position, id)).getText().toString();
-    }
 
     /** The list of the tab shown. */
     private static RecyclerView shownList(CenterOrdersActivity host) {

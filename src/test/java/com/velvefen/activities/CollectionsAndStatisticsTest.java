@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +26,6 @@ import java.time.LocalDate;
  */
 public class CollectionsAndStatisticsTest extends AppTestBase {
     private static final String MERCHANT = "13800000002@north";
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
 
     private static String day(int offset) {
         return LocalDate.now().plusDays(offset).toString();

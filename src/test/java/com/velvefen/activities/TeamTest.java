@@ -17,14 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TeamTest extends AppTestBase {
 
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((android.widget.TextView) row(list, position, id)).getText().toString();
-    }
-
     private static void confirm(String title) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && title.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
