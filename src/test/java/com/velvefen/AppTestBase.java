@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         SharedPreferenceUtil.putString("merchant", login.getString("merchant"));
         SharedPreferenceUtil.putString("topics", login.getString("topics"));
         RunFastApplication.token = login.getString("token");
+        RunFastApplication.topics = login.getString("topics");
         RunFastApplication.mMerchant = com.alibaba.fastjson.JSON.parseObject(login.getString("merchant"),
                 com.evsatro.runfast.model.Merchant.class);
     }
@@ -81,6 +82,19 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return launch(type, intent);
+    }
+
+    /** Taps the entry of MainActivity's mine page with this title. */
+    protected static void openEntry(Activity main, String title) {
+        android.view.ViewGroup entries = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View entry = entries.getChildAt(i);
+            if (entry instanceof TextView && title.contentEquals(((TextView) entry).getText())) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no mine-page entry " + title);
     }
 
     protected static void waitUntil(BooleanSupplier condition) {

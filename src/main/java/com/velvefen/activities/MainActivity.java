@@ -59,6 +59,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("通知消息", new Intent(this, NoticeActivity.class));
+        addEntry("软件设置", new Intent(this, SettingActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }

@@ -38,7 +38,7 @@ public class PhoneSetUpActivity extends BaseActivity{
             setContentView(R.layout.activity_phonesetup_xiaomi);
         }else if (phoneManu.equalsIgnoreCase("Meizu")) {
             setContentView(R.layout.activity_phonesetup_meizu);
-        }else if(phoneManu.equalsIgnoreCase("三星") || phoneManu.equalsIgnoreCase("SANSUNG")){
+        }else if(phoneManu.equalsIgnoreCase("三星") || phoneManu.equalsIgnoreCase("SAMSUNG")){
             setContentView(R.layout.activity_phonesetup_sansung);
         }else{
             setContentView(R.layout.activity_phontsetup_oppo);

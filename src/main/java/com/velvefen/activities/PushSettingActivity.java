@@ -112,7 +112,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
         tvTitle.setText("推送设置");
 
         progressDialog = new ProgressDialog(this);
-        String ipifyUrl = "https://api.ipify.org?format=text";
+        String ipifyUrl = getString(R.string.ip_service_url);
         // The looked-up address comes back to the handler and is stored in source_ip.
         IPService.getInstance().asyncGetIp(ipifyUrl, handler);
     }
@@ -198,7 +198,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
         // Turns on the SDK's own logging.
         SLSLog.enableLog();
 
-        logClient = new LOGClient(getApplicationContext(), "cn-hangzhou.log.aliyuncs.com",
+        logClient = new LOGClient(getApplicationContext(), getString(R.string.sls_endpoint),
                 credentialProvider, config);
     }
 

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.velvefen.activities.MainActivity;
 import com.velvefen.app.RunFastApplication;
-import com.velvefen.map.routeOverlay.Logger;
 import com.velvefen.model.LogEvent;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;

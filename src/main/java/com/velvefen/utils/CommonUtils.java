@@ -14,6 +14,9 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.velvefen.activities.LoginActivity;
 import com.velvefen.app.RunFastApplication;
 import com.evsatro.runfast.R;
 
@@ -144,6 +147,20 @@ public class CommonUtils {
      */
     public static String getAdShowTime() {
         return getDate();
+    }
+
+    /**
+     * Ends the login on this device as the settings' log-out does: the stored login is cleared, push
+     * stops and the login screen opens on a fresh task.
+     */
+    public static void reLogin() {
+        SharedPreferenceUtil.logout();
+        if (!JPushInterface.isPushStopped(context)) {
+            JPushInterface.stopPush(context);
+        }
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isAvilible(String packageName) {

@@ -41,6 +41,7 @@ public class AppServer {
     public final OrderRoutes orders;
     public final FundRoutes fund;
     public final UploadRoutes uploads;
+    public final MineRoutes mine;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -50,6 +51,7 @@ public class AppServer {
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
+        mine = new MineRoutes(this);
         reset();
         http.start();
     }
@@ -73,6 +75,7 @@ public class AppServer {
         orders.reset();
         fund.reset();
         uploads.reset();
+        mine.reset();
     }
 
     void route(String path, Route route) {
@@ -201,9 +204,11 @@ public class AppServer {
         final Map<String, Upload> files = new LinkedHashMap<>();
         final String token;
         final String path;
+        final String remoteAddress;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
+            remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
