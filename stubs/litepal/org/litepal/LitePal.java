@@ -20,6 +20,7 @@ public class LitePal {
 
     public static void initialize(Context appContext) {
         context = appContext.getApplicationContext() == null ? appContext : appContext.getApplicationContext();
+        database = null; // a new start opens the new app's database
     }
 
     private static synchronized SQLiteDatabase db(Class<?> type) {

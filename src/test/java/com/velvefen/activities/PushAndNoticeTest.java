@@ -108,9 +108,10 @@ public class PushAndNoticeTest extends AppTestBase {
     @Test
     public void pushLogsAreUploadedAndCleared() throws Exception {
         PushSettingActivity push = openPushSetting();
+        waitUntil(() -> "127.0.0.1".equals(push.source_ip));
         push("cn.jpush.android.intent.CONNECTION", null);
         int rows = LitePal.count(LogEvent.class);
-        assertTrue(rows >= 2);
+        assertEquals(2, rows);
         click(push, R.id.btn_upload_logs);
         waitForToast("上传成功");
         assertEquals(0, LitePal.count(LogEvent.class));
