@@ -60,6 +60,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("通知消息", new Intent(this, NoticeActivity.class));
+        addEntry("软件设置", new Intent(this, SettingActivity.class));
         // a merchant without a team whom a promoter brought in waits for that team's review
         addEntry("合作团队", new Intent(this, RunFastApplication.mMerchant != null
                 && "0".equals(RunFastApplication.mMerchant.getTeam().getTeam_id())

@@ -41,6 +41,7 @@ public class AppServer {
     public final OrderRoutes orders;
     public final FundRoutes fund;
     public final UploadRoutes uploads;
+    public final MineRoutes mine;
     public final TeamRoutes team;
 
     private AppServer() throws IOException {
@@ -51,6 +52,7 @@ public class AppServer {
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
+        mine = new MineRoutes(this);
         team = new TeamRoutes(this);
         reset();
         http.start();
@@ -75,6 +77,7 @@ public class AppServer {
         orders.reset();
         fund.reset();
         uploads.reset();
+        mine.reset();
         team.reset();
     }
 
@@ -204,9 +207,11 @@ public class AppServer {
         final Map<String, Upload> files = new LinkedHashMap<>();
         final String token;
         final String path;
+        final String remoteAddress;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
+            remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
