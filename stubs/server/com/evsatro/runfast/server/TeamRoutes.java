@@ -55,26 +55,20 @@ public class TeamRoutes {
             throw new AppServer.ApiError(400, "订单不存在");
         });
         server.route("merchant/stat/getAgencyStat", call -> {
-            Map<String, BigDecimal> totals = new TreeMap<>();
+            Map<String, JSONObject> couriers = new TreeMap<>();
+            BigDecimal total = BigDecimal.ZERO;
             for (JSONObject order : agencyOrders(call)) {
-                totals.merge(order.getJSONObject("courier").getString("courier_id"), order.getBigDecimal("order_price"), BigDecimal::add);
+                JSONObject courier = couriers.computeIfAbsent(order.getJSONObject("courier").getString("courier_id"),
+                        id -> ((JSONObject) order.getJSONObject("courier").clone()).fluentPut("total", "0"));
+                courier.put("total", money(courier.getBigDecimal("total").add(order.getBigDecimal("order_price"))));
+                total = total.add(order.getBigDecimal("order_price"));
             }
-            JSONArray list = new JSONArray();
-            for (Map.Entry<String, BigDecimal> total : totals.entrySet()) {
-                list.add(((JSONObject) state.getJSONObject("couriers").getJSONObject(total.getKey()).clone())
-                        .fluentPut("total", money(total.getValue())));
-            }
-            return new JSONObject(true).fluentPut("total", money(totals.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add)))
-                    .fluentPut("list", list);
+            return new JSONObject(true).fluentPut("total", money(total)).fluentPut("list", couriers.values());
         });
         server.route("merchant/order/getAgencyOrders", call -> {
-            JSONArray orders = new JSONArray();
-            for (JSONObject order : agencyOrders(call)) {
-                if (order.getJSONObject("courier").getString("courier_id").equals(call.param("courier_id"))) {
-                    orders.add(order);
-                }
-            }
-            orders.sort(Comparator.comparing(o -> ((JSONObject) o).getString("over_time")).reversed());
+            List<JSONObject> orders = agencyOrders(call);
+            orders.removeIf(o -> !o.getJSONObject("courier").getString("courier_id").equals(call.param("courier_id")));
+            orders.sort(Comparator.comparing(TeamRoutes::deliveredAt).reversed());
             return page(orders, call);
         });
         server.route("merchant/stat/getReceiptLogs", this::receiptLogs);
@@ -218,8 +212,12 @@ public class TeamRoutes {
         Predicate<String> inRange = range(call);
         List<JSONObject> found = ordersOf(call.merchant(), o -> o.getString("status").equals("6")
                 && !"0".equals(o.getString("pay_status")) && o.containsKey("courier"));
-        found.removeIf(o -> !inRange.test(o.getString(o.containsKey("over_time") ? "over_time" : "update_time")));
+        found.removeIf(o -> !inRange.test(deliveredAt(o)));
         return found;
+    }
+
+    private static String deliveredAt(JSONObject order) {
+        return order.getString(order.containsKey("over_time") ? "over_time" : "update_time");
     }
 
     private List<JSONObject> ordersOf(JSONObject merchant, Predicate<JSONObject> filter) {
