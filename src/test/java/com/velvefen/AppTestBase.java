@@ -83,6 +83,15 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
+    /** The user leaves a started screen for another app (a pay app, say) and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

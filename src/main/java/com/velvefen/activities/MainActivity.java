@@ -33,6 +33,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private final int GET_INFO = 1;
+    private final int GET_BALANCE = 5;
 
     private LinearLayout llTabs;
     private LinearLayout llMine;
@@ -43,6 +44,8 @@ public class MainActivity extends BaseActivity {
 
     private final List<Fragment> pages = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
+    /** The recharge entry's intent: GET_BALANCE keeps its min_fund_money. */
+    private Intent recharge;
 
     @Override
     protected void initView() {
@@ -59,6 +62,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("商户储备金", new Intent(this, MerchantReservesActivity.class));
+        recharge = new Intent(this, RechargeActivity.class);
+        addEntry("充值", recharge);
+        addEntry("我的优惠券", new Intent(this, CouponActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }
@@ -66,6 +73,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void fetchData() {
         fetchMerchant();
+        getBalance();
     }
 
     /**
@@ -121,6 +129,10 @@ public class MainActivity extends BaseActivity {
         doHttp(GET_INFO, HttpMethod.GET, UrlConstants.GET_INFO, null, MainActivity.class);
     }
 
+    private void getBalance() {
+        doHttp(GET_BALANCE, HttpMethod.GET, UrlConstants.GET_BALANCE, null, MainActivity.class);
+    }
+
     @Override
     protected void onHttpRequest(int flag, JSONObject response) {
         if (response == null) {
@@ -135,6 +147,8 @@ public class MainActivity extends BaseActivity {
             SharedPreferenceUtil.putString("merchant", response.getString("data"));
             RunFastApplication.mMerchant = JSON.parseObject(response.getString("data"), Merchant.class);
             showMerchant();
+        } else if (flag == GET_BALANCE) {
+            recharge.putExtra("min_fund_money", response.getJSONObject("data").getFloatValue("min_fund_money"));
         }
     }
 
@@ -143,6 +157,9 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "getBalance":
+                getBalance();
                 break;
         }
     }

@@ -18,7 +18,7 @@ public class PaySuccessActivity extends BaseActivity {
     /**
      * The request code PayOnlineActivity uses to start this screen and to match its result.
      */
-    public static int PAY = 10001;
+    public static final int PAY = 10001;
 
     private ImageButton btnBack;
     private TextView tvTitle;
