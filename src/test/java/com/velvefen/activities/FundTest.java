@@ -36,7 +36,7 @@ import okhttp3.Dispatcher;
  */
 public class FundTest extends AppTestBase {
 
-    /** Logs in, opens the hub and taps its mine-page entry once the hub's own requests have answered. */
+    /** Taps a mine-page entry of the hub once the hub's own requests (merchant, balance) have answered. */
     private <T extends Activity> T openEntry(MainActivity main, String title, Class<T> type) {
         Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
@@ -50,6 +50,7 @@ public class FundTest extends AppTestBase {
         return next(main, type);
     }
 
+    /** Logs in, opens the hub and taps its mine-page entry. */
     private <T extends Activity> T open(String loginName, String title, Class<T> type) throws Exception {
         logIn(loginName);
         return openEntry(launch(MainActivity.class), title, type);
@@ -59,7 +60,7 @@ public class FundTest extends AppTestBase {
         return ((RecyclerView) activity.findViewById(id)).getAdapter();
     }
 
-    /** The ledger rows shown (the list less its load-more footer), once the balance has come. */
+    /** The ledger rows shown: the list less its load-more footer. */
     private static int rows(MerchantReservesActivity reserves) {
         return list(reserves, R.id.recycler_view).getItemCount() - 1;
     }
@@ -236,6 +237,12 @@ public class FundTest extends AppTestBase {
         waitUntil(() -> rows(reserves) == 6);
         assertEquals("在线充值", row(reserves, 0, R.id.tv_type_desc));
         assertEquals("在线充值￥500，赠送￥20", row(reserves, 0, R.id.expandable_text));
+
+        // the plan's three coupons are the merchant's now
+        RecyclerView given = couponList(openEntry(main, "我的优惠券", CouponActivity.class), 0);
+        waitUntil(() -> given.getAdapter().getItemCount() == 4);
+        assertEquals("充值满减券", row(given, 0, R.id.tv_title));
+        assertEquals("充值无门槛券", row(given, 2, R.id.tv_title));
     }
 
     @Test
