@@ -62,6 +62,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("通知消息", new Intent(this, NoticeActivity.class));
+        addEntry("软件设置", new Intent(this, SettingActivity.class));
         addEntry("商户储备金", new Intent(this, MerchantReservesActivity.class));
         recharge = new Intent(this, RechargeActivity.class);
         addEntry("充值", recharge);

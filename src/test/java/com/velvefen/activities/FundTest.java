@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,24 +35,19 @@ import okhttp3.Dispatcher;
  */
 public class FundTest extends AppTestBase {
 
-    /** Taps a mine-page entry of the hub once the hub's own requests (merchant, balance) have answered. */
-    private <T extends Activity> T openEntry(MainActivity main, String title, Class<T> type) {
+    /** Opens a screen from the hub's mine page once the hub's own requests (merchant, balance) have answered. */
+    private <T extends Activity> T enter(MainActivity main, String title, Class<T> type) {
         Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         waitUntil(() -> true);
-        LinearLayout mine = main.findViewById(R.id.ll_mine);
-        for (int i = 0; i < mine.getChildCount(); i++) {
-            if (mine.getChildAt(i) instanceof TextView && title.equals(((TextView) mine.getChildAt(i)).getText().toString())) {
-                mine.getChildAt(i).performClick();
-            }
-        }
+        openEntry(main, title);
         return next(main, type);
     }
 
     /** Logs in, opens the hub and taps its mine-page entry. */
     private <T extends Activity> T open(String loginName, String title, Class<T> type) throws Exception {
         logIn(loginName);
-        return openEntry(launch(MainActivity.class), title, type);
+        return enter(launch(MainActivity.class), title, type);
     }
 
     private static RecyclerView.Adapter<?> list(Activity activity, int id) {
@@ -199,7 +193,7 @@ public class FundTest extends AppTestBase {
     public void payAPlanUnpaidStaysThenPaidReachesSuccessAndTheBalanceRises() throws Exception {
         logIn("13800000001");
         MainActivity main = launch(MainActivity.class);
-        RechargeActivity recharge = openEntry(main, "充值", RechargeActivity.class);
+        RechargeActivity recharge = enter(main, "充值", RechargeActivity.class);
         waitUntil(() -> list(recharge, R.id.recycler_view).getItemCount() == 3);
         RecyclerView plans = recharge.findViewById(R.id.recycler_view);
         plans.measure(0, 0);
@@ -232,14 +226,14 @@ public class FundTest extends AppTestBase {
         shadowOf(recharge).receiveResult(toPay, Activity.RESULT_OK, null);
         assertTrue(recharge.isFinishing());
 
-        MerchantReservesActivity reserves = openEntry(main, "商户储备金", MerchantReservesActivity.class);
+        MerchantReservesActivity reserves = enter(main, "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥1020.00"));
         waitUntil(() -> rows(reserves) == 6);
         assertEquals("在线充值", row(reserves, 0, R.id.tv_type_desc));
         assertEquals("在线充值￥500，赠送￥20", row(reserves, 0, R.id.expandable_text));
 
         // the plan's three coupons are the merchant's now
-        RecyclerView given = couponList(openEntry(main, "我的优惠券", CouponActivity.class), 0);
+        RecyclerView given = couponList(enter(main, "我的优惠券", CouponActivity.class), 0);
         waitUntil(() -> given.getAdapter().getItemCount() == 4);
         assertEquals("充值满减券", row(given, 0, R.id.tv_title));
         assertEquals("充值无门槛券", row(given, 2, R.id.tv_title));
