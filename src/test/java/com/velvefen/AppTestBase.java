@@ -83,6 +83,27 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
+    /** Taps the mine page's entry with this title (MainActivity's addEntry) and opens its screen. */
+    protected <T extends Activity> T openEntry(Activity main, String title, Class<T> type) {
+        android.view.ViewGroup mine = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (title.equals(((TextView) mine.getChildAt(i)).getText().toString())) {
+                mine.getChildAt(i).performClick();
+                return next(main, type);
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** The screen comes back to the front (the one it opened has closed): onPause, then onResume. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -59,6 +59,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
+        addEntry("美团接单", new Intent(this, MeituanHelperActivity.class));
+        addEntry("聚合接收平台订单", new Intent(this, WenDangActivity.class).putExtra("isapi", true));
+        addEntry("第三方对接", new Intent(this, WenDangActivity.class).putExtra("isapi", false));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }
@@ -143,6 +147,12 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "showMTAlert":
+                // b: the merchant has a platform binding now; a masking one gets its tutorial
+                if (messageEvent.b) {
+                    MeituanHelperActivity.showTutorial(this, SharedPreferenceUtil.getString("meituan_platType"));
+                }
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.velvefen.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -33,6 +34,7 @@ import com.velvefen.utils.IOSToast;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;
 import com.velvefen.utils.SharedPreferenceUtil;
 import com.evsatro.runfast.R;
+import com.evsatro.runfast.ui.meituan.MeituanBindSettingActivity;
 import com.maning.imagebrowserlibrary.MNImageBrowser;
 import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -199,32 +201,12 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                     SharedPreferenceUtil.putString("meituan_shopName", shopName);
                     SharedPreferenceUtil.putString("meituan_expireTime", expireTime);
                     SharedPreferenceUtil.putString("meituan_platType", platType);
-                    // The static flag limits this tutorial dialog to once per application process,
-                    // however often the screen is opened.
-                    if (platType.equals("2") && !RunFastApplication.showMTDialog) {
-                        new AlertDialog.Builder(MeituanHelperActivity.this)
-                                .setTitle("提示")
-                                .setMessage(Html.fromHtml("<p>按教程操作，通过电脑绑定商户参数，即可直接获取到收货人的电话、地址。否则以上信息会由于美团隐私屏蔽，只能以图片形式展示。</p><p><font color='#666666'>请复制教程链接，使用电脑打开进行操作</font></p><p><font color='#1c8fe7'>" + getResources().getString(R.string.meituan_helper_link) + "</font></p>"))
-                                .setPositiveButton("复制链接", (dialog, which) -> {
-                                    ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                                    ClipData data1 = ClipData.newPlainText("Label", getResources().getString(R.string.meituan_helper_link));
-                                    if (cmb != null) {
-                                        cmb.setPrimaryClip(data1);
-                                        CommonUtils.toast("复制成功");
-                                        dialog.dismiss();
-                                    } else {
-                                        CommonUtils.toast("复制失败");
-                                    }
-                                })
-                                .setNegativeButton("关闭", (dialog, which) -> dialog.dismiss())
-                                .show();
-                        RunFastApplication.showMTDialog = true;
-                    }
+                    showTutorial(MeituanHelperActivity.this, platType);
                     // The spinner is reopened for the order load, because it was dismissed at the
                     // top of this callback. It is closed again by the order or image callbacks.
                     showProgressDialog();
                     getFirstOrders();
-                    EventBus.getDefault().post(new MessageEvent("showMTAlert"));
+                    EventBus.getDefault().post(new MessageEvent("showMTAlert", true));
                 } else if (response.getIntValue("code") == 204) {
                     SharedPreferenceUtil.putString("meituan_token", "");
                     SharedPreferenceUtil.putString("meituan_wmPoiId", "");
@@ -258,6 +240,33 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    /**
+     * For a binding that masks the customers' phones and addresses (platType "2"), the tutorial that
+     * unmasks them, with its link to copy. The static flag limits it to once per application process,
+     * however often the screen is opened; MainActivity shows it too when a binding is made ("showMTAlert").
+     */
+    static void showTutorial(Activity activity, String platType) {
+        if (platType.equals("2") && !RunFastApplication.showMTDialog) {
+            new AlertDialog.Builder(activity)
+                    .setTitle("提示")
+                    .setMessage(Html.fromHtml("<p>按教程操作，通过电脑绑定商户参数，即可直接获取到收货人的电话、地址。否则以上信息会由于美团隐私屏蔽，只能以图片形式展示。</p><p><font color='#666666'>请复制教程链接，使用电脑打开进行操作</font></p><p><font color='#1c8fe7'>" + activity.getResources().getString(R.string.meituan_helper_link) + "</font></p>"))
+                    .setPositiveButton("复制链接", (dialog, which) -> {
+                        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+                        ClipData data1 = ClipData.newPlainText("Label", activity.getResources().getString(R.string.meituan_helper_link));
+                        if (cmb != null) {
+                            cmb.setPrimaryClip(data1);
+                            CommonUtils.toast("复制成功");
+                            dialog.dismiss();
+                        } else {
+                            CommonUtils.toast("复制失败");
+                        }
+                    })
+                    .setNegativeButton("关闭", (dialog, which) -> dialog.dismiss())
+                    .show();
+            RunFastApplication.showMTDialog = true;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -287,7 +296,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
     final void getFirstOrders() {
         nextLabel = "";
         isRefresh = true;
-        OkHttpUtils.get().url("https://waimaie.meituan.com/v2/order/receive/processed/r/query?wmOrderStatus=4")
+        OkHttpUtils.get().url(getString(R.string.meituan_url) + "v2/order/receive/processed/r/query?wmOrderStatus=4")
                 .addParams("nextLabel", nextLabel)
                 .headers(getHeader())
                 .build()
@@ -315,7 +324,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
         // Load-more mode. filterOrders appends to the existing lists instead of clearing them, and
         // the request uses the cursor from the previous page.
         isRefresh = false;
-        OkHttpUtils.get().url("https://waimaie.meituan.com/v2/order/receive/processed/r/query?wmOrderStatus=4")
+        OkHttpUtils.get().url(getString(R.string.meituan_url) + "v2/order/receive/processed/r/query?wmOrderStatus=4")
                 .addParams("nextLabel", nextLabel)
                 .headers(getHeader())
                 .build()
@@ -360,7 +369,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
             info.put("wmPoiId", wmPoiId);
             orderInfos.add(info);
         }
-        GetBuilder builder = OkHttpUtils.get().url("https://waimaie.meituan.com/v2/order/history/r/getImageString");
+        GetBuilder builder = OkHttpUtils.get().url(getString(R.string.meituan_url) + "v2/order/history/r/getImageString");
         builder.headers(getHeader()).addParams("orderInfos", orderInfos.toJSONString()).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -452,7 +461,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> header = new HashMap<>();
         header.put("X-Requested-With", "XMLHttpRequest");
         header.put("Cookie", "acctId=" + acctId + ";token=" + token + ";wmPoiId=" + wmPoiId + ";");
-        header.put("Referer", "https://waimaie.meituan.com/v2/order/history");
+        header.put("Referer", getString(R.string.meituan_url) + "v2/order/history");
         header.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 Chrome/50.0.2661.102 Safari/537.36 nw/0.14.7 waimai_e_pc_client/4.0.1.7 MeituanWaimai/4.0.1.7");
         header.put("Connection", "keep-alive");
         return header;
@@ -492,8 +501,8 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < data.size(); i++) {
                         JSONObject result = data.getJSONObject(i);
                         if (result.getIntValue("code") == 200) {
-                            // The id stored here is the order_id returned by the backend.
-                            uploadedOrder.add(result.getString("order_id"));
+                            // filterOrders hides by the platform's id: the i-th result answers the i-th order sent.
+                            uploadedOrder.add(sendOrderArray.getJSONObject(i).getString("wm_order_id_view_str"));
                             successNum++;
                         } else {
                             failNum++;
@@ -554,7 +563,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < data.size(); i++) {
                         JSONObject result = data.getJSONObject(i);
                         if (result.getIntValue("code") == 200) {
-                            uploadedOrder.add(result.getString("order_id"));
+                            uploadedOrder.add(sendOrderArray.getJSONObject(i).getString("wm_order_id_view_str"));
                         } else {
                             CommonUtils.toast(result.getString("message"));
                         }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.velvefen.constants.Global;
 import com.velvefen.http.HttpGetUtils;
 import com.evsatro.runfast.R;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
             // The HTTP call runs off the main thread, where network access is not allowed; loadUrl
             // is posted back with runOnUiThread because WebView must be driven from the UI thread.
             new Thread(() -> {
-                String url = "https://api.delivery-merchant.example/api/merchant/getYPrinterUrl";
+                String url = UrlConstants.BASE_URL + "api/merchant/getYPrinterUrl";
                 String json = HttpGetUtils.getRequestGet(url);
                 // A null or empty response, or a JSONException, posts no message to handler.
                 if (json != null && !json.isEmpty()) {
@@ -127,7 +128,8 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
             }).start();
         }
         String name = "";
-        name = getResources().getString(org.litepal.R.string.app_name);
+        name = getResources().getString(R.string.app_name);
+        Global.appName = name;
 
         // This lookup is what lets the method throw NameNotFoundException. It comes after loadUrl
         // and before both clients are set, so a throw here leaves the WebView without them.

@@ -41,6 +41,8 @@ public class AppServer {
     public final OrderRoutes orders;
     public final FundRoutes fund;
     public final UploadRoutes uploads;
+    public final PrintRoutes print;
+    public final MeituanRoutes meituan;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -50,6 +52,8 @@ public class AppServer {
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
+        print = new PrintRoutes(this);
+        meituan = new MeituanRoutes(this);
         reset();
         http.start();
     }
@@ -73,6 +77,8 @@ public class AppServer {
         orders.reset();
         fund.reset();
         uploads.reset();
+        print.reset();
+        meituan.reset();
     }
 
     void route(String path, Route route) {
@@ -201,9 +207,11 @@ public class AppServer {
         final Map<String, Upload> files = new LinkedHashMap<>();
         final String token;
         final String path;
+        final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
+            headers = exchange.getRequestHeaders();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);

@@ -13,12 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.evsatro.runfast.base.BaseActivityNoP;
 import com.evsatro.runfast.databinding.MeituanBindSettingActivityBinding;
-import com.evsatro.runfast.global.EventAction;
-import com.evsatro.runfast.model.MessageEvent;
-import com.evsatro.runfast.network.okhttpUtils.JSONCallBack;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
-import com.evsatro.runfast.storage.SharedPreferenceUtil;
-import com.evsatro.runfast.utils.CommonUtils;
+import com.velvefen.http.JSONCallBack;
+import com.velvefen.model.MessageEvent;
+import com.velvefen.utils.CommonUtils;
+import com.velvefen.utils.SharedPreferenceUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;
@@ -47,6 +46,7 @@ public class MeituanBindSettingActivity extends BaseActivityNoP<MeituanBindSetti
         binding.btn.setOnClickListener(this);
         binding.tvToken.setOnClickListener(this);
         binding.rlHead.tvTitle.setText("接单设置");
+        binding.rlHead.btnBack.setOnClickListener(v -> finish());
     }
 
     @Override
@@ -72,6 +72,7 @@ public class MeituanBindSettingActivity extends BaseActivityNoP<MeituanBindSetti
         OkHttpUtils
                 .get()
                 .url(UrlConstants.GET_MERCHANT_MT_TOKEN)
+                .headers(CommonUtils.getHeader())
                 .build()
                 .execute(new JSONCallBack() {
                     @Override
@@ -108,10 +109,10 @@ public class MeituanBindSettingActivity extends BaseActivityNoP<MeituanBindSetti
                             showToken();
                             // Posts true so listeners can turn the alert on; cancelMeituanToken
                             // posts false after a successful unbind.
-                            EventBus.getDefault().post(new MessageEvent<>(EventAction.SET_MT_ALERT, true));
+                            EventBus.getDefault().post(new MessageEvent("showMTAlert", true));
                         } else {
                             // Any non-200 code is treated as unbound: fields and stored prefs are
-                            // cleared. Unlike the success path, no SET_MT_ALERT event is posted
+                            // cleared. Unlike the success path, no showMTAlert event is posted
                             // here.
                             token = "";
                             wmPoiId = "";
@@ -175,6 +176,7 @@ public class MeituanBindSettingActivity extends BaseActivityNoP<MeituanBindSetti
         OkHttpUtils
                 .post()
                 .url(UrlConstants.CANCEL_MERCHANT_MT_TOKEN)
+                .headers(CommonUtils.getHeader())
                 .addParams("status", "2")
                 .build()
                 .execute(new JSONCallBack() {
@@ -206,7 +208,7 @@ public class MeituanBindSettingActivity extends BaseActivityNoP<MeituanBindSetti
                             SharedPreferenceUtil.putString("meituan_expireTime", expireTime);
                             SharedPreferenceUtil.putString("meituan_platType", platType);
                             showToken();
-                            EventBus.getDefault().post(new MessageEvent<>(EventAction.SET_MT_ALERT, false));
+                            EventBus.getDefault().post(new MessageEvent("showMTAlert", false));
                         } else {
                             CommonUtils.toast(object.getString("message"));
                         }

@@ -1,0 +1,39 @@
+package com.velvefen.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.evsatro.runfast.R;
+import com.velvefen.AppTestBase;
+
+import org.junit.Test;
+
+public class WenDangTest extends AppTestBase {
+
+    private WenDangActivity openPage(String entry) throws Exception {
+        logIn("13800000001");
+        MainActivity main = launch(MainActivity.class);
+        return openEntry(main, entry, WenDangActivity.class);
+    }
+
+    @Test
+    public void platformOrdersEntryLoadsItsPage() throws Exception {
+        WenDangActivity page = openPage("聚合接收平台订单");
+        assertEquals("聚合接收平台订单", text(page, R.id.head_titleView));
+        WebView web = page.findViewById(R.id.wendang_webview);
+        assertEquals("https://www.3cfood.com/mobile/velvefen/velvefen", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thirdPartyEntryLogsInToThePrinterCloud() throws Exception {
+        WenDangActivity page = openPage("第三方对接");
+        assertEquals("第三方对接", text(page, R.id.head_titleView));
+        WebView web = page.findViewById(R.id.wendang_webview);
+        String key = server.print.config(server.auth.merchants().getJSONObject(0)).getString("key");
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://www.yprinter.com/mobile/login/apiLogin?account=13800000001&key=" + key,
+                shadowOf(web).getLastLoadedUrl());
+    }
+}
