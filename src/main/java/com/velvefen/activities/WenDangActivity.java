@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,6 +59,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
     private final String netAction = "android.net.conn.CONNECTIVITY_CHANGE";
     private boolean haveNet = true;
     private boolean isApi = true;
+    private final NetChangeReceiver netChangeReceiver = new NetChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -374,11 +376,13 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(netChangeReceiver, new IntentFilter(netAction));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(netChangeReceiver);
     }
 
     private class NetChangeReceiver extends BroadcastReceiver {

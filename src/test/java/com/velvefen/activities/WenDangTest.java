@@ -36,4 +36,13 @@ public class WenDangTest extends AppTestBase {
         assertEquals("https://www.yprinter.com/mobile/login/apiLogin?account=13800000001&key=" + key,
                 shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void losingTheNetworkIsTold() throws Exception {
+        WenDangActivity page = openPage("聚合接收平台订单");
+        android.net.ConnectivityManager connectivity = page.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        page.sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitForToast("网络错误，请重试");
+    }
 }
