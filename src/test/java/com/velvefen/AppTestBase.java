@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         SharedPreferenceUtil.putString("merchant", login.getString("merchant"));
         SharedPreferenceUtil.putString("topics", login.getString("topics"));
         RunFastApplication.token = login.getString("token");
+        RunFastApplication.topics = login.getString("topics");
         RunFastApplication.mMerchant = com.alibaba.fastjson.JSON.parseObject(login.getString("merchant"),
                 com.evsatro.runfast.model.Merchant.class);
     }
@@ -83,16 +84,17 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
-    /** Taps the mine page's entry with this title (MainActivity's addEntry) and opens its screen. */
-    protected <T extends Activity> T openEntry(Activity main, String title, Class<T> type) {
-        android.view.ViewGroup mine = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
-        for (int i = 0; i < mine.getChildCount(); i++) {
-            if (title.equals(((TextView) mine.getChildAt(i)).getText().toString())) {
-                mine.getChildAt(i).performClick();
-                return next(main, type);
+    /** Taps the entry of MainActivity's mine page with this title. */
+    protected static void openEntry(Activity main, String title) {
+        android.view.ViewGroup entries = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View entry = entries.getChildAt(i);
+            if (entry instanceof TextView && title.contentEquals(((TextView) entry).getText())) {
+                entry.performClick();
+                return;
             }
         }
-        throw new AssertionError("no entry " + title);
+        throw new AssertionError("no mine-page entry " + title);
     }
 
     /** The screen comes back to the front (the one it opened has closed): onPause, then onResume. */

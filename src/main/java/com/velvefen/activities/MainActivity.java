@@ -59,6 +59,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addEntry("通知消息", new Intent(this, NoticeActivity.class));
+        addEntry("软件设置", new Intent(this, SettingActivity.class));
         addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
         addEntry("美团接单", new Intent(this, MeituanHelperActivity.class));
         addEntry("聚合接收平台订单", new Intent(this, WenDangActivity.class).putExtra("isapi", true));

@@ -42,7 +42,8 @@ public class MeituanHelperTest extends AppTestBase {
     private MeituanHelperActivity openHelper(String loginName) throws Exception {
         logIn(loginName);
         main = launch(MainActivity.class);
-        return openEntry(main, "美团接单", MeituanHelperActivity.class);
+        openEntry(main, "美团接单");
+        return next(main, MeituanHelperActivity.class);
     }
 
     private static RecyclerView list(Activity helper) {

@@ -19,7 +19,8 @@ public class PrintSettingTest extends AppTestBase {
     private PrintSettingActivity openPrintSetting() throws Exception {
         logIn("13800000001");
         MainActivity main = launch(MainActivity.class);
-        PrintSettingActivity setting = openEntry(main, "打印设置", PrintSettingActivity.class);
+        openEntry(main, "打印设置");
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
         waitUntil(() -> !text(setting, R.id.tv_print_config).isEmpty());
         return setting;
     }

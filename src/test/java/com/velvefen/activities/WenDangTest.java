@@ -15,7 +15,8 @@ public class WenDangTest extends AppTestBase {
     private WenDangActivity openPage(String entry) throws Exception {
         logIn("13800000001");
         MainActivity main = launch(MainActivity.class);
-        return openEntry(main, entry, WenDangActivity.class);
+        openEntry(main, entry);
+        return next(main, WenDangActivity.class);
     }
 
     @Test
