@@ -106,6 +106,15 @@ public abstract class AppTestBase {
         throw new AssertionError("no mine-page entry " + title);
     }
 
+    /** The screen comes back to the front (the one it opened has closed): onPause, then onResume. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

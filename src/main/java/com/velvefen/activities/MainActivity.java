@@ -64,6 +64,10 @@ public class MainActivity extends BaseActivity {
     protected void initVariables() {
         addEntry("通知消息", new Intent(this, NoticeActivity.class));
         addEntry("软件设置", new Intent(this, SettingActivity.class));
+        addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
+        addEntry("美团接单", new Intent(this, MeituanHelperActivity.class));
+        addEntry("聚合接收平台订单", new Intent(this, WenDangActivity.class).putExtra("isapi", true));
+        addEntry("第三方对接", new Intent(this, WenDangActivity.class).putExtra("isapi", false));
         addEntry("商户储备金", new Intent(this, MerchantReservesActivity.class));
         recharge = new Intent(this, RechargeActivity.class);
         addEntry("充值", recharge);
@@ -159,6 +163,12 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "showMTAlert":
+                // b: the merchant has a platform binding now; a masking one gets its tutorial
+                if (messageEvent.b) {
+                    MeituanHelperActivity.showTutorial(this, SharedPreferenceUtil.getString("meituan_platType"));
+                }
                 break;
             case "getBalance":
                 getBalance();

@@ -42,6 +42,8 @@ public class AppServer {
     public final FundRoutes fund;
     public final UploadRoutes uploads;
     public final MineRoutes mine;
+    public final PrintRoutes print;
+    public final MeituanRoutes meituan;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -52,6 +54,8 @@ public class AppServer {
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
         mine = new MineRoutes(this);
+        print = new PrintRoutes(this);
+        meituan = new MeituanRoutes(this);
         reset();
         http.start();
     }
@@ -76,6 +80,8 @@ public class AppServer {
         fund.reset();
         uploads.reset();
         mine.reset();
+        print.reset();
+        meituan.reset();
     }
 
     void route(String path, Route route) {
@@ -205,10 +211,12 @@ public class AppServer {
         final String token;
         final String path;
         final String remoteAddress;
+        final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
             remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+            headers = exchange.getRequestHeaders();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
