@@ -69,14 +69,8 @@ public abstract class AppTestBase {
     protected <T extends Activity> T openEntry(String loginName, String title, Class<T> type) throws Exception {
         logIn(loginName);
         Activity main = launch(com.velvefen.activities.MainActivity.class);
-        android.view.ViewGroup mine = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
-        for (int i = 0; i < mine.getChildCount(); i++) {
-            if (mine.getChildAt(i) instanceof TextView && title.equals(((TextView) mine.getChildAt(i)).getText().toString())) {
-                mine.getChildAt(i).performClick();
-                return next(main, type);
-            }
-        }
-        throw new AssertionError("no entry " + title + " on the mine page");
+        openEntry(main, title);
+        return next(main, type);
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
@@ -98,6 +92,15 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
+    /** The user leaves a started screen for another app (a pay app, say) and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Taps the entry of MainActivity's mine page with this title. */
     protected static void openEntry(Activity main, String title) {
         android.view.ViewGroup entries = main.findViewById(com.evsatro.runfast.R.id.ll_mine);
@@ -109,6 +112,15 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no mine-page entry " + title);
+    }
+
+    /** The screen comes back to the front (the one it opened has closed): onPause, then onResume. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
     }
 
     protected static void waitUntil(BooleanSupplier condition) {
@@ -143,15 +155,6 @@ public abstract class AppTestBase {
         if (!view.performClick()) {
             throw new AssertionError("nothing answers a click on " + activity.getResources().getResourceEntryName(id));
         }
-    }
-
-    /** The view of this id in a list's row (the row must be laid out). */
-    protected static View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    protected static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {

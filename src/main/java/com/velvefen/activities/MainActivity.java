@@ -34,6 +34,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private final int GET_INFO = 1;
+    private final int GET_BALANCE = 5;
 
     private LinearLayout llTabs;
     private LinearLayout llMine;
@@ -44,6 +45,8 @@ public class MainActivity extends BaseActivity {
 
     private final List<Fragment> pages = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
+    /** The recharge entry's intent: GET_BALANCE keeps its min_fund_money. */
+    private Intent recharge;
 
     @Override
     protected void initView() {
@@ -62,6 +65,14 @@ public class MainActivity extends BaseActivity {
     protected void initVariables() {
         addEntry("通知消息", new Intent(this, NoticeActivity.class));
         addEntry("软件设置", new Intent(this, SettingActivity.class));
+        addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
+        addEntry("美团接单", new Intent(this, MeituanHelperActivity.class));
+        addEntry("聚合接收平台订单", new Intent(this, WenDangActivity.class).putExtra("isapi", true));
+        addEntry("第三方对接", new Intent(this, WenDangActivity.class).putExtra("isapi", false));
+        addEntry("商户储备金", new Intent(this, MerchantReservesActivity.class));
+        recharge = new Intent(this, RechargeActivity.class);
+        addEntry("充值", recharge);
+        addEntry("我的优惠券", new Intent(this, CouponActivity.class));
         // a merchant without a team whom a promoter brought in waits for that team's review
         addEntry("合作团队", new Intent(this, RunFastApplication.mMerchant != null
                 && "0".equals(RunFastApplication.mMerchant.getTeam().getTeam_id())
@@ -78,6 +89,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void fetchData() {
         fetchMerchant();
+        getBalance();
     }
 
     /**
@@ -133,6 +145,10 @@ public class MainActivity extends BaseActivity {
         doHttp(GET_INFO, HttpMethod.GET, UrlConstants.GET_INFO, null, MainActivity.class);
     }
 
+    private void getBalance() {
+        doHttp(GET_BALANCE, HttpMethod.GET, UrlConstants.GET_BALANCE, null, MainActivity.class);
+    }
+
     @Override
     protected void onHttpRequest(int flag, JSONObject response) {
         if (response == null) {
@@ -147,6 +163,8 @@ public class MainActivity extends BaseActivity {
             SharedPreferenceUtil.putString("merchant", response.getString("data"));
             RunFastApplication.mMerchant = JSON.parseObject(response.getString("data"), Merchant.class);
             showMerchant();
+        } else if (flag == GET_BALANCE) {
+            recharge.putExtra("min_fund_money", response.getJSONObject("data").getFloatValue("min_fund_money"));
         }
     }
 
@@ -155,6 +173,15 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "showMTAlert":
+                // b: the merchant has a platform binding now; a masking one gets its tutorial
+                if (messageEvent.b) {
+                    MeituanHelperActivity.showTutorial(this, SharedPreferenceUtil.getString("meituan_platType"));
+                }
+                break;
+            case "getBalance":
+                getBalance();
                 break;
         }
     }

@@ -42,6 +42,8 @@ public class AppServer {
     public final FundRoutes fund;
     public final UploadRoutes uploads;
     public final MineRoutes mine;
+    public final PrintRoutes print;
+    public final MeituanRoutes meituan;
     public final TeamRoutes team;
 
     private AppServer() throws IOException {
@@ -53,6 +55,8 @@ public class AppServer {
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
         mine = new MineRoutes(this);
+        print = new PrintRoutes(this);
+        meituan = new MeituanRoutes(this);
         team = new TeamRoutes(this);
         reset();
         http.start();
@@ -78,6 +82,8 @@ public class AppServer {
         fund.reset();
         uploads.reset();
         mine.reset();
+        print.reset();
+        meituan.reset();
         team.reset();
     }
 
@@ -208,10 +214,12 @@ public class AppServer {
         final String token;
         final String path;
         final String remoteAddress;
+        final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
             remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+            headers = exchange.getRequestHeaders();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
