@@ -1,6 +1,7 @@
 package com.velvefen.activities;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private final int GET_INFO = 1;
+    private final int GET_BALANCE = 5;
 
     private LinearLayout llTabs;
     private LinearLayout llMine;
@@ -44,6 +46,8 @@ public class MainActivity extends BaseActivity {
 
     private final List<Fragment> pages = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
+    /** The recharge entry's intent: GET_BALANCE keeps its min_fund_money. */
+    private Intent recharge;
 
     @Override
     protected void initView() {
@@ -61,6 +65,25 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         addPage("订单", AllOrderFragment.newInstance(null));
+        addEntry("通知消息", new Intent(this, NoticeActivity.class));
+        addEntry("软件设置", new Intent(this, SettingActivity.class));
+        addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
+        addEntry("美团接单", new Intent(this, MeituanHelperActivity.class));
+        addEntry("聚合接收平台订单", new Intent(this, WenDangActivity.class).putExtra("isapi", true));
+        addEntry("第三方对接", new Intent(this, WenDangActivity.class).putExtra("isapi", false));
+        addEntry("商户储备金", new Intent(this, MerchantReservesActivity.class));
+        recharge = new Intent(this, RechargeActivity.class);
+        addEntry("充值", recharge);
+        addEntry("我的优惠券", new Intent(this, CouponActivity.class));
+        // a merchant without a team whom a promoter brought in waits for that team's review
+        addEntry("合作团队", new Intent(this, RunFastApplication.mMerchant != null
+                && "0".equals(RunFastApplication.mMerchant.getTeam().getTeam_id())
+                && !TextUtils.isEmpty(RunFastApplication.mMerchant.getSpread().getSpread_name())
+                ? NoTeamSpreadActivity.class : CooperationTeamActivity.class));
+        addEntry("中心订单", new Intent(this, CenterOrdersActivity.class));
+        addEntry("线下代收款", new Intent(this, PaymentOfflineActivity.class));
+        addEntry("线下结算记录", new Intent(this, PaymentOfflineRecordActivity.class));
+        addEntry("发单统计", new Intent(this, SendStatisticsActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }
@@ -68,6 +91,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void fetchData() {
         fetchMerchant();
+        getBalance();
     }
 
     /**
@@ -123,6 +147,10 @@ public class MainActivity extends BaseActivity {
         doHttp(GET_INFO, HttpMethod.GET, UrlConstants.GET_INFO, null, MainActivity.class);
     }
 
+    private void getBalance() {
+        doHttp(GET_BALANCE, HttpMethod.GET, UrlConstants.GET_BALANCE, null, MainActivity.class);
+    }
+
     @Override
     protected void onHttpRequest(int flag, JSONObject response) {
         if (response == null) {
@@ -137,6 +165,8 @@ public class MainActivity extends BaseActivity {
             SharedPreferenceUtil.putString("merchant", response.getString("data"));
             RunFastApplication.mMerchant = JSON.parseObject(response.getString("data"), Merchant.class);
             showMerchant();
+        } else if (flag == GET_BALANCE) {
+            recharge.putExtra("min_fund_money", response.getJSONObject("data").getFloatValue("min_fund_money"));
         }
     }
 
@@ -150,6 +180,15 @@ public class MainActivity extends BaseActivity {
                 View edit = findViewById(R.id.tv_edit);
                 edit.setVisibility(messageEvent.b ? View.VISIBLE : View.GONE);
                 edit.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent("AllOrderFragment.editOrders")));
+                break;
+            case "showMTAlert":
+                // b: the merchant has a platform binding now; a masking one gets its tutorial
+                if (messageEvent.b) {
+                    MeituanHelperActivity.showTutorial(this, SharedPreferenceUtil.getString("meituan_platType"));
+                }
+                break;
+            case "getBalance":
+                getBalance();
                 break;
         }
     }

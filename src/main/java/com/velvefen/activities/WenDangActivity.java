@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 import com.velvefen.constants.Global;
 import com.velvefen.http.HttpGetUtils;
 import com.evsatro.runfast.R;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +59,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
     private final String netAction = "android.net.conn.CONNECTIVITY_CHANGE";
     private boolean haveNet = true;
     private boolean isApi = true;
+    private final NetChangeReceiver netChangeReceiver = new NetChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +111,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
             // The HTTP call runs off the main thread, where network access is not allowed; loadUrl
             // is posted back with runOnUiThread because WebView must be driven from the UI thread.
             new Thread(() -> {
-                String url = "https://api.delivery-merchant.example/api/merchant/getYPrinterUrl";
+                String url = UrlConstants.BASE_URL + "api/merchant/getYPrinterUrl";
                 String json = HttpGetUtils.getRequestGet(url);
                 // A null or empty response, or a JSONException, posts no message to handler.
                 if (json != null && !json.isEmpty()) {
@@ -127,7 +130,8 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
             }).start();
         }
         String name = "";
-        name = getResources().getString(org.litepal.R.string.app_name);
+        name = getResources().getString(R.string.app_name);
+        Global.appName = name;
 
         // This lookup is what lets the method throw NameNotFoundException. It comes after loadUrl
         // and before both clients are set, so a throw here leaves the WebView without them.
@@ -372,11 +376,13 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(netChangeReceiver, new IntentFilter(netAction));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(netChangeReceiver);
     }
 
     private class NetChangeReceiver extends BroadcastReceiver {

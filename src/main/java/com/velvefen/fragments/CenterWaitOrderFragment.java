@@ -130,6 +130,7 @@ public class CenterWaitOrderFragment extends BaseFragment implements SwipeRefres
                                     // Each non-empty response replaces the whole list.
                                     centerOrders.clear();
                                     centerOrders.addAll(centerOrderList);
+                                    adapter.notifyDataSetChanged();
                                     adapter.setLoadState(adapter.LOADING_END);
                                 }
                             }
@@ -168,7 +169,7 @@ public class CenterWaitOrderFragment extends BaseFragment implements SwipeRefres
                     startActivity(intent);
             });
 
-            holder.tvTel.setOnClickListener(view -> CommonUtils.call(mActivity, order.getTel()));
+            holder.tvTel.setOnClickListener(view -> CommonUtils.call(mActivity, order.getCustomer_tel()));
         }
 
         @Override
