@@ -334,6 +334,9 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // As in OrdersFragment: the ticks end with the screen.
+        timer.cancel();
+        timer = null;
         EventBus.getDefault().unregister(this);
     }
 }

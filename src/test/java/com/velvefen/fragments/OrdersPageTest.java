@@ -2,8 +2,8 @@ package com.velvefen.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
+import com.evsatro.runfast.server.AppServer;
 import com.evsatro.runfast.ui.dialog.AddTipDialog;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.velvefen.OrdersTestBase;
@@ -21,7 +23,7 @@ import com.velvefen.activities.SearchOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -42,8 +44,8 @@ public class OrdersPageTest extends OrdersTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOfAlert() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+    private static ShadowAlertDialog shadowOfAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Enters the current tab's edit mode from the main screen's button, selects every order, taps the bar's button. */
@@ -75,14 +77,21 @@ public class OrdersPageTest extends OrdersTestBase {
     }
 
     @Test
-    public void tabListsItsOrdersWithTheCounts() throws Exception {
+    public void tabListsItsOrdersWithTheCountsAndPhotos() throws Exception {
+        server.orders.order("1003").put("photos", new JSONArray().fluentAdd(AppServer.BASE_URL + "uploads/a.jpg")
+                .fluentAdd(AppServer.BASE_URL + "uploads/b.jpg"));
         openOrders();
         RecyclerView list = tab(3, 2);
         assertEquals("曙光路73号", text(row(list, 0), R.id.tv_customer_address));
-        assertEquals("【刘师傅】配送中", text(row(list, 1), R.id.tv_status));
+        View row = row(list, 1);
+        assertEquals("【刘师傅】配送中", text(row, R.id.tv_status));
         SlidingTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals("2", tabs.getMsgView(0).getText().toString());
         assertEquals(View.GONE, tabs.getMsgView(2).getVisibility());
+
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_photo3).getVisibility());
+        tap(row.findViewById(R.id.iv_photo2));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

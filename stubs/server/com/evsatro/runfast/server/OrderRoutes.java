@@ -310,6 +310,8 @@ public class OrderRoutes {
         view.remove("paid_fee");
         view.putIfAbsent("courier", new JSONObject().fluentPut("courier_name", "").fluentPut("courier_tel", ""));
         view.putIfAbsent("need_calc_status", "0");
+        view.putIfAbsent("distance", "-1");
+        view.putIfAbsent("arrive_times", "0");
         view.putIfAbsent("abnormal_status", "1");
         view.putIfAbsent("abnormal_order_log", new JSONArray());
         view.putIfAbsent("trade_no", "T" + order.getString("order_no"));
