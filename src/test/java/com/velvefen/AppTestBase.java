@@ -141,9 +141,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text (other answers may toast after it). */
     protected static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     protected static void type(Activity activity, int id, String text) {

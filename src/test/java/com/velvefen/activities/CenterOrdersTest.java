@@ -57,7 +57,8 @@ public class CenterOrdersTest extends AppTestBase {
     private CenterOrdersActivity openTab(int index) throws Exception {
         CenterOrdersActivity host = openEntry("13800000002@north", "中心订单", CenterOrdersActivity.class);
         ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.pager)).setCurrentItem(index, false);
-        waitUntil(() -> shownList(host).findViewHolderForAdapterPosition(0) != null);
+        // position 0 is the load-more footer until the rows arrive
+        waitUntil(() -> shownList(host).findViewHolderForAdapterPosition(1) != null);
         return host;
     }
 
