@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.SparseLongArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.evsatro.runfast.R;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.velvefen.activities.MainActivity;
+import com.velvefen.fragments.AllOrderFragment;
 import com.velvefen.utils.NoFastClickUtils;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ import java.time.Duration;
  */
 public abstract class OrdersTestBase extends AppTestBase {
     protected MainActivity main;
+    /** The orders page (AllOrderFragment's view). */
+    protected View ordersPage;
 
     /** The taps of an earlier test are no double taps of this one (each test's clock starts anew). */
     @Before
@@ -40,6 +44,17 @@ public abstract class OrdersTestBase extends AppTestBase {
     protected void openOrders() throws Exception {
         logIn("13800000001");
         main = launch(MainActivity.class);
+        ViewGroup pages = main.findViewById(R.id.ll_tabs);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if ("订单".contentEquals(((TextView) pages.getChildAt(i)).getText())) {
+                tap(pages.getChildAt(i));
+            }
+        }
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AllOrderFragment) {
+                ordersPage = page.getView();
+            }
+        }
     }
 
     /** The fragment on page index of a pager. */
@@ -53,15 +68,15 @@ public abstract class OrdersTestBase extends AppTestBase {
 
     /** Taps the orders page's tab and waits until its list shows that many orders. */
     protected RecyclerView tab(int index, int orders) {
-        SlidingTabLayout tabs = main.findViewById(R.id.tab_layout);
+        SlidingTabLayout tabs = ordersPage.findViewById(R.id.tab_layout);
         ((View) tabs.getTitleView(index).getParent()).performClick();
         // the pager scrolls to the page as frames are drawn; nothing draws here, so its frames are run
-        ViewPager pager = main.findViewById(R.id.pager);
+        ViewPager pager = ordersPage.findViewById(R.id.pager);
         waitUntil(() -> {
             pager.computeScroll();
             return tabs.getCurrentTab() == index;
         });
-        RecyclerView list = page(main.findViewById(R.id.fl_page), index).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = page(ordersPage, index).getView().findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == orders + 1);
         return list;
     }

@@ -64,7 +64,7 @@ public class OrdersPageTest extends OrdersTestBase {
     private AddTipDialog openTip() {
         RecyclerView list = tab(1, 1);
         tap(row(list, 0).findViewById(R.id.btn_2));
-        OrdersFragment page = page(main.findViewById(R.id.fl_page), 1);
+        OrdersFragment page = page(ordersPage, 1);
         waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("AddTipDialog") != null);
         AddTipDialog dialog = (AddTipDialog) page.getChildFragmentManager().findFragmentByTag("AddTipDialog");
         waitUntil(() -> dialog.getView() != null);
@@ -85,7 +85,7 @@ public class OrdersPageTest extends OrdersTestBase {
         assertEquals("曙光路73号", text(row(list, 0), R.id.tv_customer_address));
         View row = row(list, 1);
         assertEquals("【刘师傅】配送中", text(row, R.id.tv_status));
-        SlidingTabLayout tabs = main.findViewById(R.id.tab_layout);
+        SlidingTabLayout tabs = ordersPage.findViewById(R.id.tab_layout);
         assertEquals("2", tabs.getMsgView(0).getText().toString());
         assertEquals(View.GONE, tabs.getMsgView(2).getVisibility());
 
@@ -180,7 +180,7 @@ public class OrdersPageTest extends OrdersTestBase {
     @Test
     public void searchFindsOrdersInDeliveryAndOpensThem() throws Exception {
         openOrders();
-        tap(main.findViewById(R.id.tv_search));
+        tap(ordersPage.findViewById(R.id.tv_search));
         SearchOrderActivity search = next(main, SearchOrderActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("不存在");
