@@ -16,6 +16,10 @@ public class CoreConfig {
         themeConfig = builder.themeConfig;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public static class Builder {
         private final Context context;
         private final ImageLoader imageLoader;

@@ -116,9 +116,10 @@ public class CustomerGetInfoActivity extends BaseActivity {
                     .setMessage("请复制" + fromStr + "信息（" + fromStr + "人姓名，电话，地址）再点击粘贴地址")
                     .setPositiveButton("粘贴地址", (dialog, which) -> {
                         Intent intent = new Intent(CustomerGetInfoActivity.this, PasteInfoActivity.class);
-                        // PasteInfoActivity receives from + 1, so it gets 1 for pickup and 2 for
-                        // delivery. searchAddress passes from unchanged.
-                        intent.putExtra("type", from + 1);
+                        // PasteInfoActivity receives from + 2, so it gets 2 for pickup and 3 for
+                        // delivery, the types setPasteInfo below takes back. searchAddress passes
+                        // from unchanged.
+                        intent.putExtra("type", from + 2);
                         startActivity(intent);
                     })
                     .show();
@@ -147,7 +148,7 @@ public class CustomerGetInfoActivity extends BaseActivity {
                                 .setMessage("请复制" + fromStr + "信息（" + fromStr + "人姓名，电话，地址）再点击粘贴地址")
                                 .setPositiveButton("粘贴地址", (dialog, which) -> {
                                     Intent intent = new Intent(CustomerGetInfoActivity.this, PasteInfoActivity.class);
-                                    intent.putExtra("type", from + 1);
+                                    intent.putExtra("type", from + 2);
                                     startActivity(intent);
                                 })
                                 .show();
@@ -162,7 +163,7 @@ public class CustomerGetInfoActivity extends BaseActivity {
                                     .setMessage("请复制" + fromStr + "信息（" + fromStr + "人姓名，电话，地址）再点击粘贴地址")
                                     .setPositiveButton("粘贴地址", (dialog, which) -> {
                                         Intent intent = new Intent(CustomerGetInfoActivity.this, PasteInfoActivity.class);
-                                        intent.putExtra("type", from + 1);
+                                        intent.putExtra("type", from + 2);
                                         startActivity(intent);
                                     })
                                     .show();
@@ -176,7 +177,7 @@ public class CustomerGetInfoActivity extends BaseActivity {
                                     .setMessage("请复制" + fromStr + "信息（" + fromStr + "人姓名，电话，地址）再点击粘贴地址")
                                     .setPositiveButton("粘贴地址", (dialog, which) -> {
                                         Intent intent = new Intent(CustomerGetInfoActivity.this, PasteInfoActivity.class);
-                                        intent.putExtra("type", from + 1);
+                                        intent.putExtra("type", from + 2);
                                         startActivity(intent);
                                     })
                                     .show();
@@ -193,7 +194,7 @@ public class CustomerGetInfoActivity extends BaseActivity {
                                 .setPositiveButton("完善地址", (dialog, which) -> {
                                     Intent intent = new Intent(CustomerGetInfoActivity.this, PasteInfoActivity.class);
                                     intent.putExtra("info", info);
-                                    intent.putExtra("type", from + 1);
+                                    intent.putExtra("type", from + 2);
                                     startActivity(intent);
                                 })
                                 .setNegativeButton("确认使用", (dialog, which) -> {

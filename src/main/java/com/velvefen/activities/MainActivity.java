@@ -15,6 +15,7 @@ import com.evsatro.runfast.model.Merchant;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.fragments.SendOrderFragment;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
@@ -59,6 +60,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addPage("发单", SendOrderFragment.newInstance(null));
+        addEntry("常用地址", new Intent(this, CommonAddressActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }

@@ -24,11 +24,7 @@ public class ParseInfosPopup extends BasePopupWindow {
 
     public ParseInfosPopup(Context context) {
         super(context);
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_window_parse_infos);
+        setContentView(R.layout.popup_window_parse_infos);
     }
 
     /**

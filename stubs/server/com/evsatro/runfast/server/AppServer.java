@@ -41,6 +41,7 @@ public class AppServer {
     public final OrderRoutes orders;
     public final FundRoutes fund;
     public final UploadRoutes uploads;
+    public final SendRoutes send;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -50,6 +51,7 @@ public class AppServer {
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
+        send = new SendRoutes(this);
         reset();
         http.start();
     }
@@ -73,6 +75,7 @@ public class AppServer {
         orders.reset();
         fund.reset();
         uploads.reset();
+        send.reset();
     }
 
     void route(String path, Route route) {

@@ -10,18 +10,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.evsatro.runfast.base.BaseActivityNoP;
 import com.evsatro.runfast.databinding.ParseInfosActivityBinding;
-import com.evsatro.runfast.global.EventAction;
-import com.evsatro.runfast.global.GlobalVariables;
-import com.evsatro.runfast.model.MessageEvent;
-import com.evsatro.runfast.network.okhttpUtils.JSONCallBack;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
-import com.evsatro.runfast.ui.dialog.ParseInfosPopup;
-import com.evsatro.runfast.ui.searchAddress.SearchAddressActivity;
-import com.evsatro.runfast.utils.CommonUtils;
+import com.velvefen.activities.SearchAddressActivity;
+import com.velvefen.app.RunFastApplication;
+import com.velvefen.http.JSONCallBack;
+import com.velvefen.model.MessageEvent;
+import com.velvefen.utils.CommonUtils;
+import com.velvefen.views.ParseInfosPopup;
 import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 
@@ -116,15 +112,14 @@ public class ParseInfosActivity extends BaseActivityNoP<ParseInfosActivityBindin
     }
 
     /**
-     * Expects a list of at least three entries: [0] address label, [1] detail address, [2]
-     * location, which is stored in tag.
+     * s0 is the address label, s1 the detail address and s2 the location, which is stored in tag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setAddress(MessageEvent<List<String>> event) {
-        if (EventAction.PARSE_INFOS_ACTIVITY_SET_ADDRESS == event.getAction()) {
-            binding.tvTagAddress.setText(event.getValue().get(0));
-            binding.etAddressDetail.setText(event.getValue().get(1));
-            tag = event.getValue().get(2);
+    public void setAddress(MessageEvent event) {
+        if ("ParseInfosActivity.setAddress".equals(event.action)) {
+            binding.tvTagAddress.setText(event.s0);
+            binding.etAddressDetail.setText(event.s1);
+            tag = event.s2;
         }
     }
 
@@ -147,16 +142,10 @@ public class ParseInfosActivity extends BaseActivityNoP<ParseInfosActivityBindin
                     CommonUtils.toast("请将信息填写完整");
                     return;
                 }
-                // Receivers read this list by position: type, name, tel, address, detail, tag.
-                // Detail is never null here; tag is empty unless a location was chosen.
-                List<String> s = new ArrayList<>();
-                s.add(String.valueOf(type));
-                s.add(name);
-                s.add(tel);
-                s.add(address);
-                s.add(TextUtils.isEmpty(detail) ? "" : detail);
-                s.add(tag);
-                EventBus.getDefault().post(new MessageEvent(EventAction.PARSE_INFOS_ACTIVITY_SET_PARSE_INFOS, s));
+                // Receivers read s0..s5 as type, name, tel, address, detail, tag. Detail is never
+                // null here; tag is empty unless a location was chosen.
+                EventBus.getDefault().post(new MessageEvent("ParseInfosActivity.setParseInfos", String.valueOf(type),
+                        name, tel, address, TextUtils.isEmpty(detail) ? "" : detail, tag));
                 finish();
                 break;
             case R.id.tv_parse:
@@ -166,7 +155,7 @@ public class ParseInfosActivity extends BaseActivityNoP<ParseInfosActivityBindin
                 Intent intent = new Intent(this, SearchAddressActivity.class);
                 // When the merchant's city name is "市辖区" or "县", the province name is sent as the
                 // search city instead.
-                intent.putExtra("city", GlobalVariables.INSTANCE.getMerchant().getCity_name().equals("市辖区") || GlobalVariables.INSTANCE.getMerchant().getCity_name().equals("县") ? GlobalVariables.INSTANCE.getMerchant().getProvince_name() : GlobalVariables.INSTANCE.getMerchant().getCity_name());
+                intent.putExtra("city", RunFastApplication.mMerchant.getCity_name().equals("市辖区") || RunFastApplication.mMerchant.getCity_name().equals("县") ? RunFastApplication.mMerchant.getProvince_name() : RunFastApplication.mMerchant.getCity_name());
                 intent.putExtra("type", type);
                 intent.putExtra("from", "ParseInfosActivity");
                 startActivity(intent);
