@@ -10,20 +10,38 @@ import com.velvefen.AppTestBase;
 import com.velvefen.activities.MainActivity;
 import com.velvefen.activities.SearchAddressActivity;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * Opens the send page the way a merchant reaches it (logged in, MainActivity's first page) and drives
  * the forms of its two tabs, which share view ids, by their fragment's own views.
  */
 public abstract class SendPageTestBase extends AppTestBase {
     protected MainActivity main;
+    private ActivityController<MainActivity> mainScreen;
 
     /** Logs the merchant of 13800000001 in, opens MainActivity and returns the send page's tab. */
     protected <T extends androidx.fragment.app.Fragment> T openSendPage(Class<T> tab) throws Exception {
         logIn("13800000001");
-        main = launch(MainActivity.class);
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         SendOrderFragment send = (SendOrderFragment) main.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> tabOf(send, tab) != null && tabOf(send, tab).getView() != null);
         return tabOf(send, tab);
+    }
+
+    /** Back on MainActivity from a screen it opened: it resumes, and so do its pages. */
+    protected void backToMain() {
+        mainScreen.pause().resume();
+    }
+
+    @After
+    public void closeMain() {
+        if (mainScreen != null && !main.isDestroyed()) {
+            mainScreen.pause().stop().destroy();
+        }
     }
 
     private static <T> T tabOf(SendOrderFragment send, Class<T> tab) {
@@ -33,6 +51,11 @@ public abstract class SendPageTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The popup window shown last (the tel hints, the time slots, the parsed places). */
+    protected static android.widget.PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected static void tap(androidx.fragment.app.Fragment page, int id) {

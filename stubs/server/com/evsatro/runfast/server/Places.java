@@ -19,11 +19,17 @@ import java.util.List;
 class Places {
     private static List<JSONObject> places;
 
-    /** The listed places whose name or address the text holds, the longest name first. */
+    /**
+     * The listed places whose name or address the text holds, or (for a text of a road or an area alone)
+     * whose name or address holds the text; the longest name first.
+     */
     static synchronized List<JSONObject> matching(String text) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject place : all()) {
-            if (text.contains(place.getString("name")) || text.contains(place.getString("address"))) {
+            String name = place.getString("name");
+            String address = place.getString("address");
+            if (text.contains(name) || text.contains(address)
+                    || text.length() >= 2 && (name.contains(text) || address.contains(text))) {
                 found.add(place);
             }
         }

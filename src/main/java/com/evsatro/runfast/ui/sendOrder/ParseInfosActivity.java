@@ -73,7 +73,9 @@ public class ParseInfosActivity extends BaseActivityNoP<ParseInfosActivityBindin
 
     private void parseInfos() {
         showProgressDialog();
+        // The login header goes with it, as with every request of the velvefen screens.
         OkHttpUtils.get().url(UrlConstants.PARSE_CUSTOMER_INFOS)
+                .headers(CommonUtils.getHeader())
                 .addParams("info", binding.etParse.getText().toString())
                 .build()
                 .execute(new JSONCallBack() {
