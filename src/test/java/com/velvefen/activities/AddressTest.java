@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
@@ -56,13 +53,7 @@ public class AddressTest extends SendPageTestBase {
     private CommonAddressActivity openSavedAddresses() throws Exception {
         openSendPage(SelfEntryFragment.class);
         click(main, R.id.tv_tab_mine);
-        ViewGroup mine = main.findViewById(R.id.ll_mine);
-        for (int i = 0; i < mine.getChildCount(); i++) {
-            View entry = mine.getChildAt(i);
-            if (entry instanceof TextView && "常用地址".equals(((TextView) entry).getText().toString())) {
-                entry.performClick();
-            }
-        }
+        openEntry(main, "常用地址");
         return next(main, CommonAddressActivity.class);
     }
 

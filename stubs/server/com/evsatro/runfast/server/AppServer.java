@@ -41,6 +41,9 @@ public class AppServer {
     public final OrderRoutes orders;
     public final FundRoutes fund;
     public final UploadRoutes uploads;
+    public final MineRoutes mine;
+    public final PrintRoutes print;
+    public final MeituanRoutes meituan;
     public final SendRoutes send;
 
     private AppServer() throws IOException {
@@ -51,6 +54,9 @@ public class AppServer {
         orders = new OrderRoutes(this);
         fund = new FundRoutes(this);
         uploads = new UploadRoutes(this);
+        mine = new MineRoutes(this);
+        print = new PrintRoutes(this);
+        meituan = new MeituanRoutes(this);
         send = new SendRoutes(this);
         reset();
         http.start();
@@ -75,6 +81,9 @@ public class AppServer {
         orders.reset();
         fund.reset();
         uploads.reset();
+        mine.reset();
+        print.reset();
+        meituan.reset();
         send.reset();
     }
 
@@ -204,9 +213,13 @@ public class AppServer {
         final Map<String, Upload> files = new LinkedHashMap<>();
         final String token;
         final String path;
+        final String remoteAddress;
+        final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange, String path) throws IOException {
             this.path = path;
+            remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+            headers = exchange.getRequestHeaders();
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
