@@ -84,6 +84,15 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
+    /** The user leaves a started screen for another app (a pay app, say) and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Taps the entry of MainActivity's mine page with this title. */
     protected static void openEntry(Activity main, String title) {
         android.view.ViewGroup entries = main.findViewById(com.evsatro.runfast.R.id.ll_mine);

@@ -215,6 +215,21 @@ public class SelfEntryTest extends SendPageTestBase {
     }
 
     @Test
+    public void pickADeliveryTime() throws Exception {
+        SelfEntryFragment form = formWithFee();
+        tap(form, R.id.tv_over_time);
+        ListView slots = latestPopup().getContentView().findViewById(R.id.usertimepopwindow_listview);
+        latestPopup().getContentView().findViewById(R.id.tv_date1).performClick();
+        // tomorrow lists the whole day: 尽快送达, then every ten minutes from 00:00
+        assertEquals(1 + 144, slots.getAdapter().getCount());
+        slots.performItemClick(null, 1 + 6 * 12, 0);
+        waitUntil(() -> text(form, R.id.tv_over_time).endsWith(") 12:00"));
+        tap(form, R.id.btn_send);
+        waitForToast("发单成功");
+        assertTrue(lastOrder().getString("send_time_desc").endsWith(") 12:00"));
+    }
+
+    @Test
     public void hideAFieldInSettingsAndSeeItGone() throws Exception {
         SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
         View name = form.getView().findViewById(R.id.et_customer_name);

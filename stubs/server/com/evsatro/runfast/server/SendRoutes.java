@@ -288,7 +288,7 @@ public class SendRoutes {
             order.put("log_id", call.param("log_id"));
         }
         if (fromBalance) {
-            server.fund.change(merchant, payFee.negate(), "4", "订单" + order.getString("order_no") + "发单扣减");
+            server.fund.change(merchant, payFee.negate(), "4", "订单" + order.getString("order_no") + "配送费");
         }
         server.orders.log(order, "订单已发布", merchant.getString("merchant_name"), merchant.getString("tel"));
         return order;
