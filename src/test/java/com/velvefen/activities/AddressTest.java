@@ -24,8 +24,9 @@ public class AddressTest extends SendPageTestBase {
         SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
         tap(form, R.id.tv_customer_address);
         SearchAddressActivity search = next(main, SearchAddressActivity.class);
-        // the map's centre pin is placed a second after the map settles on my location
-        waitUntil(() -> search.screenMarker != null);
+        // the map settles on my location and lists the places nearby; its centre pin comes a second later
+        ListView nearby = search.findViewById(R.id.lv_address);
+        waitUntil(() -> search.screenMarker != null && nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0);
         click(search, R.id.tv_history);
         ListView history = search.findViewById(R.id.lv_address_history);
         waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
