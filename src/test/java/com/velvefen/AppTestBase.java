@@ -65,6 +65,14 @@ public abstract class AppTestBase {
                 com.evsatro.runfast.model.Merchant.class);
     }
 
+    /** Logs in, opens MainActivity and taps the mine page's entry with this title: the screen it opens. */
+    protected <T extends Activity> T openEntry(String loginName, String title, Class<T> type) throws Exception {
+        logIn(loginName);
+        Activity main = launch(com.velvefen.activities.MainActivity.class);
+        openEntry(main, title);
+        return next(main, type);
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }

@@ -44,6 +44,7 @@ public class AppServer {
     public final MineRoutes mine;
     public final PrintRoutes print;
     public final MeituanRoutes meituan;
+    public final TeamRoutes team;
     public final SendRoutes send;
 
     private AppServer() throws IOException {
@@ -57,6 +58,7 @@ public class AppServer {
         mine = new MineRoutes(this);
         print = new PrintRoutes(this);
         meituan = new MeituanRoutes(this);
+        team = new TeamRoutes(this);
         send = new SendRoutes(this);
         reset();
         http.start();
@@ -84,6 +86,7 @@ public class AppServer {
         mine.reset();
         print.reset();
         meituan.reset();
+        team.reset();
         send.reset();
     }
 
