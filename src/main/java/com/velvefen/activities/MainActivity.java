@@ -17,6 +17,7 @@ import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.fragments.SendOrderFragment;
+import com.velvefen.fragments.AllOrderFragment;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         addPage("发单", SendOrderFragment.newInstance(null));
+        addPage("订单", AllOrderFragment.newInstance(null));
         addEntry("通知消息", new Intent(this, NoticeActivity.class));
         addEntry("软件设置", new Intent(this, SettingActivity.class));
         addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
@@ -176,6 +178,11 @@ public class MainActivity extends BaseActivity {
         switch (messageEvent.action) {
             case "MainActivity.fetchMerchant":
                 fetchMerchant();
+                break;
+            case "MainActivity.showEdit":
+                View edit = findViewById(R.id.tv_edit);
+                edit.setVisibility(messageEvent.b ? View.VISIBLE : View.GONE);
+                edit.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent("AllOrderFragment.editOrders")));
                 break;
             case "showMTAlert":
                 // b: the merchant has a platform binding now; a masking one gets its tutorial

@@ -28,6 +28,7 @@ import com.evsatro.runfast.image.imageGetter.IGetImage;
 import com.evsatro.runfast.image.imageGetter.ImageGetterFactory;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.evsatro.runfast.ui.sendOrder.ParseInfosActivity;
+import com.velvefen.activities.CalcRuleActivity;
 import com.velvefen.activities.FieldsSettingActivity;
 import com.velvefen.activities.NoContactOrderNoteActivity;
 import com.velvefen.activities.PasteInfoActivity;
@@ -106,7 +107,7 @@ public class SelfEntryFragment extends BaseFragment implements View.OnClickListe
         tvCoupon = view.findViewById(R.id.tv_coupon);
         for (int id : new int[]{R.id.tv_paste_get, R.id.tv_paste_customer, R.id.tv_parse_infos, R.id.tv_get_address,
                 R.id.tv_customer_address, R.id.tv_over_time, R.id.tv_order_note, R.id.iv_add_pic,
-                R.id.tv_coupon, R.id.tv_fields_setting, R.id.btn_send}) {
+                R.id.tv_calc_rule, R.id.tv_coupon, R.id.tv_fields_setting, R.id.btn_send}) {
             view.findViewById(id).setOnClickListener(this);
         }
         // 支付方式：线下结算 "2"，余额支付 "3"
@@ -196,6 +197,10 @@ public class SelfEntryFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.iv_add_pic:
                 addPic();
+                break;
+            case R.id.tv_calc_rule:
+                startActivity(new Intent(mActivity, CalcRuleActivity.class).putExtra("calcDesc", calcDesc)
+                        .putExtra("payFeeDetail", payFeeDetail).putExtra("payFee", payFee));
                 break;
             case R.id.tv_coupon:
                 if (TextUtils.isEmpty(payFee)) {

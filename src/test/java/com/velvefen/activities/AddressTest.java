@@ -29,7 +29,9 @@ public class AddressTest extends SendPageTestBase {
         waitUntil(() -> search.screenMarker != null && nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0);
         click(search, R.id.tv_history);
         ListView history = search.findViewById(R.id.lv_address_history);
-        waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        // the addresses of earlier orders that carry a place, the latest first
+        waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        assertEquals("学院路12号", ((java.util.Map<?, ?>) history.getAdapter().getItem(0)).get("name"));
         history.performItemClick(null, 0, 0);
         click(search, R.id.btn_confirm);
         waitUntil(() -> text(form, R.id.tv_customer_address).equals("学院路12号"));

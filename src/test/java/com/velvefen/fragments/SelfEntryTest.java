@@ -9,15 +9,20 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.evsatro.runfast.ui.sendOrder.ParseInfosActivity;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.velvefen.activities.CalcRuleActivity;
 import com.velvefen.activities.FieldsSettingActivity;
 import com.velvefen.activities.NoContactOrderNoteActivity;
 import com.velvefen.activities.PasteInfoActivity;
@@ -36,9 +41,29 @@ public class SelfEntryTest extends SendPageTestBase {
         return orders.getJSONObject(orders.size() - 1);
     }
 
+    /** Taps the main tab with this title. */
+    private void mainTab(String title) {
+        ViewGroup tabs = main.findViewById(R.id.ll_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+    }
+
     @Test
     public void enterAndSendAnOrderByHand() throws Exception {
         SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
+        // the orders page, on its tab 待接单, lists the orders waiting for a courier (and its footer)
+        mainTab("订单");
+        Fragment orders = main.getSupportFragmentManager().getFragments().get(1);
+        FragmentPagerItemAdapter ordersTabs = (FragmentPagerItemAdapter) ((ViewPager) orders.getView().findViewById(R.id.pager)).getAdapter();
+        waitUntil(() -> ordersTabs.getPage(1) != null && ordersTabs.getPage(1).getView() != null);
+        RecyclerView waitingList = ordersTabs.getPage(1).getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> waitingList.getAdapter() != null && waitingList.getAdapter().getItemCount() > 1);
+        int listed = waitingList.getAdapter().getItemCount();
+        mainTab("发单");
+
         type(form, R.id.et_customer_tel, "13900000009");
         tap(form, R.id.tv_customer_address);
         pickAddress(main, "古墩路88号", "3幢201");
@@ -56,6 +81,7 @@ public class SelfEntryTest extends SendPageTestBase {
         assertEquals(before.subtract(order.getBigDecimal("merchant_pay_fee")),
                 server.fund.balance(server.auth.merchants().getJSONObject(0)));
         assertEquals("", text(form, R.id.et_customer_tel));
+        waitUntil(() -> waitingList.getAdapter().getItemCount() == listed + 1);
     }
 
     /** The form with a customer at 古墩路88号 (4.2 km from the shop: 10.00) and its fee worked out. */
@@ -94,10 +120,16 @@ public class SelfEntryTest extends SendPageTestBase {
     }
 
     @Test
-    public void weightOverTheBaseAddsToTheFee() throws Exception {
+    public void weightOverTheBaseAddsToTheFeeAndTheRuleShowsIt() throws Exception {
         SelfEntryFragment form = formWithFee();
         type(form, R.id.et_weight, "7.5");
         waitUntil(() -> text(form, R.id.tv_pay_fee).equals("配送费：￥13.00（4.2公里）"));
+        tap(form, R.id.tv_calc_rule);
+        CalcRuleActivity rule = next(main, CalcRuleActivity.class);
+        assertEquals("￥13.00", text(rule, R.id.tv_pay_fee));
+        // base fee, distance and weight, each with its part of the fee and its rule
+        assertEquals(3, ((ListView) rule.findViewById(R.id.lv_pay_fee_detail)).getAdapter().getCount());
+        assertEquals(3, ((ListView) rule.findViewById(R.id.lv_calc_desc)).getAdapter().getCount());
     }
 
     @Test
@@ -106,13 +138,23 @@ public class SelfEntryTest extends SendPageTestBase {
         type(form, R.id.et_customer_tel, "1370000000");
         waitUntil(() -> latestPopup() != null);
         ListView hints = latestPopup().getContentView().findViewById(R.id.usertellistview_);
-        assertEquals(5, hints.getAdapter().getCount());
-        assertEquals("13700000005,李先生,莫干山路3号", hints.getAdapter().getItem(0));
+        // the merchant's earlier customers whose tel starts so, the latest order's first
+        assertEquals(8, hints.getAdapter().getCount());
+        JSONObject latest = null;
+        for (Object order : server.orders.orders()) {
+            JSONObject o = (JSONObject) order;
+            if ("1".equals(o.getString("merchant_id")) && (latest == null
+                    || o.getString("order_time").compareTo(latest.getString("order_time")) > 0)) {
+                latest = o;
+            }
+        }
+        assertEquals(latest.getString("customer_tel") + "," + latest.getString("customer_name") + ","
+                + latest.getString("customer_address"), hints.getAdapter().getItem(0));
         hints.performItemClick(null, 0, 0);
         waitUntil(() -> text(form, R.id.tv_pay_fee).startsWith("配送费：￥"));
-        assertEquals("13700000005", text(form, R.id.et_customer_tel));
-        assertEquals("李先生", text(form, R.id.et_customer_name));
-        assertEquals("莫干山路3号", text(form, R.id.tv_customer_address));
+        assertEquals(latest.getString("customer_tel"), text(form, R.id.et_customer_tel));
+        assertEquals(latest.getString("customer_name"), text(form, R.id.et_customer_name));
+        assertEquals(latest.getString("customer_address"), text(form, R.id.tv_customer_address));
     }
 
     @Test

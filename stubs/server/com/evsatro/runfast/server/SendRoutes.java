@@ -154,9 +154,10 @@ public class SendRoutes {
         List<JSONObject> mine = new ArrayList<>();
         for (Object order : server.orders.orders()) {
             if (merchant.getString("merchant_id").equals(((JSONObject) order).getString("merchant_id"))) {
-                mine.add(0, (JSONObject) order);
+                mine.add((JSONObject) order);
             }
         }
+        mine.sort((a, b) -> b.getString("order_time").compareTo(a.getString("order_time")));
         return mine;
     }
 
