@@ -16,6 +16,7 @@ import com.evsatro.runfast.model.Merchant;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.fragments.SendOrderFragment;
 import com.velvefen.fragments.AllOrderFragment;
 import com.velvefen.http.HttpMethod;
 import com.velvefen.model.MessageEvent;
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
+        addPage("发单", SendOrderFragment.newInstance(null));
         addPage("订单", AllOrderFragment.newInstance(null));
         addEntry("通知消息", new Intent(this, NoticeActivity.class));
         addEntry("软件设置", new Intent(this, SettingActivity.class));
@@ -84,6 +86,7 @@ public class MainActivity extends BaseActivity {
         addEntry("线下代收款", new Intent(this, PaymentOfflineActivity.class));
         addEntry("线下结算记录", new Intent(this, PaymentOfflineRecordActivity.class));
         addEntry("发单统计", new Intent(this, SendStatisticsActivity.class));
+        addEntry("常用地址", new Intent(this, CommonAddressActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.evsatro.runfast.server.AppServer;
 import com.evsatro.runfast.ui.dialog.AddTipDialog;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.velvefen.OrdersTestBase;
+import com.velvefen.activities.CalcRuleActivity;
 import com.velvefen.activities.OrderDetailActivity;
 import com.velvefen.activities.SearchOrderActivity;
 
@@ -64,7 +66,7 @@ public class OrdersPageTest extends OrdersTestBase {
     private AddTipDialog openTip() {
         RecyclerView list = tab(1, 1);
         tap(row(list, 0).findViewById(R.id.btn_2));
-        OrdersFragment page = page(ordersPage, 1);
+        OrdersFragment page = page(ordersPage(), 1);
         waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("AddTipDialog") != null);
         AddTipDialog dialog = (AddTipDialog) page.getChildFragmentManager().findFragmentByTag("AddTipDialog");
         waitUntil(() -> dialog.getView() != null);
@@ -85,7 +87,7 @@ public class OrdersPageTest extends OrdersTestBase {
         assertEquals("曙光路73号", text(row(list, 0), R.id.tv_customer_address));
         View row = row(list, 1);
         assertEquals("【刘师傅】配送中", text(row, R.id.tv_status));
-        SlidingTabLayout tabs = ordersPage.findViewById(R.id.tab_layout);
+        SlidingTabLayout tabs = ordersPage().findViewById(R.id.tab_layout);
         assertEquals("2", tabs.getMsgView(0).getText().toString());
         assertEquals(View.GONE, tabs.getMsgView(2).getVisibility());
 
@@ -169,6 +171,34 @@ public class OrdersPageTest extends OrdersTestBase {
     }
 
     @Test
+    public void thirdPartyOrderIsSentAtTheComputedFee() throws Exception {
+        openOrders();
+        View row = row(tab(0, 2), 0);
+        assertEquals("发往配送", text(row, R.id.btn_2));
+        tap(row.findViewById(R.id.btn_2));
+        OrdersFragment page = page(ordersPage(), 0);
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("DealTpOrderDialog") != null);
+        View dialog = page.getChildFragmentManager().findFragmentByTag("DealTpOrderDialog").getView();
+        waitUntil(() -> text(dialog, R.id.et_delivery_fee).equals("10.00"));
+
+        tap(dialog.findViewById(R.id.rl_calc_rule));
+        CalcRuleActivity rule = next(main, CalcRuleActivity.class);
+        assertEquals("￥10.00", text(rule, R.id.tv_pay_fee));
+        ListView lines = rule.findViewById(R.id.lv_pay_fee_detail);
+        assertEquals("距离附加费：", text(lines.getAdapter().getView(1, null, lines), R.id.tv_type_desc));
+        assertEquals(3, ((ListView) rule.findViewById(R.id.lv_calc_desc)).getAdapter().getCount());
+
+        // a radio button checks itself; the group's listener takes the choice
+        dialog.findViewById(R.id.rb_reserve).performClick();
+        tap(dialog.findViewById(R.id.btn_confirm));
+        waitForToast("发单成功");
+        JSONObject sent = server.orders.order("1006");
+        assertEquals("2", sent.getString("status"));
+        assertEquals("north", sent.getString("team_id"));
+        assertEquals("490.00", balance());
+    }
+
+    @Test
     public void printQueuesTheOrder() throws Exception {
         openOrders();
         RecyclerView list = tab(1, 1);
@@ -180,7 +210,7 @@ public class OrdersPageTest extends OrdersTestBase {
     @Test
     public void searchFindsOrdersInDeliveryAndOpensThem() throws Exception {
         openOrders();
-        tap(ordersPage.findViewById(R.id.tv_search));
+        tap(ordersPage().findViewById(R.id.tv_search));
         SearchOrderActivity search = next(main, SearchOrderActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("不存在");

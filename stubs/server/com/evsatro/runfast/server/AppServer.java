@@ -45,6 +45,7 @@ public class AppServer {
     public final PrintRoutes print;
     public final MeituanRoutes meituan;
     public final TeamRoutes team;
+    public final SendRoutes send;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -58,6 +59,7 @@ public class AppServer {
         print = new PrintRoutes(this);
         meituan = new MeituanRoutes(this);
         team = new TeamRoutes(this);
+        send = new SendRoutes(this);
         reset();
         http.start();
     }
@@ -85,6 +87,7 @@ public class AppServer {
         print.reset();
         meituan.reset();
         team.reset();
+        send.reset();
     }
 
     void route(String path, Route route) {
