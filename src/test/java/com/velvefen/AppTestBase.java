@@ -63,6 +63,7 @@ public abstract class AppTestBase {
         RunFastApplication.topics = login.getString("topics");
         RunFastApplication.mMerchant = com.alibaba.fastjson.JSON.parseObject(login.getString("merchant"),
                 com.evsatro.runfast.model.Merchant.class);
+        SharedPreferenceUtil.putBoolean("havesetphone", true);
     }
 
     /** Logs in, opens MainActivity and taps the mine page's entry with this title: the screen it opens. */
@@ -112,15 +113,6 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no mine-page entry " + title);
-    }
-
-    /** The screen comes back to the front (the one it opened has closed): onPause, then onResume. */
-    protected void resume(Activity activity) {
-        for (ActivityController<?> controller : started) {
-            if (controller.get() == activity) {
-                controller.pause().resume();
-            }
-        }
     }
 
     protected static void waitUntil(BooleanSupplier condition) {

@@ -19,6 +19,8 @@ import com.velvefen.base.BaseActivity;
 import com.velvefen.fragments.SendOrderFragment;
 import com.velvefen.fragments.AllOrderFragment;
 import com.velvefen.http.HttpMethod;
+import com.velvefen.jpush.PushHelper;
+import com.velvefen.jpush.TagAliasOperatorHelper;
 import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.SharedPreferenceUtil;
@@ -28,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -67,6 +70,7 @@ public class MainActivity extends BaseActivity {
     protected void initVariables() {
         addPage("发单", SendOrderFragment.newInstance(null));
         addPage("订单", AllOrderFragment.newInstance(null));
+        addEntry("商户信息", new Intent(this, PersonalInfoActivity.class));
         addEntry("通知消息", new Intent(this, NoticeActivity.class));
         addEntry("软件设置", new Intent(this, SettingActivity.class));
         addEntry("打印设置", new Intent(this, PrintSettingActivity.class));
@@ -89,6 +93,25 @@ public class MainActivity extends BaseActivity {
         addEntry("常用地址", new Intent(this, CommonAddressActivity.class));
         showPage(pages.isEmpty() ? -1 : 0);
         showMerchant();
+        if (getIntent().getBooleanExtra("isFromLogin", false)) {
+            subscribeTopics();
+        }
+        // the phone-settings guide, until the merchant says the phone is set
+        if (!SharedPreferenceUtil.getBoolean("havesetphone")) {
+            new PushHelper(this).showDialog();
+        }
+    }
+
+    /**
+     * A fresh login subscribes the merchant's push topics as tags, as PushSettingActivity's
+     * reconnect does.
+     */
+    private void subscribeTopics() {
+        TagAliasOperatorHelper.TagAliasBean bean = new TagAliasOperatorHelper.TagAliasBean();
+        bean.action = TagAliasOperatorHelper.ACTION_SET;
+        bean.tags = new HashSet<>(JSON.parseArray(RunFastApplication.topics, String.class));
+        bean.isAliasAction = false;
+        TagAliasOperatorHelper.getInstance().handleAction(RunFastApplication.getAppInstance(), 100, bean);
     }
 
     @Override

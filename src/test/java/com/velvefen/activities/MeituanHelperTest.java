@@ -167,7 +167,7 @@ public class MeituanHelperTest extends AppTestBase {
         click(bind, R.id.btn_bind);
         waitUntil(bind::isFinishing);
 
-        resume(setting);
+        leaveAndReturn(setting);
         waitUntil(() -> text(setting, R.id.tv_shop_name).equals("李家面馆（解放路店）"));
         assertEquals("解除绑定", text(setting, R.id.btn));
         // the hub hears of the new binding, which masks phones and addresses, and shows the tutorial

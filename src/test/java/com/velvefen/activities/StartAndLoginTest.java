@@ -56,6 +56,10 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("13800000001", SharedPreferenceUtil.getString("shouji"));
         assertTrue(SharedPreferenceUtil.getString("topics").contains("team_north"));
         assertEquals("张记餐馆", text(main, R.id.tv_merchant_name));
+        // the merchant's topics become its push tags, and the phone-settings guide shows
+        assertTrue(cn.jpush.android.api.JPushInterface.getAllTags(main, 0).contains("team_north"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> "提示".contentEquals(shadowOf(dialog).getTitle())));
     }
 
     @Test

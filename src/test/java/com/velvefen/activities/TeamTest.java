@@ -40,7 +40,7 @@ public class TeamTest extends AppTestBase {
         assertEquals("", SharedPreferenceUtil.getString("token"));
         next(teams, LoginActivity.class);
         assertEquals("south", server.auth.merchants().getJSONObject(0).getString("team_id"));
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

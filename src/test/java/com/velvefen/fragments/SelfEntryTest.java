@@ -280,14 +280,14 @@ public class SelfEntryTest extends SendPageTestBase {
         FieldsSettingActivity fields = next(main, FieldsSettingActivity.class);
         click(fields, R.id.btn_customer_name);
         click(fields, R.id.btn_back);
-        resume(main);
+        leaveAndReturn(main);
         assertEquals(View.VISIBLE, name.getVisibility());
 
         tap(form, R.id.tv_fields_setting);
         fields = next(main, FieldsSettingActivity.class);
         assertTrue(fields.findViewById(R.id.btn_customer_name).isSelected());
         click(fields, R.id.btn_customer_name);
-        resume(main);
+        leaveAndReturn(main);
         assertEquals(View.GONE, name.getVisibility());
     }
 
