@@ -49,7 +49,6 @@ public class OrderMapTest extends OrdersTestBase {
 
     @Test
     public void navigationRidesFromTheShopToTheOrdersAddress() throws Exception {
-        server.auth.merchants().getJSONObject(0).put("tag", "120.13810,30.27870");
         openOrders();
         tap(row(tab(3, 2), 0));
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
