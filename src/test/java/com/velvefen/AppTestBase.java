@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.server.AppServer;
 import com.velvefen.app.RunFastApplication;
@@ -147,6 +149,21 @@ public abstract class AppTestBase {
         if (!view.performClick()) {
             throw new AssertionError("nothing answers a click on " + activity.getResources().getResourceEntryName(id));
         }
+    }
+
+    /** The list's row at position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View row(RecyclerView list, int position, int id) {
+        return row(list, position).findViewById(id);
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {

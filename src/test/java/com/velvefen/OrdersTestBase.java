@@ -83,13 +83,6 @@ public abstract class OrdersTestBase extends AppTestBase {
         return list;
     }
 
-    /** The list's row at position, scrolled into view. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -1,7 +1,5 @@
 package com.velvefen.activities;
 
-import static com.velvefen.activities.ListRows.row;
-import static com.velvefen.activities.ListRows.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -59,12 +59,12 @@ public class FundTest extends AppTestBase {
         return list(reserves, R.id.recycler_view).getItemCount() - 1;
     }
 
-    private static String row(Activity activity, int index, int id) {
-        return row((RecyclerView) activity.findViewById(R.id.recycler_view), index, id);
+    private static String shownText(Activity activity, int index, int id) {
+        return shownText((RecyclerView) activity.findViewById(R.id.recycler_view), index, id);
     }
 
     /** The text of view id (-1: the row itself) in row index of a list. */
-    private static String row(RecyclerView list, int index, int id) {
+    private static String shownText(RecyclerView list, int index, int id) {
         View row = list.getLayoutManager().findViewByPosition(index);
         if (row == null) {
             list.measure(0, 0);
@@ -86,11 +86,11 @@ public class FundTest extends AppTestBase {
     public void balanceAndLedgerShown() throws Exception {
         MerchantReservesActivity reserves = open("13800000001", "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥500.00") && rows(reserves) == 5);
-        assertEquals("撤销返还", row(reserves, 0, R.id.tv_type_desc));
-        assertEquals("余额：500.00", row(reserves, 0, R.id.tv_balance));
-        assertEquals("-48", row(reserves, 2, R.id.tv_money));
-        assertEquals("订单RF0990配送费", row(reserves, 2, R.id.expandable_text));
-        assertEquals("团队代充", row(reserves, 4, R.id.expandable_text));
+        assertEquals("撤销返还", shownText(reserves, 0, R.id.tv_type_desc));
+        assertEquals("余额：500.00", shownText(reserves, 0, R.id.tv_balance));
+        assertEquals("-48", shownText(reserves, 2, R.id.tv_money));
+        assertEquals("订单RF0990配送费", shownText(reserves, 2, R.id.expandable_text));
+        assertEquals("团队代充", shownText(reserves, 4, R.id.expandable_text));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class FundTest extends AppTestBase {
         filter.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> rows(reserves) == 1);
         assertEquals("发单扣减储备金", text(reserves, R.id.tv_type));
-        assertEquals("发单扣减", row(reserves, 0, R.id.tv_type_desc));
+        assertEquals("发单扣减", shownText(reserves, 0, R.id.tv_type_desc));
 
         click(reserves, R.id.btn_search);
         waitUntil(() -> ShadowDialog.getLatestDialog() != filter && ShadowDialog.getLatestDialog().isShowing());
@@ -117,8 +117,8 @@ public class FundTest extends AppTestBase {
         assertEquals("2026-12-3", ((TextView) dates.findViewById(R.id.tv_start_date)).getText().toString());
         dates.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> rows(reserves) == 3);
-        assertEquals("小费扣减", row(reserves, 0, R.id.tv_type_desc));
-        assertEquals("在线充值", row(reserves, 2, R.id.tv_type_desc));
+        assertEquals("小费扣减", shownText(reserves, 0, R.id.tv_type_desc));
+        assertEquals("在线充值", shownText(reserves, 2, R.id.tv_type_desc));
 
         click(reserves, R.id.btn_search);
         waitUntil(() -> ShadowDialog.getLatestDialog() != dates && ShadowDialog.getLatestDialog().isShowing());
@@ -229,14 +229,14 @@ public class FundTest extends AppTestBase {
         MerchantReservesActivity reserves = enter(main, "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥1020.00"));
         waitUntil(() -> rows(reserves) == 6);
-        assertEquals("在线充值", row(reserves, 0, R.id.tv_type_desc));
-        assertEquals("在线充值￥500，赠送￥20", row(reserves, 0, R.id.expandable_text));
+        assertEquals("在线充值", shownText(reserves, 0, R.id.tv_type_desc));
+        assertEquals("在线充值￥500，赠送￥20", shownText(reserves, 0, R.id.expandable_text));
 
         // the plan's three coupons are the merchant's now
         RecyclerView given = couponList(enter(main, "我的优惠券", CouponActivity.class), 0);
         waitUntil(() -> given.getAdapter().getItemCount() == 4);
-        assertEquals("充值满减券", row(given, 0, R.id.tv_title));
-        assertEquals("充值无门槛券", row(given, 2, R.id.tv_title));
+        assertEquals("充值满减券", shownText(given, 0, R.id.tv_title));
+        assertEquals("充值无门槛券", shownText(given, 2, R.id.tv_title));
     }
 
     @Test
@@ -286,11 +286,11 @@ public class FundTest extends AppTestBase {
         for (int tab = 0; tab < 2; tab++) {
             RecyclerView list = couponList(coupons, tab);
             waitUntil(() -> list.getAdapter().getItemCount() == 16);
-            assertEquals(firsts[tab], row(list, 0, R.id.tv_title));
+            assertEquals(firsts[tab], shownText(list, 0, R.id.tv_title));
             list.scrollBy(0, 100000);
             waitUntil(() -> list.getAdapter().getItemCount() == 17);
             list.scrollBy(0, 100000);
-            waitUntil(() -> "没有更多数据了".equals(row(list, 16, -1)));
+            waitUntil(() -> "没有更多数据了".equals(shownText(list, 16, -1)));
         }
     }
 

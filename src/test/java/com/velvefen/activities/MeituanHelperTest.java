@@ -51,9 +51,7 @@ public class MeituanHelperTest extends AppTestBase {
     }
 
     private static View row(Activity helper, int position) {
-        list(helper).scrollToPosition(position);
-        waitUntil(() -> list(helper).findViewHolderForAdapterPosition(position) != null);
-        return list(helper).findViewHolderForAdapterPosition(position).itemView;
+        return row(list(helper), position);
     }
 
     private static String mark(Activity helper, int position) {
