@@ -227,7 +227,9 @@ public class SelfEntryTest extends SendPageTestBase {
         // 大额配送券 needs a fee of 15: refused, and nothing stays chosen
         useful.getChildAt(1).findViewById(R.id.ll_content).performClick();
         waitForToast("配送费满15元才可使用该优惠券");
-        waitUntil(() -> text(coupons, R.id.tv_merchant_pay_fee).equals("10.00"));
+        // the refusal asks for the plain fee again: its answer lands before the next coupon is tapped
+        waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && text(coupons, R.id.tv_merchant_pay_fee).equals("10.00"));
         useful.getChildAt(0).findViewById(R.id.ll_content).performClick();
         waitUntil(() -> text(coupons, R.id.tv_merchant_pay_fee).equals("7.00"));
         click(coupons, R.id.btn_confirm);
