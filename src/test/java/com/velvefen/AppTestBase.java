@@ -53,6 +53,12 @@ public abstract class AppTestBase {
                 controller.pause().stop().destroy();
             }
         }
+        // each test's application builds its own client: this one's calls, connections and threads
+        // end with the test instead of answering into the next one
+        okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        client.dispatcher().cancelAll();
+        client.connectionPool().evictAll();
+        client.dispatcher().executorService().shutdown();
     }
 
     /** Stores a login as LoginActivity does, for tests that start behind the login screen. */
