@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evsatro.runfast.R;
-import com.sellevik.model.CooperationMerchant;
+import com.velvefen.model.CooperationMerchant;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.evsatro.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Overrides nothing, so the default onCreateView returns null and no view is shown.

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.evsatro.fragment.userFragement;
 import com.evsatro.helperinfo.ChaiFenInfo;
 import com.evsatro.runfast.R;
-import com.evsatro.updatehelper.HttpGetUtils;
+import com.velvefen.http.HttpGetUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class ChaiFenPupwindow extends DialogFragment {
 								// The worker thread needs its own Looper to show Toasts; loop() at
 								// the end keeps the thread alive to process them.
 								Looper.prepare();
-								String result = HttpGetUtils.getURLResponsePost("https://www.api-host.example/Api/Splitorder/splitOrder", "order_content="+order);
+								String result = HttpGetUtils.getURLResponsePost(context.getString(R.string.older_api_url)+"Api/Splitorder/splitOrder", "order_content="+order);
 								if(result != null  && result.length()>0){
 									try {
 										JSONObject jsonObject = new JSONObject(result);

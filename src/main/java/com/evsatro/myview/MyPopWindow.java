@@ -130,9 +130,7 @@ public class MyPopWindow extends PopupWindow implements View.OnClickListener {
 			// Zero covers empty input, unparseable input and a typed 0. All three show the toast.
 			if (feiyong != 0) {
 				peiSongFei = "" + feiyong;
-				// The cast drops the fraction. Typing 3.7 saves 3.7 through the second watcher,
-				// then this overwrites it with 3.0.
-				msPreferences.edit().putFloat("qian", (int) feiyong).commit();
+				msPreferences.edit().putFloat("qian", (float) feiyong).commit();
 				// The text stays in the field, but the watcher only fires on edits. Pressing again
 				// without editing shows the toast.
 				feiyong = 0;

@@ -19,13 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.evsatro.fragment.UserFragement;
 import com.evsatro.helperinfo.NearList;
 import com.evsatro.helperinfo.NearTuandui;
 import com.evsatro.myview.DragListView;
 import com.evsatro.myview.DragListView.OnRefreshLoadingMoreListener;
-import com.evsatro.updatehelper.HttpGetUtils;
-import com.evsatro.updatehelper.ImageLoader;
+import com.velvefen.http.HttpGetUtils;
+import com.velvefen.utils.ImageLoader;
 import com.renj.hightlight.HighLight;
 
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 	private Button mButton;
 	private DragListView mliListView;
 	private ProgressDialog progDialog;
-	private ImageLoader mImageLoader;
 	private NearAdapter nearAdapter;
 	private ArrayList<NearList> mlist;
 	private Handler mHandler;
@@ -64,16 +62,14 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 		mliListView.setOnRefreshListener(this);
 		mlist=new ArrayList<NearList>();
 		iscanjiazai=true;
-		mImageLoader=new ImageLoader(this);
 		initHandler();
-		// The highlight guide shows only once. The flag is cleared in memory and saved as
+		// The highlight guide shows only once. The flag is read from and saved as
 		// "isnewuser" in the "runfast" preferences so later visits skip it.
-		if(UserFragement.isNewUser){
+		SharedPreferences ShareUser = getSharedPreferences("runfast", 0);
+		if(ShareUser.getBoolean("isnewuser", true)){
 			//添加提示
 			addViewToLayout();
 
-			UserFragement.isNewUser = false;
-			SharedPreferences ShareUser = getSharedPreferences("runfast", 0);
 			ShareUser.edit().putBoolean("isnewuser", false).commit();
 		}
 	}
@@ -194,7 +190,7 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 			}
 			final NearList nearList=tempList.get(position);
 			if(nearList.getPhoto()!=null&&!"".equals(nearList.getPhoto())){
-				mImageLoader.displayImg("http://img.service.example"+nearList.getPhoto(), viewHodler.mImageView);
+				ImageLoader.loadImageFromHttp(NeErweimaActivity.this, getString(R.string.older_img_url)+nearList.getPhoto(), R.drawable.avatar, viewHodler.mImageView);
 			}
 			viewHodler.name.setText(""+nearList.getTeam_name());
 			viewHodler.shili.setText(""+nearList.getMerchant_count()+"商户，"+nearList.getCourier_count()+"配送员");
@@ -215,7 +211,7 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 								// shown directly from it.
 								Looper.prepare();
 								if(HttpGetUtils.isOpenNetwork(NeErweimaActivity.this)){
-									final String url="http://www.service.example/Api/Common/connect";
+									final String url=getString(R.string.older_service_url)+"Api/Common/connect";
 									String canshu="type=2&object_id="+nearList.getTeam_id();
 									String result=HttpGetUtils.getURLResponsePost(url, canshu);
 									if(result!=null&&result.length()>0){
@@ -269,7 +265,7 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 				// Prepared so the Toast in the error branch can be created on this worker thread.
 				Looper.prepare();
 				if(HttpGetUtils.isOpenNetwork(NeErweimaActivity.this)){
-					String url="http://www.service.example/Api/Team/getNearTeam?page="+startpage;
+					String url=getString(R.string.older_service_url)+"Api/Team/getNearTeam?page="+startpage;
 					String result=HttpGetUtils.getRequestGet(url);
 					try {
 						JSONObject jsonObject=new JSONObject(result);

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.evsatro.fragment.allorderFragement;
 import com.evsatro.helperinfo.Xinzi;
 import com.evsatro.myview.DragListView;
-import com.evsatro.updatehelper.HttpGetUtils;
+import com.velvefen.http.HttpGetUtils;
+import com.velvefen.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 			public void run() {
 				Looper.prepare();
 				if(HttpGetUtils.isOpenNetwork(XinZhiJieSuan.this)){
-					String result = HttpGetUtils.getRequestGet("https://www.api-host.example/Api/Team/getReceiptLog?page="+startpage);
+					String result = HttpGetUtils.getRequestGet(getString(R.string.older_api_url)+"Api/Team/getReceiptLog?page="+startpage);
 					try {
 						JSONObject reJsonObject = new JSONObject(result);
 						if(reJsonObject!=null){
@@ -245,12 +245,12 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 				}
 				view.tuandui.setText(xinzi.getTeam_name());
 				view.zongzhidan.setText(xinzi.getOrder_count());
-				view.zongzhijin.setText(allorderFragement.subZeroAndDot(xinzi.getOrder_total()));
+				view.zongzhijin.setText(CommonUtils.subZeroAndDot(xinzi.getOrder_total()));
 				view.chexiaodan.setText(xinzi.getRepeal_order());
-				view.chexiaojin.setText(allorderFragement.subZeroAndDot(xinzi.getRepeal_total()));
+				view.chexiaojin.setText(CommonUtils.subZeroAndDot(xinzi.getRepeal_total()));
 				view.xianshangdan.setText(xinzi.getOnline_order());
-				view.xianshangjin.setText(allorderFragement.subZeroAndDot(xinzi.getOnline_money()));
-				view.peisongfei.setText(allorderFragement.subZeroAndDot(xinzi.getMoney()));
+				view.xianshangjin.setText(CommonUtils.subZeroAndDot(xinzi.getOnline_money()));
+				view.peisongfei.setText(CommonUtils.subZeroAndDot(xinzi.getMoney()));
 			}
 			return convertView;
 		}

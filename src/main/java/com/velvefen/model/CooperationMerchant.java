@@ -9,6 +9,8 @@ public class CooperationMerchant {
     private String tel;
     private String address;
     private String appeal_status;
+    private String relate_courier_count;
+    private String relate_merchant_count;
 
     public String getTeam_id() {
         return team_id;
@@ -48,5 +50,13 @@ public class CooperationMerchant {
 
     public void setAppeal_status(String appeal_status) {
         this.appeal_status = appeal_status;
+    }
+
+    public String getRelate_courier_count() {
+        return relate_courier_count;
+    }
+
+    public String getRelate_merchant_count() {
+        return relate_merchant_count;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Server replacement (see AppServer): the send page. The team's price rule and a quote for an order (over
  * Pricing, from the distance between the pickup and the customer), customer hints and address history from
- * the merchant's earlier orders, pasted text split into name / tel / address, usable coupons and the
+ * the merchant's earlier orders, pasted text split into name / tel / address (a pasted platform order also
+ * into its platform, order number, dishes, note and price), usable coupons and the
  * discounted fee, creating orders (by hand and by photo) and the merchant's saved addresses. Addresses
  * carry their place as a tag "longitude,latitude"; an address without one is looked up in the place list
  * the map stand-in searches (stubs/amap).
@@ -28,6 +29,12 @@ public class SendRoutes {
     /** Labels people put before the parts of an address they paste. */
     private static final Pattern LABEL = Pattern.compile("(收货人|收件人|联系人|姓名|名字|电话|手机号?|联系方式|地址|收货地址|详细地址)[:：]?");
     private static final Pattern SEPARATOR = Pattern.compile("[\\s,，;；、]+");
+    /** The delivery platforms a pasted order may come from; platform_id is the place in this list, from 1. */
+    private static final String[] PLATFORMS = {"美团", "饿了么"};
+    /** A labelled line of a pasted platform order, a dish ("name x count") and how it is paid. */
+    private static final Pattern ORDER_LINE = Pattern.compile("(订单号|备注|实付|合计)[:：]\\s*[¥￥]?\\s*(.*)");
+    private static final Pattern DISH = Pattern.compile("\\S\\s*[xX×]\\s*\\d+");
+    private static final Pattern PAYMENT = Pattern.compile("货到付款|在线支付|已支付");
 
     private final AppServer server;
     private JSONObject state;
@@ -56,6 +63,10 @@ public class SendRoutes {
         server.route("merchant/order/parseCustomerInfos", call -> {
             call.merchant();
             return parseInfos(call.required("info", "请粘贴要识别的信息"));
+        });
+        server.route("Api/Splitorder/splitOrder", call -> {
+            call.merchant();
+            return split(call.required("order_content", "请输入订单内容"));
         });
         server.route("merchant/MerchantCoupon/getUseCoupons", call -> coupons(call.merchant()));
         server.route("merchant/merchantCoupon/getDiscountFee", call -> discount(call.merchant(), call.param("log_id"),
@@ -181,6 +192,44 @@ public class SendRoutes {
         before.addAll(after);
         return new JSONObject(true).fluentPut("customer_name", name).fluentPut("customer_tel", tel.group().replace("-", ""))
                 .fluentPut("customer_address", String.join("", before));
+    }
+
+    /**
+     * A pasted platform order, line by line: the labelled order number, note and price, the dishes, the
+     * platform it names and how it is paid (price_close 0 when the courier collects the price, else 1); the
+     * other lines are the receiver's, split as parse() does.
+     */
+    static JSONObject split(String text) throws AppServer.ApiError {
+        JSONObject order = new JSONObject(true).fluentPut("platform_name", "").fluentPut("platform_id", 0).fluentPut("price_close", 1);
+        List<String> dishes = new ArrayList<>();
+        StringBuilder receiver = new StringBuilder();
+        for (String line : text.split("\\R")) {
+            Matcher labelled = ORDER_LINE.matcher(line);
+            Matcher payment = PAYMENT.matcher(line);
+            String platform = null;
+            for (String named : PLATFORMS) {
+                platform = platform == null && line.contains(named) ? named : platform;
+            }
+            if (labelled.find()) {
+                String value = labelled.group(2).trim();
+                switch (labelled.group(1)) {
+                    case "订单号": order.put("order_number", value); break;
+                    case "备注": order.put("order_note", value); break;
+                    default: order.put("price", value.replaceAll("[^\\d.]", ""));
+                }
+            } else if (DISH.matcher(line).find()) {
+                dishes.add(line.trim());
+            } else if (payment.find()) {
+                order.put("price_close", payment.group().equals("货到付款") ? 0 : 1);
+            } else if (platform != null) {
+                order.fluentPut("platform_name", platform).fluentPut("platform_id", List.of(PLATFORMS).indexOf(platform) + 1);
+            } else {
+                receiver.append(line).append(' ');
+            }
+        }
+        JSONObject parsed = parse(receiver.toString());
+        return order.fluentPut("receiver_name", parsed.getString("customer_name")).fluentPut("receiver_tel", parsed.getString("customer_tel"))
+                .fluentPut("receiver_address", parsed.getString("customer_address")).fluentPut("order_content", String.join("，", dishes));
     }
 
     private static List<String> pieces(String text) {

@@ -1,5 +1,6 @@
 /*
- * Server replacement (see AppServer): the teams a merchant cooperates with and its join appeals, the centre
+ * Server replacement (see AppServer): the teams a merchant cooperates with and its join appeals (and the
+ * teams near it, each of which it can ask to cooperate: a new appeal), the centre
  * (focus) orders it pushes to a team's sites (status 0 waiting, 1 received by a courier, 2 at the site,
  * 3 delivered), and the figures computed from the orders in the state: couriers' cash-on-delivery totals
  * (delivered orders whose pay_status is not "0"), weekly offline settlements and order statistics per date
@@ -71,7 +72,18 @@ public class TeamRoutes {
             orders.sort(Comparator.comparing(TeamRoutes::deliveredAt).reversed());
             return page(orders, call);
         });
-        server.route("merchant/stat/getReceiptLogs", this::receiptLogs);
+        server.route("merchant/stat/getReceiptLogs", call -> page(receiptLogs(call.merchant()), call));
+        server.route("Api/Team/getReceiptLog", call -> {
+            JSONArray logs = receiptLogs(call.merchant());
+            for (Object log : logs) {
+                // the older settlement screen shows the weeks' first and last minutes
+                ((JSONObject) log).put("start_time", ((JSONObject) log).getString("start_time") + " 00:00:00");
+                ((JSONObject) log).put("end_time", ((JSONObject) log).getString("end_time") + " 23:59:59");
+            }
+            return new JSONObject().fluentPut("list", page(logs, call));
+        });
+        server.route("Api/Team/getNearTeam", this::nearTeams);
+        server.route("Api/Common/connect", this::connect);
         server.route("merchant/stat/getOrderStat", this::orderStat);
     }
 
@@ -252,17 +264,20 @@ public class TeamRoutes {
         }
     }
 
-    /** Weekly offline settlements of the merchant's cash-on-delivery orders, the latest week (ending yesterday) first. */
-    private Object receiptLogs(AppServer.Call call) throws AppServer.ApiError {
-        JSONObject merchant = call.merchant();
+    /**
+     * Weekly offline settlements of the merchant's cash-on-delivery orders, the latest week (ending yesterday)
+     * first, with the week's orders and those of them paid online counted beside.
+     */
+    private JSONArray receiptLogs(JSONObject merchant) {
         JSONArray logs = new JSONArray();
         int weeks = state.getJSONObject("receipt_weeks").getIntValue(merchant.getString("merchant_id"));
         for (int week = 0; week < weeks; week++) {
             LocalDate end = LocalDate.now().minusDays(1 + 7 * week);
             LocalDate start = end.minusDays(6);
-            List<JSONObject> cash = ordersOf(merchant, o -> !"0".equals(o.getString("pay_status"))
-                    && !LocalDate.parse(o.getString("update_time").substring(0, 10)).isBefore(start)
+            List<JSONObject> placed = ordersOf(merchant, o -> !LocalDate.parse(o.getString("update_time").substring(0, 10)).isBefore(start)
                     && !LocalDate.parse(o.getString("update_time").substring(0, 10)).isAfter(end));
+            List<JSONObject> cash = filter(placed, o -> !"0".equals(o.getString("pay_status")));
+            List<JSONObject> online = filter(placed, o -> "0".equals(o.getString("pay_status")));
             List<JSONObject> over = filter(cash, "6");
             List<JSONObject> repealed = filter(cash, "7");
             BigDecimal overTotal = sum(over, "order_price");
@@ -272,9 +287,67 @@ public class TeamRoutes {
                     .fluentPut("over_order", String.valueOf(over.size())).fluentPut("over_total", money(overTotal))
                     .fluentPut("over_fee", money(overFee)).fluentPut("repeal_order", String.valueOf(repealed.size()))
                     .fluentPut("repeal_total", money(sum(repealed, "order_price")))
-                    .fluentPut("money", money(overTotal.subtract(overFee))));
+                    .fluentPut("money", money(overTotal.subtract(overFee)))
+                    .fluentPut("order_count", String.valueOf(placed.size())).fluentPut("order_total", money(sum(placed, "order_price")))
+                    .fluentPut("online_order", String.valueOf(online.size())).fluentPut("online_money", money(sum(online, "order_price"))));
         }
-        return page(logs, call);
+        return logs;
+    }
+
+    /**
+     * The teams by their distance from the merchant, nearest first, a page of them: their merchants and the
+     * couriers who carried their orders counted, and connected "1" cooperating, "2" asked, "0" neither.
+     */
+    private Object nearTeams(AppServer.Call call) throws AppServer.ApiError {
+        JSONObject merchant = call.merchant();
+        List<JSONObject> near = new ArrayList<>();
+        for (Map.Entry<String, Object> tag : state.getJSONObject("team_tags").entrySet()) {
+            String teamId = tag.getKey();
+            long couriers = server.orders.orders().stream().map(o -> (JSONObject) o)
+                    .filter(o -> teamId.equals(o.getString("team_id")) && o.getJSONObject("courier") != null)
+                    .map(o -> o.getJSONObject("courier").getString("courier_id")).filter(id -> id != null).distinct().count();
+            near.add(new JSONObject(true).fluentPut("team_id", teamId)
+                    .fluentPut("team_name", server.auth.team(teamId).getString("team_name"))
+                    .fluentPut("address", state.getJSONObject("team_addresses").getString(teamId))
+                    .fluentPut("merchant_count", String.valueOf(state.getJSONArray("relations").stream()
+                            .filter(r -> ((JSONObject) r).getString("team_id").equals(teamId)).count()))
+                    .fluentPut("courier_count", String.valueOf(couriers))
+                    .fluentPut("connected", connected(merchant, teamId))
+                    .fluentPut("distance", SendRoutes.distance(point(merchant.getString("tag")), point((String) tag.getValue()))));
+        }
+        near.sort(Comparator.comparing(t -> t.getDouble("distance")));
+        return new JSONObject().fluentPut("list", page(near, call));
+    }
+
+    private static double[] point(String tag) {
+        String[] parts = tag.split(",");
+        return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+    }
+
+    private String connected(JSONObject merchant, String teamId) {
+        if (teams(state.getJSONArray("relations"), merchant, false).stream().anyMatch(t -> teamId.equals(((JSONObject) t).getString("team_id")))) {
+            return "1";
+        }
+        return teams(state.getJSONArray("appeals"), merchant, true).stream()
+                .anyMatch(t -> teamId.equals(((JSONObject) t).getString("team_id"))) ? "2" : "0";
+    }
+
+    /** A merchant asks a team (type 2) to cooperate: an appeal under review, in place of one the team refused. */
+    private Object connect(AppServer.Call call) throws AppServer.ApiError {
+        JSONObject merchant = call.merchant();
+        String teamId = call.param("object_id");
+        if (!"2".equals(call.param("type")) || !state.getJSONObject("team_tags").containsKey(teamId)) {
+            throw new AppServer.ApiError(400, "团队不存在");
+        }
+        String connected = connected(merchant, teamId);
+        if (!connected.equals("0")) {
+            throw new AppServer.ApiError(400, connected.equals("1") ? "已与该团队合作" : "已提交合作申请，请等待团队审核");
+        }
+        state.getJSONArray("appeals").removeIf(a -> ((JSONObject) a).getString("merchant_id").equals(merchant.getString("merchant_id"))
+                && ((JSONObject) a).getString("team_id").equals(teamId));
+        state.getJSONArray("appeals").add(new JSONObject(true).fluentPut("merchant_id", merchant.getString("merchant_id"))
+                .fluentPut("team_id", teamId).fluentPut("appeal_status", "0"));
+        return null;
     }
 
     /** Counts and amounts of the merchant's orders (and centre orders) placed within the date range. */
@@ -315,7 +388,9 @@ public class TeamRoutes {
     }
 
     private static BigDecimal sum(List<JSONObject> orders, String field) {
-        return orders.stream().map(o -> o.getBigDecimal(field)).reduce(BigDecimal.ZERO, BigDecimal::add);
+        // an order entered on the send page carries no order price
+        return orders.stream().map(o -> o.containsKey(field) ? o.getBigDecimal(field) : BigDecimal.ZERO)
+                .reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
     private static String money(BigDecimal amount) {
