@@ -1,10 +1,12 @@
 /*
  * Stand-in for the MNImageBrowser image viewer (not served here): a plain full-screen dialog showing the
  * chosen picture of the list through the given engine; a tap closes it, or goes to the caller's click
- * listener, which closes it with finishImageBrowser().
+ * listener, which closes it with finishImageBrowser(). getCurrentActivity() and getCurrentPosition() name
+ * the activity it shows on and the position of the picture it shows.
  */
 package com.maning.imagebrowserlibrary;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,8 +25,9 @@ public class MNImageBrowser {
     private ImageEngine imageEngine;
     private ArrayList<String> images = new ArrayList<>();
     private OnClickListener onClickListener;
-    /** The browser on screen, for finishImageBrowser(). */
+    /** The browser on screen, for finishImageBrowser(), and the position of its picture. */
     private static Dialog showing;
+    private static int showingPosition;
 
     public interface OnClickListener {
         void onClick(FragmentActivity activity, View view, int currentPosition, String imageUrl);
@@ -75,6 +78,14 @@ public class MNImageBrowser {
         }
     }
 
+    public static Activity getCurrentActivity() {
+        return showing == null ? null : showing.getOwnerActivity();
+    }
+
+    public static int getCurrentPosition() {
+        return showingPosition;
+    }
+
     public void show(View view) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView imageView = new ImageView(context);
@@ -90,6 +101,7 @@ public class MNImageBrowser {
         dialog.setContentView(imageView);
         imageEngine.loadImage(context, images.get(position), imageView);
         showing = dialog;
+        showingPosition = position;
         dialog.show();
     }
 }

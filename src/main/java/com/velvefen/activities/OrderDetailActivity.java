@@ -1,6 +1,11 @@
 package com.velvefen.activities;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,6 +17,13 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.velvefen.base.BaseActivity;
 import com.velvefen.fragments.DeliveryRouteFragment;
 import com.velvefen.fragments.OrderInfoFragment;
+import com.velvefen.utils.CommonUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+
+import java.io.File;
+
+import okhttp3.Call;
 
 /**
  * An order's detail, opened with extra orderId from the order lists and the search: the order's
@@ -41,5 +53,32 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void fetchData() {
+    }
+
+    /**
+     * Asks on the image browser's screen whether to keep the picture at url; 保存 downloads it into
+     * the phone's Pictures folder and has the media scanner add it to the album.
+     */
+    public void showSaveImageDialog(Activity activity, String url) {
+        new AlertDialog.Builder(activity).setMessage("保存图片到相册？")
+                .setPositiveButton("保存", (dialog, which) -> saveImage(url))
+                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).show();
+    }
+
+    private void saveImage(String url) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        OkHttpUtils.get().url(url).tag(OrderDetailActivity.class).build()
+                .execute(new FileCallBack(dir.getAbsolutePath(), System.currentTimeMillis() + "_" + Uri.parse(url).getLastPathSegment()) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        CommonUtils.toast("保存失败");
+                    }
+
+                    @Override
+                    public void onResponse(File file, int id) {
+                        MediaScannerConnection.scanFile(OrderDetailActivity.this, new String[]{file.getAbsolutePath()}, null, null);
+                        CommonUtils.toast("图片已保存到" + file.getAbsolutePath());
+                    }
+                });
     }
 }

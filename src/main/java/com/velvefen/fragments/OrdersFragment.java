@@ -40,6 +40,7 @@ import com.velvefen.utils.NoFastClickUtils;
 import com.velvefen.utils.RecyclerViewNoBugLinearLayoutManager;
 import com.velvefen.views.DealTpOrderDialog;
 import com.velvefen.views.LoadingDialog;
+import com.velvefen.views.PrinterDialog;
 import com.evsatro.runfast.R;
 import com.maning.imagebrowserlibrary.MNImageBrowser;
 import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
@@ -531,9 +532,43 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             onRefresh();
             return;
         }
+        String orderId = orders.get(index).getOrder_id();
         showProgressDialog();
+        OkHttpUtils.get().url(UrlConstants.GET_SUPPORT_PRINTER)
+                .headers(CommonUtils.getHeader()).tag(OrdersFragment.class)
+                .build().execute(new JSONCallBack() {
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
+                CommonUtils.toast("网络异常");
+            }
+
+            @Override
+            public void onResponse(JSONObject jsonObject, int id) {
+                if (jsonObject == null || jsonObject.getIntValue("code") != 200) {
+                    dismissProgressDialog();
+                    CommonUtils.toast(jsonObject == null ? "网络异常" : jsonObject.getString("message"));
+                    return;
+                }
+                //支持类型为3时弹出打印机选择，其余直接加入打印队列
+                if ("3".equals(jsonObject.getJSONObject("data").getString("support_type"))) {
+                    dismissProgressDialog();
+                    Bundle args = new Bundle();
+                    args.putString("order_id", orderId);
+                    PrinterDialog printerDialog = PrinterDialog.newInstance(args);
+                    printerDialog.setIPrinter(printerDialog::dismiss);
+                    printerDialog.show(getChildFragmentManager(), "PrinterDialog");
+                    return;
+                }
+                printOrder(orderId);
+            }
+        });
+    }
+
+    private void printOrder(String orderId) {
         OkHttpUtils.post().url(UrlConstants.PRINT_ORDER)
-                .headers(CommonUtils.getHeader()).tag(OrdersFragment.class).addParams("order_id", orders.get(index).getOrder_id())
+                .headers(CommonUtils.getHeader()).tag(OrdersFragment.class).addParams("order_id", orderId)
                 .build().execute(new JSONCallBack() {
 
             @Override

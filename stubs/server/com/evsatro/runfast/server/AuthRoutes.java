@@ -1,6 +1,7 @@
 /*
- * Server replacement (see AppServer): app version and APK, ad state, agreements, image captcha, SMS codes
- * (printed to the log instead of sent), register, login, multi-team check, find password, merchant info.
+ * Server replacement (see AppServer): app version and APK, ad state, agreements and the disclaimer page,
+ * image captcha, SMS codes (printed to the log instead of sent), register, login, multi-team check, find
+ * password, merchant info.
  */
 package com.evsatro.runfast.server;
 
@@ -48,6 +49,9 @@ public class AuthRoutes {
             return null;
         });
         server.route("api/TeamAgreement/getAgreements", call -> state.getJSONArray("agreements"));
+        server.route("declare/declare.html", call -> new AppServer.Raw("text/html; charset=utf-8",
+                ("<html><head><meta charset=\"utf-8\"><title>免责声明</title></head><body><h3>免责声明</h3><p>"
+                        + state.getString("disclaimer") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route("Api/Verify/getImageVerify", call -> captcha());
         server.route("Api/Verify/sendMessageV2", this::sendMessage);
         server.route("Api/Verify/sendMessage", this::sendMessage);

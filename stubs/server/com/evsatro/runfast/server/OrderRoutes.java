@@ -27,7 +27,7 @@ import java.util.function.Predicate;
 public class OrderRoutes {
     private final AppServer server;
     private JSONObject state;
-    /** Orders sent to the printer, oldest first. */
+    /** Prints queued, oldest first: the order and the printers it goes to. */
     private final List<JSONObject> printQueue = new ArrayList<>();
     /** Fees CALC_TP_FEE worked out, by the order_key DEAL_TP_ORDER then names. */
     private final Map<String, JSONObject> tpFees = new HashMap<>();
@@ -131,7 +131,9 @@ public class OrderRoutes {
             return null;
         });
         server.route("merchant/order/printOrder", call -> {
-            printQueue.add(own(call, call.param("order_id")));
+            String orderId = own(call, call.param("order_id")).getString("order_id");
+            printQueue.add(new JSONObject(true).fluentPut("order_id", orderId)
+                    .fluentPut("printers", server.print.printers(call.merchant(), call.param("type"))));
             return null;
         });
     }
@@ -142,7 +144,7 @@ public class OrderRoutes {
         tpFees.clear();
     }
 
-    /** The orders sent to the printer with PRINT_ORDER, oldest first. */
+    /** The prints PRINT_ORDER queued, oldest first: order_id and printers (their SNs). */
     public List<JSONObject> printQueue() {
         return printQueue;
     }

@@ -1,7 +1,9 @@
 /*
  * Server replacement (see AppServer): each merchant's ticket printing: auto or manual print, the printers it
  * binds on the printer cloud's page (GET_BIND_PRINTER_LINK hands out the page's address, signed with the
- * merchant's key), and the printer cloud's login query WenDangActivity's third-party page opens with.
+ * merchant's key), the printers a print may go to (GET_SUPPORT_PRINTER: "3" when two are bound, so the
+ * merchant picks in PrinterDialog), and the printer cloud's login query WenDangActivity's third-party page
+ * opens with.
  */
 package com.evsatro.runfast.server;
 
@@ -9,6 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class PrintRoutes {
@@ -28,6 +32,10 @@ public class PrintRoutes {
         });
         server.route("merchant/merchant/getBindPrinterLink",
                 call -> AppServer.BASE_URL + "printer/bind?key=" + config(call.merchant()).getString("key"));
+        server.route("merchant/print/getSupportPrinter", call -> {
+            int bound = config(call.merchant()).getJSONArray("printers").size();
+            return new JSONObject().fluentPut("support_type", String.valueOf(bound > 1 ? 3 : bound));
+        });
         server.route("printer/bind", this::bindPage);
         server.route("api/merchant/getYPrinterUrl", call -> {
             JSONObject merchant = call.merchant();
@@ -45,6 +53,30 @@ public class PrintRoutes {
                 .fluentPut("auto_print", "0")
                 .fluentPut("key", UUID.randomUUID().toString().replace("-", ""))
                 .fluentPut("printers", new JSONArray()));
+    }
+
+    /**
+     * The bound printers a print goes to: type sums PrinterDialog's choice (1 the first bound printer, 2 the
+     * second, 3 both); no type is every bound printer.
+     */
+    List<String> printers(JSONObject merchant, String type) throws AppServer.ApiError {
+        JSONArray bound = config(merchant).getJSONArray("printers");
+        if (type.isEmpty()) {
+            return bound.toJavaList(String.class);
+        }
+        if (!type.matches("[123]")) {
+            throw new AppServer.ApiError(400, "请选择打印机类型");
+        }
+        List<String> chosen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            if ((Integer.parseInt(type) & (1 << i)) != 0) {
+                if (i >= bound.size()) {
+                    throw new AppServer.ApiError(400, "打印机" + (i + 1) + "未绑定");
+                }
+                chosen.add(bound.getString(i));
+            }
+        }
+        return chosen;
     }
 
     /** The printer cloud's bind page: the merchant's printers, and a form that binds one by its SN and KEY. */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.webkit.WebSettings;
 
+import com.evsatro.runfast.R;
 import com.evsatro.runfast.base.BaseActivityNoP;
 import com.evsatro.runfast.databinding.DisclaimerNoticeActivityBinding;
 
@@ -31,7 +32,7 @@ public class DisclaimerNoticeActivity extends BaseActivityNoP<DisclaimerNoticeAc
         if (Build.VERSION.SDK_INT >= 21){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        binding.webView.loadUrl("https://admin.disclaimer.example/declare/declare.html");
+        binding.webView.loadUrl(getString(R.string.disclaimer_url));
     }
 
     @Override

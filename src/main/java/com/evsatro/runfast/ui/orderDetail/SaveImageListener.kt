@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 
 import com.maning.imagebrowserlibrary.MNImageBrowser
+import com.velvefen.activities.OrderDetailActivity
 
 import java.util.ArrayList
 
