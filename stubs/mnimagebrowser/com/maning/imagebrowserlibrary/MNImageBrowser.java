@@ -25,8 +25,9 @@ public class MNImageBrowser {
     private ImageEngine imageEngine;
     private ArrayList<String> images = new ArrayList<>();
     private OnClickListener onClickListener;
-    /** The browser on screen, for finishImageBrowser(), and the position of its picture. */
+    /** The browser on screen, for finishImageBrowser(), the activity it shows on and its picture's position. */
     private static Dialog showing;
+    private static Activity showingActivity;
     private static int showingPosition;
 
     public interface OnClickListener {
@@ -79,7 +80,7 @@ public class MNImageBrowser {
     }
 
     public static Activity getCurrentActivity() {
-        return showing == null ? null : showing.getOwnerActivity();
+        return showing == null ? null : showingActivity;
     }
 
     public static int getCurrentPosition() {
@@ -101,6 +102,7 @@ public class MNImageBrowser {
         dialog.setContentView(imageView);
         imageEngine.loadImage(context, images.get(position), imageView);
         showing = dialog;
+        showingActivity = context instanceof Activity ? (Activity) context : null;
         showingPosition = position;
         dialog.show();
     }

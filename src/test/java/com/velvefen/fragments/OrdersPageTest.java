@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 public class OrdersPageTest extends OrdersTestBase {
 
@@ -200,11 +202,30 @@ public class OrdersPageTest extends OrdersTestBase {
 
     @Test
     public void printQueuesTheOrder() throws Exception {
+        server.print.config(merchant()).getJSONArray("printers").add("SN0001");
         openOrders();
         RecyclerView list = tab(1, 1);
         tap(row(list, 0).findViewById(R.id.btn_0));
         waitForToast("加入队列成功");
         assertEquals("1002", server.orders.printQueue().get(0).getString("order_id"));
+        assertEquals(List.of("SN0001"), server.orders.printQueue().get(0).getJSONArray("printers"));
+    }
+
+    @Test
+    public void printWithTwoPrintersAsksWhichOneInPrinterDialog() throws Exception {
+        server.print.config(merchant()).getJSONArray("printers").fluentAdd("SN0001").fluentAdd("SN0002");
+        openOrders();
+        tap(row(tab(1, 1), 0).findViewById(R.id.btn_0));
+        OrdersFragment page = page(ordersPage(), 1);
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("PrinterDialog") != null
+                && page.getChildFragmentManager().findFragmentByTag("PrinterDialog").getView() != null);
+        View dialog = page.getChildFragmentManager().findFragmentByTag("PrinterDialog").getView();
+        ((CheckBox) dialog.findViewById(R.id.cb_printer_2)).setChecked(true);
+        tap(dialog.findViewById(R.id.btn_confirm));
+        waitForToast("加入队列成功");
+        assertEquals("1002", server.orders.printQueue().get(0).getString("order_id"));
+        assertEquals(List.of("SN0002"), server.orders.printQueue().get(0).getJSONArray("printers"));
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("PrinterDialog") == null);
     }
 
     @Test

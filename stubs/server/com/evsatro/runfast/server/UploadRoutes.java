@@ -19,9 +19,7 @@ public class UploadRoutes {
                 throw new AppServer.ApiError(400, "请选择图片");
             }
             AppServer.Upload upload = call.files.values().iterator().next();
-            String name = "img" + (stored.size() + 1) + "_" + upload.filename;
-            stored.put(name, upload);
-            return new JSONObject().fluentPut("url", AppServer.BASE_URL + "uploads/" + name);
+            return new JSONObject().fluentPut("url", store(upload.filename, upload.bytes));
         });
         server.prefixRoute("uploads/", call -> {
             AppServer.Upload upload = stored.get(call.path.substring("uploads/".length()));
@@ -34,6 +32,13 @@ public class UploadRoutes {
 
     void reset() {
         stored.clear();
+    }
+
+    /** Keeps a file as an upload does and answers the URL it is served at. */
+    public String store(String filename, byte[] bytes) {
+        String name = "img" + (stored.size() + 1) + "_" + filename;
+        stored.put(name, new AppServer.Upload(filename, bytes));
+        return AppServer.BASE_URL + "uploads/" + name;
     }
 
     /** An uploaded file's bytes, by the URL UPLOAD_IMG answered. */
