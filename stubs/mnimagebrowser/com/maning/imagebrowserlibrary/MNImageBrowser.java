@@ -1,10 +1,12 @@
 /*
  * Stand-in for the MNImageBrowser image viewer (not served here): a plain full-screen dialog showing the
  * chosen picture of the list through the given engine; a tap closes it, or goes to the caller's click
- * listener, which closes it with finishImageBrowser().
+ * listener, which closes it with finishImageBrowser(). getCurrentActivity() and getCurrentPosition() name
+ * the activity it shows on and the position of the picture it shows.
  */
 package com.maning.imagebrowserlibrary;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,8 +25,10 @@ public class MNImageBrowser {
     private ImageEngine imageEngine;
     private ArrayList<String> images = new ArrayList<>();
     private OnClickListener onClickListener;
-    /** The browser on screen, for finishImageBrowser(). */
+    /** The browser on screen, for finishImageBrowser(), the activity it shows on and its picture's position. */
     private static Dialog showing;
+    private static Activity showingActivity;
+    private static int showingPosition;
 
     public interface OnClickListener {
         void onClick(FragmentActivity activity, View view, int currentPosition, String imageUrl);
@@ -75,6 +79,14 @@ public class MNImageBrowser {
         }
     }
 
+    public static Activity getCurrentActivity() {
+        return showing == null ? null : showingActivity;
+    }
+
+    public static int getCurrentPosition() {
+        return showingPosition;
+    }
+
     public void show(View view) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView imageView = new ImageView(context);
@@ -90,6 +102,8 @@ public class MNImageBrowser {
         dialog.setContentView(imageView);
         imageEngine.loadImage(context, images.get(position), imageView);
         showing = dialog;
+        showingActivity = context instanceof Activity ? (Activity) context : null;
+        showingPosition = position;
         dialog.show();
     }
 }
