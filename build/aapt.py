@@ -3,7 +3,7 @@
 
 Called by the pom in generate-sources: build/aapt.py <framework-res.apk>
 - each AAR's classes.jar (and libs/*.jar) goes into target/classes (test-only AARs: target/test-classes), so
-  javac, kotlinc and surefire see it;
+  javac, kotlinc and surefire see it (with its Kotlin module file, so kotlinc finds top-level functions);
 - each AAR's res is rewritten where aapt v1 rejects aapt2-era forms, then linked after the app's own res;
 - R.java for com.evsatro.runfast and every library package with res lands in target/generated-sources/aapt;
 - target/resources.ap_ and com/android/tools/test_config.properties are what Robolectric loads.
@@ -54,7 +54,7 @@ for aar in aars + test_aars:
         for jar in jars:
             if os.path.isfile(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
     res = os.path.join(out, 'res')
     if aar in aars and os.path.isdir(res) and os.listdir(res):
         res_dirs.append(res)

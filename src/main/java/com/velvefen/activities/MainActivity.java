@@ -216,6 +216,9 @@ public class MainActivity extends BaseActivity {
             case "getBalance":
                 getBalance();
                 break;
+            case "MainActivity.showPage":
+                showPage(Integer.parseInt(messageEvent.s0));
+                break;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvefen.activities;
 
 import android.os.Bundle;
+import java.util.HashMap;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -9,7 +10,11 @@ import com.evsatro.runfast.R;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.alibaba.fastjson.JSONObject;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.http.HttpMethod;
+import com.velvefen.utils.CommonUtils;
 import com.velvefen.fragments.DeliveryRouteFragment;
 import com.velvefen.fragments.OrderInfoFragment;
 
@@ -19,6 +24,7 @@ import com.velvefen.fragments.OrderInfoFragment;
  * they end with it (BaseActivity.onDestroy cancels the tag).
  */
 public class OrderDetailActivity extends BaseActivity {
+    private static final int ADD_TIP = 1;
 
     @Override
     protected void initView() {
@@ -41,5 +47,22 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void fetchData() {
+    }
+
+    /** Adds a tip to the order (AddMoneyDialog's answer, through AddTipCallback). */
+    public void addTip(String orderId, String tip) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_id", orderId);
+        params.put("tip", tip);
+        doHttp(ADD_TIP, HttpMethod.POST, UrlConstants.ADD_TIP, params, OrderDetailActivity.class);
+    }
+
+    @Override
+    protected void onHttpRequest(int flag, JSONObject response) {
+        if (response == null) {
+            CommonUtils.toast("操作失败");
+        } else {
+            CommonUtils.toast(response.getIntValue("code") == 200 ? "操作成功" : response.getString("message"));
+        }
     }
 }

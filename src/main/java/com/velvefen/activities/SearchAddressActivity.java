@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.Nullable;
@@ -564,6 +565,9 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 break;
             case "ParseInfosActivity":
                 EventBus.getDefault().post(new MessageEvent("ParseInfosActivity.setAddress", adress, etAddressDetails.getText().toString().trim(), tag));
+                break;
+            case "SendOrderAddressDialog":
+                setResult(RESULT_OK, new Intent().putExtra("name", adress).putExtra("address", address.get("address")).putExtra("tag", tag));
                 break;
             default:
                 break;

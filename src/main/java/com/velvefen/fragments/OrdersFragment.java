@@ -43,6 +43,15 @@ import com.velvefen.views.LoadingDialog;
 import com.evsatro.runfast.R;
 import com.maning.imagebrowserlibrary.MNImageBrowser;
 import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
+import androidx.fragment.app.DialogFragment;
+import com.evsatro.runfast.model.DeliveryFee;
+import com.evsatro.runfast.network.RetrofitWrap;
+import com.evsatro.runfast.network.observers.ApiSubscriber;
+import com.evsatro.runfast.ui.dialog.SendOrderDialog;
+import com.velvefen.views.SimpleDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -462,6 +471,13 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             onRefresh();
             return;
         }
+        // A merchant with no team, or team "0", picks a channel and sends through SendOrderDialog. Any
+        // other merchant uses DealTpOrderDialog.
+        String teamId = RunFastApplication.mMerchant == null ? "" : RunFastApplication.mMerchant.getTeam().getTeam_id();
+        if (TextUtils.isEmpty(teamId) || "0".equals(teamId)) {
+            sendToDelivery(index);
+            return;
+        }
         Bundle args = new Bundle();
         args.putString("orderId", orders.get(index).getOrder_id());
         DealTpOrderDialog dealTpOrderDialog = DealTpOrderDialog.newInstance(args);
@@ -470,6 +486,48 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             adapter.notifyItemRemoved(index);
         });
         dealTpOrderDialog.show(getChildFragmentManager(), "DealTpOrderDialog");
+    }
+
+    /** Fetches the order's quotes by channel and opens SendOrderDialog on them; a sent order leaves the list. */
+    private void sendToDelivery(int index) {
+        String orderId = orders.get(index).getOrder_id();
+        RetrofitWrap.Companion.getApi().getAllDeliveryFee(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiSubscriber<DeliveryFee>() {
+                    @Override
+                    protected void onSuccess(DeliveryFee fee) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("orderId", orderId);
+                        bundle.putString("order_from", fee.getOrder_from());
+                        bundle.putString("order_mark", fee.getOrder_mark());
+                        bundle.putLong("order_time", fee.getOrder_time());
+                        bundle.putLong("pre_times", fee.getPre_times());
+                        bundle.putParcelableArrayList("coopDeliveryList", fee.getTeam());
+                        bundle.putParcelableArrayList("palatformDeliveryList", fee.getPlatform());
+                        bundle.putParcelableArrayList("selfDeliveryList", fee.getOneself());
+                        bundle.putString("speciallyDesc", fee.getSpecial_delivery_desc());
+                        bundle.putString("speciallyTime", fee.getSpecial_delivery_save_time());
+                        bundle.putString("expected_delivery_desc", fee.getExpected_delivery_desc());
+                        if (fee.getExpected_delivery_time() != null) {
+                            bundle.putLong("expected_delivery_time", fee.getExpected_delivery_time());
+                        }
+                        // 1: sent; -3: refused, with the server's message (the dialog stays open)
+                        SendOrderDialog.Companion.newInstance(bundle).show(getChildFragmentManager(), (code, message, dialog) -> {
+                            if (code == 1) {
+                                dialog.dismiss();
+                                if (index < orders.size() && orderId.equals(orders.get(index).getOrder_id())) {
+                                    orders.remove(index);
+                                    adapter.notifyItemRemoved(index);
+                                }
+                            } else {
+                                new SimpleDialog.Builder().setMessage(message)
+                                        .setPositiveButton("知道了", DialogFragment::dismiss).show(OrdersFragment.this);
+                            }
+                            return Unit.INSTANCE;
+                        });
+                    }
+                });
     }
 
     //联系骑手

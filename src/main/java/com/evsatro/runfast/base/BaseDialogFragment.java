@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewbinding.ViewBinding;
 
 import com.evsatro.runfast.R;
+import com.velvefen.utils.CommonUtils;
 import com.velvefen.views.LoadingDialog;
 
 /**
@@ -19,7 +20,7 @@ import com.velvefen.views.LoadingDialog;
  * then calls initVariables and fetchData once.
  */
 public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogFragment {
-    protected VB binding;
+    public VB binding;
     protected Activity mActivity;
     private LoadingDialog loadingDialog;
 
@@ -50,6 +51,10 @@ public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogF
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.show();
+    }
+
+    protected void toast(String msg) {
+        CommonUtils.toast(msg);
     }
 
     protected void dismissProgressDialog() {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import com.example.core_map.entity.MLatLng
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evsatro.runfast.databinding.LayoutMapSelectBinding
+import com.velvefen.utils.CommonUtils
 import java.io.File
 
 /**

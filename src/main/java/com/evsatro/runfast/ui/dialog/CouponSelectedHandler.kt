@@ -1,6 +1,6 @@
 package com.evsatro.runfast.ui.dialog
 
-import com.evsatro.runfast.model.Coupon
+import com.velvefen.model.Coupon
 
 internal class CouponSelectedHandler(
     private val sendOrderDialog: SendOrderDialog,

@@ -12,7 +12,7 @@ import com.evsatro.runfast.R
 import com.evsatro.runfast.base.BaseDialogFragment
 import com.evsatro.runfast.databinding.DatetimePickerLayoutBinding
 import com.evsatro.runfast.model.DistributionTime
-import com.evsatro.runfast.utils.CommonUtils
+import com.velvefen.utils.CommonUtils
 import com.evsatro.runfast.utils.TimeUtils
 import com.evsatro.runfast.utils.throttleClicks
 import java.util.Calendar

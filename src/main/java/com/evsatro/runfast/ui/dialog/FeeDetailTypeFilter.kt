@@ -1,6 +1,6 @@
 package com.evsatro.runfast.ui.dialog
 
-import com.evsatro.runfast.model.PayFeeDetail
+import com.velvefen.model.PayFeeDetail
 
 // Matches the tip entry in the fee list.
 internal object FeeDetailTypeFilter : (PayFeeDetail) -> Boolean {

@@ -7,6 +7,6 @@ internal class PayAwayTextHandler(
      * Stores only the text on the view model and refreshes nothing.
      */
     override fun invoke(string: String, distance: Int) {
-        sendOrderDialog.viewModel.showPayAwayString = string
+        sendOrderDialog.viewModel.setShowPayAwayString(string)
     }
 }

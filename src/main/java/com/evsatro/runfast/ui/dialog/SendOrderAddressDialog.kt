@@ -13,8 +13,8 @@ import com.evsatro.runfast.base.BaseDialogFragment
 import com.evsatro.runfast.databinding.SendOrderAddressDialogBinding
 import com.evsatro.runfast.model.Address
 import com.evsatro.runfast.model.SendOrderAddressBean
-import com.evsatro.runfast.ui.searchAddress.MapSearchAddressActivity
-import com.evsatro.runfast.utils.CommonUtils
+import com.velvefen.activities.SearchAddressActivity
+import com.velvefen.utils.CommonUtils
 import com.evsatro.runfast.utils.throttleClicks
 
 class SendOrderAddressDialog : BaseDialogFragment<SendOrderAddressDialogBinding>() {
@@ -92,7 +92,7 @@ class SendOrderAddressDialog : BaseDialogFragment<SendOrderAddressDialogBinding>
     }
 
     private fun goMapSearchAddress(address: String, tag: String) {
-        val intent = Intent(requireActivity(), MapSearchAddressActivity::class.java)
+        val intent = Intent(requireActivity(), SearchAddressActivity::class.java).putExtra("from", "SendOrderAddressDialog")
         if (!TextUtils.isEmpty(tag)) {
             val address1 = Address()
             address1.name = address

@@ -35,31 +35,31 @@ import com.evsatro.runfast.base.BaseViewHolder
 import com.evsatro.runfast.databinding.SendOrderDialogBinding
 import com.evsatro.runfast.databinding.SendOrderItemBinding
 import com.evsatro.runfast.databinding.SendOrderMoneyBinding
-import com.evsatro.runfast.global.EventAction
-import com.evsatro.runfast.global.GlobalVariables
 import com.evsatro.runfast.model.Delivery
 import com.evsatro.runfast.model.DistributionTime
-import com.evsatro.runfast.model.MessageEvent
-import com.evsatro.runfast.model.PayFeeDetail
 import com.evsatro.runfast.model.QrCourier
 import com.evsatro.runfast.model.QrCourierEvent
 import com.evsatro.runfast.model.SendOrderAddressBean
-import com.evsatro.runfast.ui.calcRule.CalcRuleActivity
 import com.evsatro.runfast.ui.flutter.MyFlutterActivity
 import com.evsatro.runfast.ui.main.MainActivityViewModel
 import com.evsatro.runfast.ui.rider.RiderManagerActivity
-import com.evsatro.runfast.utils.CommonUtils
 import com.evsatro.runfast.utils.DialogUtils
-import com.evsatro.runfast.utils.LogUtil
 import com.evsatro.runfast.utils.PreTimeUtils
 import com.evsatro.runfast.utils.TimeUtils
-import com.evsatro.runfast.utils.ToastUtils
 import com.evsatro.runfast.utils.colorResources
 import com.evsatro.runfast.utils.max
 import com.evsatro.runfast.utils.min
 import com.evsatro.runfast.utils.round
 import com.evsatro.runfast.utils.stringResources
 import com.evsatro.runfast.utils.throttleClicks
+import com.velvefen.activities.CalcRuleActivity
+import com.velvefen.activities.SelectCouponActivity
+import com.velvefen.app.RunFastApplication
+import com.velvefen.model.Coupon
+import com.velvefen.model.MessageEvent
+import com.velvefen.model.PayFeeDetail
+import com.velvefen.utils.CommonUtils
+import com.velvefen.views.SimpleDialog
 import io.reactivex.disposables.CompositeDisposable
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -81,7 +81,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      */
     private var callbacks: ((id: Int, msg: String, Dle: SendOrderDialog) -> Unit)? = null
 
-    private val viewModel: SendOrderViewModel by viewModels()
+    internal val viewModel: SendOrderViewModel by viewModels()
 
     private var expected_delivery_desc: String = ""
     private var orderId: String = ""
@@ -162,6 +162,13 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         }
     }
 
+    /** The app's coupon screen answers with the log_id of the coupon picked. */
+    private val selectCoupon = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            CouponSelectedHandler(this)(Coupon().apply { log_id = it.data?.getStringExtra("log_id") })
+        }
+    }
+
     private lateinit var adapter: Adapter
     private var coopDeliveryAdapter: Adapter? = null
     private var palatformDeliveryAdapter: Adapter? = null
@@ -179,7 +186,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         // An absent merchant counts as "0", and elvis binds before ==. An absent isReSend counts
         // as false, so the row shows.
         binding.llQrCourier.visibility =
-            if (GlobalVariables.merchant?.scan_courier_auth ?: "0" == "1" && arguments?.getBoolean(
+            if (RunFastApplication.mMerchant?.scan_courier_auth ?: "0" == "1" && arguments?.getBoolean(
                     "isReSend",
                     false
                 ) == false
@@ -220,7 +227,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             addressInfo.customerAddress = getAddress
 
             setAddressView()
-            againSendDelivery {}
+            againSendDelivery(NoOpAction)
         }
 
         binding.llGetView.throttleClicks {
@@ -280,7 +287,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         )
         // Special-delivery merchants get a second quote with isExt "1". It relies on preTime set
         // just above.
-        if (GlobalVariables.merchant?.is_special_delivery ?: "0" == "1") {
+        if (RunFastApplication.mMerchant?.is_special_delivery ?: "0" == "1") {
             mainViewModel.getServerDelivery(
                 orderId,
                 timeIndex = preTime.toString(),
@@ -342,7 +349,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         }
 
         val weight_fill_required =
-            GlobalVariables.merchant?.weight_fill_required ?: "0" == "1"
+            RunFastApplication.mMerchant?.weight_fill_required ?: "0" == "1"
 
         // When weight is required it starts blank so the user must pick one. Otherwise it defaults
         // to "1kg".
@@ -360,12 +367,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             } catch (e: Exception) {
                 if (weight_fill_required) 0f else 1f
             }
-            WeightDialog().show(childFragmentManager, weight) { value, _, _ ->
-                binding.tvWeight.text = value.toString() + "kg"
-
-                //调整金额
-                getServerDelivery()
-            }
+            WeightDialog().show(childFragmentManager, weight, WeightConfirmHandler(this))
         }
 
         //显示计费框
@@ -386,35 +388,19 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                     CalcRuleActivity::class.java
                 ).putExtra(
                     "calcDesc",
-                    viewModel.getSelectDelivery().value?.fee_desc
+                    viewModel.selectDelivery.value?.fee_desc
                 )
             )
         }
 
         //聚合优惠卷选择
         binding.llCoupon.setOnClickListener {
-            val couponId = viewModel.getSelectDelivery().value?.coupon_id
-            SelectCouponDialog().apply {
-                arguments = Bundle().apply {
-                    putString(
-                        "payFee",
-                        viewModel.getSelectDelivery().value?.coupon_desc?.primary_merchant_pay_fee
-                            ?: "0"
-                    )
-                }
-            }.show(childFragmentManager, couponId ?: "-1") {
-                // log_id "-1" means no usable coupon. A new quote is requested only when the
-                // coupon id changes.
-                if (it?.log_id != "-1") {
-                    if (viewModel.getSelectCouponId() != it?.coupon_id) {
-                        getServerDelivery()
-                    }
-                    viewModel.setSelectCouponId(it?.coupon_id ?: "-1")
-                    binding.tvCoupon.text = it?.coupon_desc
-                } else {
-                    binding.tvCoupon.text = "无可用优惠卷"
-                }
-            }
+            selectCoupon.launch(
+                Intent(requireContext(), SelectCouponActivity::class.java).putExtra(
+                    "pay_fee",
+                    viewModel.selectDelivery.value?.coupon_desc?.primary_merchant_pay_fee ?: "0"
+                ).putExtra("log_id", viewModel.selectCouponId)
+            )
         }
 
         //重量金额减免明细
@@ -423,19 +409,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
 
         //预约发单时间
         binding.llPreTime.setOnClickListener {
-            AppointmentTimeDialog().show(childFragmentManager) { _, time, _, _, _ ->
-                preTime = try {
-                    time.toString().toLong()
-                } catch (e: java.lang.Exception) {
-                    0
-                }
-                setPreTime(
-                    if (preTime > 0 && preTime >= Date().time / 1000)
-                        PreTimeUtils.getPreTims(preTime)
-                    else "立即送达"
-                )
-                getServerDelivery()
-            }
+            AppointmentTimeDialog().show(childFragmentManager, AppointmentTimeConfirmHandler(this))
         }
 
         // The pickup-time row depends on orderId and sendMode, so it is recomputed wherever either
@@ -474,8 +448,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             StringListDialog().show(childFragmentManager, viewModel.payList) { payWay, _ ->
                 val waitToPay =
                     getTotalFee() == 0f && payWay.toString() != "扣储备金" && payWay.toString() != "事后结算"
-                if (payWay.no != viewModel.getPayAway()) {
-                    viewModel.setPayAway(payWay.no)
+                if (payWay.no != viewModel.payAway) {
+                    viewModel.payAway = payWay.no
                     viewModel.setShowPayAwayString(payWay.toString())
                     // 提交支付方式
                     if (!waitToPay)
@@ -497,11 +471,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 toast("请前往美团聚合商户端操作追加小费")
                 return@setOnClickListener
             }
-            AddMoneyDialog().show(childFragmentManager, viewModel.getTips()) { tips, _, _ ->
-                viewModel.setTips(tips)
-                getServerDelivery()
-
-            }
+            AddMoneyDialog().show(childFragmentManager, viewModel.tips, TipsConfirmHandler(this))
         }
     }
 
@@ -522,9 +492,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             addressInfo.customerTag = data.customerTag
             addressInfo.customerAddress = data.customerAddress
             // 重新获取配送单数据
-            againSendDelivery {
-                pop.dismiss()
-            }
+            againSendDelivery(DismissAddressAction(pop))
         }
     }
 
@@ -566,7 +534,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      */
     private fun getTotalFee(): Float {
         var fee = BigDecimal(0)
-        viewModel.getSelectDeliveryList().forEach {
+        viewModel.selectDeliveryList.forEach {
             val channel = it?.channel ?: ""
             if (channel == "4") {
                 // The channel check above already proves the row is non-null, so the !! cannot
@@ -574,7 +542,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 fee = fee.add(BigDecimal(it!!.fee))
             }
         }
-        return fee.toFloat() + viewModel.getTips()
+        return fee.toFloat() + viewModel.tips
     }
 
     //是否禁用支付方式
@@ -588,7 +556,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             )
             binding.ivPayAwayInto.imageTintList =
                 resources.getColorStateList(R.color.grey_light_D8)
-            when (viewModel.getPayAway()) {
+            when (viewModel.payAway) {
                 "1" -> {
                     viewModel.setShowPayAwayString("事后结算")
                 }
@@ -627,7 +595,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      * last in it, so it has the final word on the bottom bar.
      */
     private fun observe() {
-        viewModel.getSelectDelivery().observe(this) { selectDelivery ->
+        viewModel.selectDelivery.observe(this) { selectDelivery ->
             if (selectDelivery != null) {
                 cancelSelfDelivery()
             } else {
@@ -655,7 +623,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             // The per-status styling below applies only to rows from the coop list. Platform and
             // self-built selections go straight to setBottomState. indexOf matches by equals.
             if ((mainViewModel.coopDeliveryList.value ?: ArrayList()).indexOf(selectDelivery) != -1) {
-                if (viewModel.getSelectDeliveryList().indexOf(selectDelivery) != -1) {
+                if (viewModel.selectDeliveryList.indexOf(selectDelivery) != -1) {
                     if (selectDelivery != null && selectDelivery.channel == "4") {
                         if (selectDelivery.status == "204") {
                             binding.llCoupon.isEnabled = false
@@ -771,15 +739,15 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                                 null
                             }
                             if (feeDetail != null) {
-                                viewModel.setMoneyList(feeDetail)
+                                viewModel.moneyList = feeDetail
                                 // When tips are above 0, they appear as an extra breakdown row
                                 // with type "-1".
-                                if (viewModel.getTips() > 0)
-                                    viewModel.getMoneyList().add(
+                                if (viewModel.tips > 0)
+                                    viewModel.moneyList.add(
                                         PayFeeDetail().apply {
                                             type = "-1"
                                             type_desc = "小费"
-                                            money = viewModel.getTips().toString()
+                                            money = viewModel.tips.toString()
                                         }
                                     )
                                 binding.rvMoney.adapter?.notifyDataSetChanged()
@@ -845,17 +813,17 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         // NoSuchElementException when nothing matches, and the empty catch leaves selectedDelivery
         // null in that case.
         mainViewModel.deliveryList.observe(this) {
-            viewModel.getSelectDeliveryList().clear()
+            viewModel.selectDeliveryList.clear()
             if (it != null) {
                 var selectedDelivery: Delivery? = null
                 try {
                     selectedDelivery = it.first { item ->
-                        item.channel == viewModel.getSelectDelivery().value?.channel
+                        item.channel == viewModel.selectDelivery.value?.channel
                     }
                 } catch (e: Exception) {
                 }
 
-                if (selectedDelivery == null || viewModel.getSelectDelivery().value == null)
+                if (selectedDelivery == null || viewModel.selectDelivery.value == null)
                     try {
                         // This is the default pick when there is no match or no previous
                         // selection. && binds tighter than ||, so it takes the first channel "4"
@@ -874,7 +842,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 if (sendMode == 1) viewModel.setSelectDelivery(null)
                 else {
                     selectedDelivery?.let {
-                        viewModel.getSelectDeliveryList().add(it)
+                        viewModel.selectDeliveryList.add(it)
                     }
                     viewModel.setSelectDelivery(selectedDelivery)
                     coopDeliveryAdapter?.notifyDataSetChanged()
@@ -897,7 +865,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             // expected_delivery_desc is assigned before setPreTime, which reads it.
             expected_delivery_desc = it.expected_delivery_desc ?: ""
             expected_delivery_time = it.expected_delivery_time?.toLong() ?: 0
-            if (!viewModel.isUserSelectTime()) {
+            if (!viewModel.userSelectTime) {
                 setPreTime(
                     if (it.pre_times > 0) {
                         if (it.pre_times < (Date().time / 1000))
@@ -925,7 +893,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             setAddressView()
         }
 
-        viewModel.getSelectCoupon().observe(this) {
+        viewModel.selectCoupon.observe(this) {
             if (it != null)
                 binding.tvCoupon.text =
                     if (it.log_id == "0")
@@ -947,7 +915,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 binding.clSpecially.visibility = View.VISIBLE
                 binding.tvSpeciallyDesc.text = it
                 binding.clSpecially.throttleClicks {
-                    SpeciallyInfoDescDialog().show(childFragmentManager, it)
+                    SimpleDialog.Builder().setMessage(it).setPositiveButton("知道了") { d -> d.dismiss() }.show(this)
                 }
             }
         }
@@ -999,7 +967,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                             if (isOk == "1") {
                                 palatformDeliveryAdapter?.getDeliveries()?.firstOrNull()?.let { first ->
                                     viewModel.setSelectDelivery(first)
-                                    viewModel.getSelectDeliveryList().add(first)
+                                    viewModel.selectDeliveryList.add(first)
                                 }
                                 palatformDeliveryAdapter?.notifyDataSetChanged()
                             }
@@ -1031,23 +999,23 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         }
 
         // An explicit null lets the selection observer run its empty-selection styling on open.
-        if (viewModel.getSelectDelivery().value == null) {
+        if (viewModel.selectDelivery.value == null) {
             viewModel.setSelectDelivery(null)
         }
 
         // The reserve label and the account labels get the live balance appended, for example
         // "扣储备金(￥100)".
-        viewModel.getShowPayAwayString().observe(this) {
+        viewModel.showPayAwayString.observe(this) {
             binding.tvPayAway.text = it
-            if (viewModel.getSelectDelivery().value != null) {
+            if (viewModel.selectDelivery.value != null) {
                 if (getTotalFee() == 0f && it != "扣储备金" && it != "事后结算") {
                     disPayWay()
                 }
             }
             if (it.contains("扣储备金")) {
-                binding.tvPayAway.text = "$it(￥${viewModel.getBalance()})"
+                binding.tvPayAway.text = "$it(￥${viewModel.balance})"
             } else if (it.contains("扣账户余额") || it.contains("扣保障账户")) {
-                binding.tvPayAway.text = "$it(￥${viewModel.getXxyd_balance()})"
+                binding.tvPayAway.text = "$it(￥${viewModel.xxyd_balance})"
             }
         }
         viewModel.isOpenSelfDelivery.observe(this) {
@@ -1128,7 +1096,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             holder.binding.tvDeliveryName.text = delivery.delivery_name
             // The icon shows only in coop lists with the merchant flag set. It opens the rules of
             // the current selection, not of this row.
-            if (type == 1 && GlobalVariables.merchant?.is_show_merchant_pay_fee_detail == "1") {
+            if (type == 1 && RunFastApplication.mMerchant?.is_show_merchant_pay_fee_detail == "1") {
                 holder.binding.ivTips.visibility = View.VISIBLE
             } else {
                 holder.binding.ivTips.visibility = View.GONE
@@ -1137,7 +1105,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 startActivity(
                     Intent(mActivity, CalcRuleActivity::class.java).putExtra(
                         "calcDesc",
-                        viewModel.getSelectDelivery().value?.fee_desc
+                        viewModel.selectDelivery.value?.fee_desc
                     )
                 )
             }
@@ -1210,7 +1178,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         toast(delivery.desc)
                     }
                 }
-                if (viewModel.getSelectDeliveryList().indexOf(deliveries[position]) == -1) {//没被选中
+                if (viewModel.selectDeliveryList.indexOf(deliveries[position]) == -1) {//没被选中
                     holder.binding.ivSelect.setImageResource(R.drawable.select_off)
                 } else {
                     holder.binding.ivSelect.setImageResource(R.drawable.select_on)
@@ -1223,10 +1191,10 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 holder.binding.llContent.setOnClickListener {
                     if (delivery.status == "200" || delivery.status == "311" || delivery.status == "312") {
                         viewModel.setSelectDelivery(delivery)
-                        if (viewModel.getSelectDeliveryList().indexOf(delivery) == -1) {
-                            viewModel.getSelectDeliveryList().add(delivery)
+                        if (viewModel.selectDeliveryList.indexOf(delivery) == -1) {
+                            viewModel.selectDeliveryList.add(delivery)
                         } else {
-                            viewModel.getSelectDeliveryList().remove(delivery)
+                            viewModel.selectDeliveryList.remove(delivery)
                         }
                         this@Adapter.notifyDataSetChanged()
                     }
@@ -1258,12 +1226,12 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.binding.tvMoney.text =
-                "${viewModel.getMoneyList()[position].money}元"
-            holder.binding.tvName.text = viewModel.getMoneyList()[position].type_desc
+                "${viewModel.moneyList[position].money}元"
+            holder.binding.tvName.text = viewModel.moneyList[position].type_desc
         }
 
         override fun getItemCount(): Int {
-            return viewModel.getMoneyList().size
+            return viewModel.moneyList.size
         }
 
         inner class ViewHolder(
@@ -1303,21 +1271,21 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         mainViewModel.getServerDelivery(
             orderId,
             binding.tvWeight.text.toString().replace("kg", ""),
-            viewModel.getTimeIndex().toString(),
-            viewModel.getSelectCouponId(),
-            viewModel.getTips().toString(),
+            viewModel.timeIndex.toString(),
+            viewModel.selectCouponId,
+            viewModel.tips.toString(),
             if (viewModel.isSelectPersonDelivery.value == PersonDeliveryType.SELECT.value)
                 viewModel.isSelectPersonDelivery.value!!
             else
                 PersonDeliveryType.UNSELECT.value
         )
-        if (GlobalVariables.merchant?.is_special_delivery ?: "0" == "1") {
+        if (RunFastApplication.mMerchant?.is_special_delivery ?: "0" == "1") {
             mainViewModel.getServerDelivery(
                 orderId,
                 binding.tvWeight.text.toString().replace("kg", ""),
-                viewModel.getTimeIndex().toString(),
-                viewModel.getSelectCouponId(),
-                viewModel.getTips().toString(),
+                viewModel.timeIndex.toString(),
+                viewModel.selectCouponId,
+                viewModel.tips.toString(),
                 "1",
                 true,
             )
@@ -1397,14 +1365,14 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
 
     override fun fetchData() {
         mainViewModel.deliveries.filter { it.status == "200" }.forEach { deliveryX ->
-            val delivery = viewModel.getSelectDelivery().value
+            val delivery = viewModel.selectDelivery.value
 
             if (delivery?.delivery == deliveryX.delivery) {
             }
         }
 
         // The bottom bar is refreshed only when something is selected.
-        viewModel.getSelectDelivery().value?.let {
+        viewModel.selectDelivery.value?.let {
             setBottomState(it)
         }
         loadData()
@@ -1425,14 +1393,14 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         // The question button is shown again only for a batch with exactly one selected channel.
         binding.btQuestion.visibility = View.GONE
 
-        if (orderId.contains(",") && viewModel.getSelectDeliveryList().size > 0) {
-            if (viewModel.getSelectDeliveryList().size == 1) {
+        if (orderId.contains(",") && viewModel.selectDeliveryList.size > 0) {
+            if (viewModel.selectDeliveryList.size == 1) {
                 binding.btQuestion.isEnabled = true
                 binding.btQuestion.alpha = 1f
                 binding.btQuestion.visibility = View.VISIBLE
-                binding.tvSelfDelivery.setText("发往" + viewModel.getSelectDeliveryList()[0]?.delivery_name)
+                binding.tvSelfDelivery.setText("发往" + viewModel.selectDeliveryList[0]?.delivery_name)
             } else {
-                binding.tvSelfDelivery.setText("已选择" + viewModel.getSelectDeliveryList().size.toString() + "个渠道")
+                binding.tvSelfDelivery.setText("已选择" + viewModel.selectDeliveryList.size.toString() + "个渠道")
             }
             binding.tvSelfDelivery.visibility = View.VISIBLE
             binding.viewBlue.visibility = View.VISIBLE
@@ -1449,7 +1417,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             val selfSize = mainViewModel.selfDeliveryList.value?.size ?: 0
             val palatformSize = mainViewModel.palatformDeliveryList.value?.size ?: 0
             if (coopSize != 0 || selfSize != 0 || palatformSize != 0) {
-                if (viewModel.getSelectDeliveryList().size == 0) {
+                if (viewModel.selectDeliveryList.size == 0) {
                     binding.tvNoDeliveriesBottom.visibility = View.VISIBLE
                     binding.tvNoDeliveriesBottom.setText("请选择配送平台")
                     return
@@ -1476,7 +1444,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     fun setTvFeeText(fee: String) {
         val feeList = ArrayList<BigDecimal>()
         try {
-            viewModel.getSelectDeliveryList().forEach {
+            viewModel.selectDeliveryList.forEach {
                 val fee = try {
                     BigDecimal((it?.fee))
                 } catch (e: Exception) {
@@ -1493,10 +1461,10 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             binding.tvFee.text = if (maxFee.compareTo(minFee) == 0) {
                 // The sum goes through Double, so it may carry binary noise until round(2) trims
                 // it.
-                BigDecimal(maxFee.toDouble() + viewModel.getTips()).round(2).toPlainString()
+                BigDecimal(maxFee.toDouble() + viewModel.tips).round(2).toPlainString()
             } else {
-                BigDecimal(minFee.toDouble() + viewModel.getTips()).round(2)
-                    .toPlainString() + "-" + BigDecimal(maxFee.toDouble() + viewModel.getTips())
+                BigDecimal(minFee.toDouble() + viewModel.tips).round(2)
+                    .toPlainString() + "-" + BigDecimal(maxFee.toDouble() + viewModel.tips)
                     .round(2)
                     .toPlainString()
             }
@@ -1552,8 +1520,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         if (sendMode == 0) {
             sendDeliveryOrder()
         } else {
-            val name = if (viewModel.getSelfType() == 0) {
-                viewModel.getMerchant()?.merchant_name
+            val name = if (viewModel.selfType == 0) {
+                viewModel.merchant?.merchant_name
             } else {
                 viewModel.selfRider.value?.courier_name
             }
@@ -1561,8 +1529,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 toast("骑手姓名不能为空")
                 return
             }
-            val tel = if (viewModel.getSelfType() == 0) {
-                viewModel.getMerchant()?.contact_tel
+            val tel = if (viewModel.selfType == 0) {
+                viewModel.merchant?.contact_tel
             } else {
                 viewModel.selfRider.value?.courier_tel
             }
@@ -1622,7 +1590,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      * reports -3 with the message and leaves the dialog open. Errors in the reply are swallowed.
      */
     fun otherSendDeliveryOrder(delivery: String) {
-        if (GlobalVariables.merchant?.weight_fill_required == "1") {
+        if (RunFastApplication.mMerchant?.weight_fill_required == "1") {
             val text = binding.tvWeight.text
             if (text.isNullOrEmpty()) {
                 CommonUtils.toast("请填写商品重量")
@@ -1635,7 +1603,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             delivery,
             preTime.toString(),
             binding.tvWeight.text.toString().replace("kg", ""),
-            viewModel.getTips().toString(),
+            viewModel.tips.toString(),
             qrCourier?.scanToken ?: "",
             getOrderTime.toString()
         )
@@ -1658,7 +1626,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     private fun sendDeliveryOrder() {
         val self = ArrayList<Delivery?>()
         val coop = ArrayList<Delivery?>()
-        viewModel.getSelectDeliveryList().forEach {
+        viewModel.selectDeliveryList.forEach {
             if (it?.channel.equals("4")) {
                 self.add(it)
             } else {
@@ -1698,8 +1666,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
 
             mainViewModel.batchSendOrders(
                 orderId,
-                viewModel.getTimeIndex().toString(),
-                viewModel.getTips().toString()
+                viewModel.timeIndex.toString(),
+                viewModel.tips.toString()
             ) {
                 dismissProgressDialog()
                 val successCount = it.getString("success_count")
@@ -1720,7 +1688,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 }
             }
         } else {
-            if (GlobalVariables.merchant?.weight_fill_required == "1") {
+            if (RunFastApplication.mMerchant?.weight_fill_required == "1") {
                 val text = binding.tvWeight.text
                 if (text.isNullOrEmpty()) {
                     CommonUtils.toast("请填写商品重量")
@@ -1734,8 +1702,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 delivery.delivery,
                 delivery.coupon_id,
                 binding.tvWeight.text.toString().replace("kg", ""),
-                viewModel.getTimeIndex().toString(),
-                viewModel.getTips().toString(),
+                viewModel.timeIndex.toString(),
+                viewModel.tips.toString(),
                 if (viewModel.isSelectPersonDelivery.value == PersonDeliveryType.SELECT.value && theInquiryWasSuccessful && binding.clSpecially.isVisible)
                     "1"
                 else "0",
@@ -1792,7 +1760,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     }
 
     private fun selfDelivery(type: Int) {
-        viewModel.setSelfType(type)
+        viewModel.selfType = type
         if (type == 0) {
             binding.ivSelfDelivery.setImageResource(R.drawable.select_on)
             binding.ivSelfOther.setImageResource(R.drawable.select_off)
@@ -1804,7 +1772,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         // bottom bar, rebuilt by the selection observer, reads self-delivery.
         sendMode = 1
         dealWithllGetOrderTime()
-        viewModel.getSelectDeliveryList().clear()
+        viewModel.selectDeliveryList.clear()
         viewModel.setSelectDelivery(null)
         if (viewModel.isSelectPersonDelivery.value == PersonDeliveryType.SELECT.value) {
             // postValue delivers later, and its observer then requests a new quote with the option
@@ -1819,7 +1787,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         binding.ivSelfOther.setImageResource(R.drawable.select_off)
         sendMode = 0
         dealWithllGetOrderTime()
-        if (viewModel.getSelectDeliveryList().isNotEmpty()) {
+        if (viewModel.selectDeliveryList.isNotEmpty()) {
             setBottomState(null)
         }
     }
@@ -1933,7 +1901,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
             // 根据 URL 处理特定的重定向逻辑
-            LogUtil.d("PayUrl", url)
+            CommonUtils.tag("PayUrl", url)
             if (url.startsWith("weixin://")) {
                 try {
                     startActivity(
@@ -1944,7 +1912,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                     )
                     return true
                 } catch (e: Exception) {
-                    ToastUtils.toast("该手机没有安装微信")
+                    CommonUtils.toast("该手机没有安装微信")
                 }
                 return false
 
@@ -1957,7 +1925,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         )
                     )
                 } catch (e: Exception) {
-                    ToastUtils.toast("该手机没有安装支付宝")
+                    CommonUtils.toast("该手机没有安装支付宝")
                 }
                 return true
             }
@@ -2074,7 +2042,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                     // The main tab index is set both in the shared view model and by EventBus, and
                     // then the host callback gets code 1.
                     mainViewModel.setTabIndex(1)
-                    EventBus.getDefault().post(MessageEvent<Any>(EventAction.UPDATE_TAB_INDEX, 1))
+                    EventBus.getDefault().post(MessageEvent("MainActivity.showPage", "1"))
                     callbacks?.invoke(1, "支付成功", this)
                 } else {
                     DialogUtils.show(this,

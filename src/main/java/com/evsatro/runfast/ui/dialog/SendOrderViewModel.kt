@@ -8,13 +8,13 @@ import com.evsatro.runfast.model.AggregationAccountResult
 import com.evsatro.runfast.model.CouponDesc
 import com.evsatro.runfast.model.Delivery
 import com.evsatro.runfast.model.Merchant
-import com.evsatro.runfast.model.PayFeeDetail
 import com.evsatro.runfast.model.PayType
 import com.evsatro.runfast.model.Rider
 import com.evsatro.runfast.network.RetrofitWrap
 import com.evsatro.runfast.network.exception.NetErrorException
 import com.evsatro.runfast.network.observers.ApiSubscriber
 import com.evsatro.runfast.utils.stringResources
+import com.velvefen.model.PayFeeDetail
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -27,9 +27,9 @@ class SendOrderViewModel : ViewModel() {
     var tips: Float = 0.0f
     var selectDeliveryList: ArrayList<Delivery> = ArrayList();
     var isSelectPersonDelivery = MutableLiveData(PersonDeliveryType.INIT.value)
-    var isUserSelectTime = false
+    var userSelectTime = false
     private val _selectDelivery = MutableLiveData<Delivery>()
-    var moneyList: List<PayFeeDetail> = ArrayList()
+    var moneyList: MutableList<PayFeeDetail> = ArrayList()
     var timeIndex: Long = 0
     var selectCouponId: String = "-1"
     var selfType: Int = 0
@@ -38,6 +38,9 @@ class SendOrderViewModel : ViewModel() {
     private val compositeDisposable = CompositeDisposable()
 
     var payAway = "-1"
+
+    /** The pay ways getPayAway found, each with its code as getPayType() gives it. */
+    var payList: List<PayWay> = ArrayList()
     var onlinePayAway = "-1"
 
     var balance = "0"
@@ -118,9 +121,9 @@ class SendOrderViewModel : ViewModel() {
                         xxyd_balance = res.xxyd_balance ?: "0"
                         // The first available option becomes the shown default. If the list is
                         // empty, the previous label is kept.
-                        val payList = getPayList()
+                        payList = getPayList().map { PayWay(it, getPayType(it)) }
                         if (payList.isNotEmpty()) {
-                            setShowPayAwayString(payList.first())
+                            setShowPayAwayString(payList.first().toString())
                         }
                         callback.invoke(res)
                     }
@@ -193,8 +196,8 @@ class SendOrderViewModel : ViewModel() {
     /**
      * Anything unmatched, including "扣储备金" or no value posted yet, maps to "3".
      */
-    fun getPayType(): String {
-        return when (showPayAwayString.value) {
+    fun getPayType(payAway: String? = showPayAwayString.value): String {
+        return when (payAway) {
             "微信支付" -> {
                 "1"
             }
@@ -212,6 +215,17 @@ class SendOrderViewModel : ViewModel() {
             }
         }
 
+    }
+
+    /** Tells the server the pay way (code) chosen for the order; type 1 is one order. */
+    fun commitPayAway(orderId: String, no: String, type: Int) {
+        compositeDisposable.add(
+            RetrofitWrap.getApi().commitPayAway(orderId, no, type).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ApiSubscriber<String>() {
+                    override fun onSuccess(res: String) {
+                    }
+                })
+        )
     }
 
     fun getMerchantInfo() {
@@ -262,4 +276,9 @@ class SendOrderViewModel : ViewModel() {
         )
     }
 
+}
+
+/** A pay way as the list shows it, with its code no. */
+class PayWay(private val name: String, val no: String) {
+    override fun toString() = name
 }

@@ -2,13 +2,13 @@ package com.evsatro.runfast.ui.dialog
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsatro.runfast.model.Delivery
-import com.evsatro.runfast.model.PayFeeDetail
+import com.velvefen.model.PayFeeDetail
 
-internal class TipsCallback(private val owner: AggregationSendOrderDialog) : (Float, Boolean, AddMoneyDialog) -> Unit {
+internal class TipsCallback(private val owner: SendOrderDialog) : (Float, Boolean, AddMoneyDialog) -> Unit {
     override fun invoke(tips: Float, isOk: Boolean, dialog: AddMoneyDialog) {
         // Only a confirmed dialog changes tips; cancel just dismisses.
         if (isOk) {
-            owner.viewModel.setTips(tips)
+            owner.viewModel.tips = tips
             // A zero or negative tip removes the tip row instead.
             if (tips > 0) {
                 // 添加小费

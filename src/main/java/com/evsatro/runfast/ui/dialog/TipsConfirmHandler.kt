@@ -1,6 +1,6 @@
 package com.evsatro.runfast.ui.dialog
 
-import com.evsatro.runfast.model.PayFeeDetail
+import com.velvefen.model.PayFeeDetail
 
 internal class TipsConfirmHandler(
     private val sendOrderDialog: SendOrderDialog,

@@ -1,6 +1,6 @@
 package com.evsatro.runfast.ui.dialog
 
-internal class WeightCallback(private val owner: AggregationSendOrderDialog) : (Boolean, Float, WeightDialog) -> Unit {
+internal class WeightCallback(private val owner: SendOrderDialog) : (Boolean, Float, WeightDialog) -> Unit {
     override fun invoke(isOk: Boolean, weight: Float, dialog: WeightDialog) {
         // Only a confirmed weight updates the label and calls getServerDelivery; cancel just
         // dismisses.

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentManager
 import com.evsatro.runfast.R
 import com.evsatro.runfast.base.BaseDialogFragment
 import com.evsatro.runfast.databinding.WeightDialogBinding
-import com.evsatro.runfast.global.GlobalVariables
-import com.evsatro.runfast.utils.CommonUtils
+import com.velvefen.app.RunFastApplication
+import com.velvefen.utils.CommonUtils
 
 /**
  * Full-screen dialog for entering a weight. The result goes to callBack, and the caller decides
@@ -92,7 +92,7 @@ class WeightDialog :
         binding.tvOk.setOnClickListener {
             val weightText = binding.etWeight.text.toString()
             // Only the exact flag "1" makes the weight mandatory.
-            if (GlobalVariables.merchant?.weight_fill_required == "1" && weightText.isEmpty()) {
+            if (RunFastApplication.mMerchant?.weight_fill_required == "1" && weightText.isEmpty()) {
                 CommonUtils.toast("请填写商品重量")
                 return@setOnClickListener
             }
@@ -118,7 +118,7 @@ class WeightDialog :
         // This is set after the watcher is added, so the initial value is parsed too. For example,
         // 1.0f shows as "1.0".
         binding.etWeight.setText(
-            if (GlobalVariables.merchant?.weight_fill_required == "1" && progress <= 0) "" else progress.toString()
+            if (RunFastApplication.mMerchant?.weight_fill_required == "1" && progress <= 0) "" else progress.toString()
         )
     }
 

@@ -1,6 +1,7 @@
 package com.evsatro.runfast.ui.orderDetail
 
-import com.evsatro.runfast.model.Order
+import com.velvefen.activities.OrderDetailActivity
+import com.velvefen.model.Order
 import com.evsatro.runfast.ui.dialog.AddMoneyDialog
 
 import kotlin.jvm.internal.Ref
