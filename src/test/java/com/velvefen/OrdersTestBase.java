@@ -38,7 +38,11 @@ public abstract class OrdersTestBase extends AppTestBase {
     }
 
     protected void openOrders() throws Exception {
-        logIn("13800000001");
+        openOrders("13800000001");
+    }
+
+    protected void openOrders(String loginName) throws Exception {
+        logIn(loginName);
         main = launch(MainActivity.class);
         // the send page comes first: its tab "订单" shows the orders page
         android.view.ViewGroup tabs = main.findViewById(R.id.ll_tabs);

@@ -46,6 +46,7 @@ public class AppServer {
     public final MeituanRoutes meituan;
     public final TeamRoutes team;
     public final SendRoutes send;
+    public final DeliveryRoutes delivery;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -60,6 +61,7 @@ public class AppServer {
         meituan = new MeituanRoutes(this);
         team = new TeamRoutes(this);
         send = new SendRoutes(this);
+        delivery = new DeliveryRoutes(this);
         reset();
         http.start();
     }
@@ -88,6 +90,7 @@ public class AppServer {
         meituan.reset();
         team.reset();
         send.reset();
+        delivery.reset();
     }
 
     void route(String path, Route route) {

@@ -261,7 +261,7 @@ public class OrderRoutes {
     }
 
     /** Sends a waiting order to the team's couriers (待抢单) at the given fee. */
-    private void send(JSONObject merchant, JSONObject order, String payFee, JSONArray payFeeDetail) throws AppServer.ApiError {
+    void send(JSONObject merchant, JSONObject order, String payFee, JSONArray payFeeDetail) throws AppServer.ApiError {
         if (!is(order, "1")) {
             throw new AppServer.ApiError(400, "订单已发布");
         }

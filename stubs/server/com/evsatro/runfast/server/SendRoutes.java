@@ -238,7 +238,7 @@ public class SendRoutes {
     }
 
     /** The fee with the coupon log_id taken off (an empty log_id takes nothing off), never below 0.01. */
-    private JSONObject discount(JSONObject merchant, String logId, BigDecimal payFee) throws AppServer.ApiError {
+    JSONObject discount(JSONObject merchant, String logId, BigDecimal payFee) throws AppServer.ApiError {
         BigDecimal fee = payFee;
         if (!logId.isEmpty()) {
             JSONObject coupon = usableCoupon(merchant, logId);
@@ -252,7 +252,7 @@ public class SendRoutes {
                 .fluentPut("merchant_pay_fee", fee.setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
-    private JSONObject usableCoupon(JSONObject merchant, String logId) throws AppServer.ApiError {
+    JSONObject usableCoupon(JSONObject merchant, String logId) throws AppServer.ApiError {
         for (Object item : server.fund.coupons()) {
             JSONObject coupon = (JSONObject) item;
             if (coupon.getString("log_id").equals(logId) && coupon.getString("merchant_id").equals(merchant.getString("merchant_id"))

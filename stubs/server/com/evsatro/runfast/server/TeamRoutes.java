@@ -126,6 +126,11 @@ public class TeamRoutes {
         throw new IllegalStateException("no merchant " + merchantId);
     }
 
+    /** The teams the merchant cooperates with (its relations), as the app lists them. */
+    JSONArray relatedTeams(JSONObject merchant) {
+        return teams(state.getJSONArray("relations"), merchant, false);
+    }
+
     /** The merchant's teams in relations or appeals, as the app lists them; pending only keeps appeals under review. */
     private JSONArray teams(JSONArray links, JSONObject merchant, boolean pendingOnly) {
         JSONArray teams = new JSONArray();

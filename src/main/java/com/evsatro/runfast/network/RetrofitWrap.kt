@@ -53,7 +53,7 @@ class RetrofitWrap {
                 if (envelope.getIntValue("code") != 200) {
                     throw NetErrorException(envelope.getIntValue("code"), envelope.getString("message"))
                 }
-                if (type == String::class.java) text else envelope.getObject("data", type)
+                if (type == String::class.java) text else JSON.parseObject<Any>(envelope.getString("data"), type)
             }
     }
 }

@@ -78,7 +78,7 @@ class MainActivityViewModel : ViewModel() {
         isExt: String = "0", isSpecial: Boolean = false, call: ((String) -> Unit)? = null
     ) {
         request(RetrofitWrap.getApi().getServerDelivery(orderId, weight, timeIndex, couponId, tips, isExt)) {
-            val fee = JSON.parseObject(it).getObject("data", DeliveryFee::class.java)
+            val fee = JSON.parseObject(JSON.parseObject(it).getString("data"), DeliveryFee::class.java)
             if (isSpecial) {
                 setSpeciallyDesc(fee.special_delivery_desc ?: "")
                 setSpeciallyTime(fee.special_delivery_save_time ?: "")
