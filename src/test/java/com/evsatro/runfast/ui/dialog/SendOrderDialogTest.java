@@ -173,7 +173,8 @@ public class SendOrderDialogTest extends OrdersTestBase {
         waitForToast("请填写商品重量");
 
         setWeight("3");
-        waitUntil(() -> text(view, R.id.tv_weight).equals("3.0kg"));
+        // the new quote picks the team again
+        waitUntil(() -> text(view, R.id.tv_weight).equals("3.0kg") && dialog.binding.tvFee.getText().toString().equals("10.00"));
         tap(row(dialog.binding.recyclerView, 0, R.id.ll_content));
         tap(row(dialog.binding.rvPalatform, 0, R.id.ll_content));
         tap(dialog.binding.tvSendOrder);
