@@ -14,14 +14,18 @@ import com.evsatro.runfast.R;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.alibaba.fastjson.JSONObject;
+import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.base.BaseActivity;
+import com.velvefen.http.HttpMethod;
+import com.velvefen.utils.CommonUtils;
 import com.velvefen.fragments.DeliveryRouteFragment;
 import com.velvefen.fragments.OrderInfoFragment;
-import com.velvefen.utils.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
+import java.util.HashMap;
 
 import okhttp3.Call;
 
@@ -31,6 +35,7 @@ import okhttp3.Call;
  * they end with it (BaseActivity.onDestroy cancels the tag).
  */
 public class OrderDetailActivity extends BaseActivity {
+    private static final int ADD_TIP = 1;
 
     @Override
     protected void initView() {
@@ -80,5 +85,22 @@ public class OrderDetailActivity extends BaseActivity {
                         CommonUtils.toast("图片已保存到" + file.getAbsolutePath());
                     }
                 });
+    }
+
+    /** Adds a tip to the order (AddMoneyDialog's answer, through AddTipCallback). */
+    public void addTip(String orderId, String tip) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_id", orderId);
+        params.put("tip", tip);
+        doHttp(ADD_TIP, HttpMethod.POST, UrlConstants.ADD_TIP, params, OrderDetailActivity.class);
+    }
+
+    @Override
+    protected void onHttpRequest(int flag, JSONObject response) {
+        if (response == null) {
+            CommonUtils.toast("操作失败");
+        } else {
+            CommonUtils.toast(response.getIntValue("code") == 200 ? "操作成功" : response.getString("message"));
+        }
     }
 }
