@@ -85,11 +85,12 @@ public class OlderVersionTest extends AppTestBase {
         assertEquals("杭州市滨江区江南大道200号", rowText(list, 1, R.id.nearitem_dizhi));
         assertFalse(screen.getSharedPreferences("runfast", Context.MODE_PRIVATE).getBoolean("isnewuser", true));
 
+        assertEquals("合作中", ((TextView) row(list, 1).findViewById(R.id.nearitem_lianxi)).getText().toString());
+        assertEquals("联系", ((TextView) row(list, 0).findViewById(R.id.nearitem_lianxi)).getText().toString());
         row(list, 0).findViewById(R.id.nearitem_lianxi).performClick();
         waitForToast("消息发送成功");
         leaveAndReturn(screen);
         waitUntil(() -> rows(list) == 2 && "合作中".contentEquals(((TextView) row(list, 0).findViewById(R.id.nearitem_lianxi)).getText()));
-        assertEquals("联系", ((TextView) row(list, 1).findViewById(R.id.nearitem_lianxi)).getText().toString());
     }
 
     @Test
