@@ -40,7 +40,11 @@ public abstract class OrdersTestBase extends AppTestBase {
     protected void openOrders() throws Exception {
         logIn("13800000001");
         main = launch(MainActivity.class);
-        // the send page comes first: its tab "订单" shows the orders page
+        showOrders();
+    }
+
+    /** The send page comes first: MainActivity's tab "订单" shows the orders page. */
+    protected void showOrders() {
         android.view.ViewGroup tabs = main.findViewById(R.id.ll_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("订单".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
@@ -61,10 +65,11 @@ public abstract class OrdersTestBase extends AppTestBase {
 
     /** The fragment on page index of a pager. */
     protected static <T extends Fragment> T page(View root, int index) {
-        ViewPager pager = root.findViewById(R.id.pager);
+        FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) root.findViewById(R.id.pager)).getAdapter();
+        // the pager adds its pages when it is first laid out
+        waitUntil(() -> pages.getPage(index) != null && pages.getPage(index).getView() != null);
         @SuppressWarnings("unchecked")
-        T page = (T) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(index);
-        waitUntil(() -> page != null && page.getView() != null);
+        T page = (T) pages.getPage(index);
         return page;
     }
 

@@ -25,6 +25,8 @@ import com.velvefen.model.MessageEvent;
 import com.velvefen.utils.CommonUtils;
 import com.velvefen.utils.SharedPreferenceUtil;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,9 +106,10 @@ public class MainActivity extends BaseActivity {
 
     /**
      * A fresh login subscribes the merchant's push topics as tags, as PushSettingActivity's
-     * reconnect does.
+     * reconnect does, with push running again (a log-out stops it).
      */
     private void subscribeTopics() {
+        JPushInterface.resumePush(this);
         TagAliasOperatorHelper.TagAliasBean bean = new TagAliasOperatorHelper.TagAliasBean();
         bean.action = TagAliasOperatorHelper.ACTION_SET;
         bean.tags = new HashSet<>(JSON.parseArray(RunFastApplication.topics, String.class));

@@ -285,7 +285,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                     CommonUtils.toast("当前连接状态异常");
                     break;
                 }
-                if(!JPushInterface.isPushStopped(getApplicationContext())){
+                if(JPushInterface.isPushStopped(getApplicationContext())){
                     JPushInterface.resumePush(getApplicationContext());
                 }
                 progressDialog.setMessage("重连中……");

@@ -104,13 +104,13 @@ public class ExpandAdapter extends BaseAdapter {
                     final String address = jsonObject.optString("address");
                     final String tag = jsonObject.optString("tag");
                     viewHolder.tvTitle.setText(controlname + "：");
-                    viewHolder.tvContent.setText(controlvalue);
+                    viewHolder.tvContent.setText(address);
                     //定义Drawable对象
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.dingwei_20);
                     //设置大小
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     viewHolder.tvTitle.setText(controlname + "：");
-                    viewHolder.tvContent.setText(controlvalue);
+                    viewHolder.tvContent.setText(address);
                     //添加到右边
                     viewHolder.tvContent.setCompoundDrawables(null, null, drawable, null);
                     viewHolder.tvContent.setOnClickListener(v -> {

@@ -94,10 +94,21 @@ public class FundTest extends AppTestBase {
     }
 
     @Test
+    public void merchantWithoutAReserveRowHasNoBalance() throws Exception {
+        MerchantReservesActivity reserves = open("13800000004", "商户储备金", MerchantReservesActivity.class);
+        waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥0.00"));
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("网络异常"));
+    }
+
+    @Test
     public void ledgerFilteredByTypeAndDates() throws Exception {
         MerchantReservesActivity reserves = open("13800000001", "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> rows(reserves) == 5);
 
+        // the filter button says what it does
+        java.util.ArrayList<View> word = new java.util.ArrayList<>();
+        reserves.findViewById(R.id.rl).findViewsWithText(word, "筛选", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
         click(reserves, R.id.btn_search);
         waitUntil(() -> reserves.getSupportFragmentManager().findFragmentByTag("ReserveTypeDialog") != null);
         Dialog filter = ((androidx.fragment.app.DialogFragment) reserves.getSupportFragmentManager()
@@ -281,7 +292,12 @@ public class FundTest extends AppTestBase {
                     .fluentPut("type", i < 16 ? "2" : "1").fluentPut("title", (i < 16 ? "充值券" : "团队券") + i)
                     .fluentPut("amount", "1").fluentPut("status", "0"));
         }
+        // the seeded 新人券 unused but expired: not listed
+        server.fund.coupons().getJSONObject(2).put("status", "0");
         CouponActivity coupons = open("13800000001", "我的优惠券", CouponActivity.class);
+        com.flyco.tablayout.SlidingTabLayout tabs = coupons.findViewById(R.id.tab_layout);
+        assertEquals(coupons.getColor(R.color.colorPrimary), tabs.getTitleView(0).getCurrentTextColor());
+        assertEquals(coupons.getColor(R.color.text_gray), tabs.getTitleView(1).getCurrentTextColor());
         String[] firsts = {"充值券0", "配送费立减"};
         for (int tab = 0; tab < 2; tab++) {
             RecyclerView list = couponList(coupons, tab);

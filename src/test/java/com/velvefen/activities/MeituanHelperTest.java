@@ -73,6 +73,15 @@ public class MeituanHelperTest extends AppTestBase {
         return found[0];
     }
 
+    /** The pixels of the start of an order's masked address, as the platform drew it. */
+    private static int[] addressStart(Activity helper, int position) {
+        android.graphics.Bitmap image = ((BitmapDrawable) ((ImageView) row(helper, position)
+                .findViewById(R.id.iv_photo2)).getDrawable()).getBitmap();
+        int[] pixels = new int[30 * image.getHeight()];
+        image.getPixels(pixels, 0, 30, 0, 0, 30, image.getHeight());
+        return pixels;
+    }
+
     /** The merchant's orders that came from the platform, by customer. */
     private List<String> platformOrders(String merchantId) {
         List<String> customers = new ArrayList<>();
@@ -101,6 +110,8 @@ public class MeituanHelperTest extends AppTestBase {
         phone.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
+        // 文一西路… and 天目山路… start with other characters (without their glyphs both are the same boxes)
+        assertFalse(java.util.Arrays.equals(addressStart(helper, 1), addressStart(helper, 4)));
 
         ((CheckBox) row(helper, 0).findViewById(R.id.cb)).setChecked(true);
         ((CheckBox) row(helper, 1).findViewById(R.id.cb)).setChecked(true);

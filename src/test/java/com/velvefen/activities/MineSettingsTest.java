@@ -1,6 +1,7 @@
 package com.velvefen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,15 @@ public class MineSettingsTest extends AppTestBase {
         assertEquals("", SharedPreferenceUtil.getString("merchant"));
         assertTrue(JPushInterface.isPushStopped(setting));
         assertTrue(setting.isFinishing());
-        next(setting, LoginActivity.class);
+
+        // another merchant's login: push runs again, with that merchant's topics
+        LoginActivity login = next(setting, LoginActivity.class);
+        type(login, R.id.et_login_name, "south");
+        logInWith(login, "13800000002", "654321");
+        waitUntil(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        assertFalse(JPushInterface.isPushStopped(main));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("merchant_3", "team_south")), JPushInterface.getAllTags(main, 0));
     }
 
     @Test
@@ -89,15 +98,16 @@ public class MineSettingsTest extends AppTestBase {
 
     @Test
     public void changePhoneThenLogInWithIt() throws Exception {
-        ChangeTelActivity change = openAccount("13800000001", R.id.ll_change_tel, ChangeTelActivity.class);
-        assertEquals("13800000001", text(change, R.id.tv_account));
+        // a phone in two teams: the code goes to the logged-in merchant's own
+        ChangeTelActivity change = openAccount("13800000002@north", R.id.ll_change_tel, ChangeTelActivity.class);
+        assertEquals("13800000002", text(change, R.id.tv_account));
         waitUntil(() -> ((ImageView) change.findViewById(R.id.iv_image_verify)).getDrawable() != null);
         type(change, R.id.et_verify, server.auth.lastCaptchaCode());
         click(change, R.id.tv_send_message);
         waitForToast("发送成功");
-        type(change, R.id.et_message_code, server.auth.smsCode("3", "13800000001"));
+        type(change, R.id.et_message_code, server.auth.smsCode("3", "13800000002"));
         // the team's other merchant has this phone
-        type(change, R.id.et_tel, "13800000002");
+        type(change, R.id.et_tel, "13800000001");
         click(change, R.id.btn_confirm);
         waitForToast("该手机号已被使用");
         type(change, R.id.et_tel, "13900000001");

@@ -1,6 +1,7 @@
 package com.velvefen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class OrderDetailTest extends OrdersTestBase {
         View info = page(screen, 0).getView();
         waitUntil(() -> text(info, R.id.tv_status).equals("配送中"));
         assertEquals("刘师傅", text(info, R.id.tv_courier_name));
+        assertNotNull(((android.widget.ImageButton) info.findViewById(R.id.btn_call_courier)).getDrawable());
         ListView fees = info.findViewById(R.id.lv_fee_detail);
         assertEquals(View.VISIBLE, fees.getVisibility());
         assertEquals(2, fees.getAdapter().getCount());

@@ -55,7 +55,9 @@ public class OrderMapTest extends OrdersTestBase {
         View info = page(detail.getWindow().getDecorView(), 0).getView();
         ListView fields = info.findViewById(R.id.lv_expand);
         waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
-        tap(fields.getAdapter().getView(0, null, fields).findViewById(R.id.tv_content));
+        View address = fields.getAdapter().getView(0, null, fields).findViewById(R.id.tv_content);
+        assertEquals("黄龙体育中心", ((android.widget.TextView) address).getText().toString());
+        tap(address);
 
         DaoHangActivity route = next(detail, DaoHangActivity.class);
         AMap map = map(route, R.id.map_view);

@@ -3,6 +3,7 @@ package com.velvefen.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,29 @@ public class PersonalInfoTest extends AppTestBase {
         JSONObject stored = server.auth.merchants().getJSONObject(0);
         assertEquals("滨江区", stored.getString("area_name"));
         assertNotNull(server.uploads.file(stored.getString("photo")));
+    }
+
+    /** A text of Chinese characters (one em wide each) fits the width a text view leaves for it. */
+    private static void assertFits(android.widget.TextView view, CharSequence text) {
+        assertTrue(text + " is cut", text.length() * view.getTextSize()
+                <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+    }
+
+    /** On a 360 dp phone the area names and the change-phone screen's SMS code hint show whole. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void areaNamesAndTheSmsHintShowWhole() throws Exception {
+        logIn("13800000001");
+        PersonalInfoActivity profile = openProfile(launch(MainActivity.class));
+        Spinner county = profile.findViewById(R.id.spinner_county);
+        waitUntil(() -> "西湖区".equals(county.getSelectedItem()));
+        for (int id : new int[]{R.id.spinner_province, R.id.spinner_city, R.id.spinner_county}) {
+            android.widget.TextView area = (android.widget.TextView) ((Spinner) profile.findViewById(id)).getSelectedView();
+            waitUntil(() -> area.getWidth() > 0);
+            assertFits(area, area.getText());
+        }
+        android.widget.EditText code = launch(ChangeTelActivity.class).findViewById(R.id.et_message_code);
+        assertFits(code, code.getHint());
     }
 
     @Test

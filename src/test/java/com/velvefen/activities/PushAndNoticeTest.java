@@ -168,6 +168,7 @@ public class PushAndNoticeTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         openEntry(main, "通知消息");
         NoticeActivity notices = next(main, NoticeActivity.class);
+        assertEquals("通知消息", text(notices, R.id.tv_title));
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         // the team's three notices, newest first; the other team's one is not listed
         waitUntil(() -> list.getChildCount() == 3);

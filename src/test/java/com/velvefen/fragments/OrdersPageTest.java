@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -73,6 +74,12 @@ public class OrdersPageTest extends OrdersTestBase {
         return dialog;
     }
 
+    /** A dialog shows at least as wide as its layout names. */
+    private static void assertWidthAtLeast(View dialog, int dp) {
+        waitUntil(() -> dialog.getWidth() > 0);
+        assertTrue(dialog.getWidth() >= dp * dialog.getResources().getDisplayMetrics().density);
+    }
+
     private static void confirmTip(AddTipDialog dialog, String tip) {
         ((EditText) dialog.getView().findViewById(R.id.et_add_tip)).setText(tip);
         tap(dialog.getView().findViewById(R.id.btn_confirm));
@@ -94,6 +101,16 @@ public class OrdersPageTest extends OrdersTestBase {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_photo3).getVisibility());
         tap(row.findViewById(R.id.iv_photo2));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firstVisitListsTheTabItOpensOn() throws Exception {
+        openOrders();
+        // no tab title tapped: the page opens on 待接单, which loads as it shows
+        RecyclerView list = page(ordersPage(), 1).getView().findViewById(R.id.recycler_view);
+        assertEquals(1, ((ViewPager) ordersPage().findViewById(R.id.pager)).getCurrentItem());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 1);
+        assertEquals("学院路12号", text(row(list, 0), R.id.tv_customer_address));
     }
 
     @Test
@@ -153,6 +170,7 @@ public class OrdersPageTest extends OrdersTestBase {
     public void tipRaisesTheFeeAndAnEmptyOneIsRefused() throws Exception {
         openOrders();
         AddTipDialog dialog = openTip();
+        assertWidthAtLeast(dialog.getView(), 280);
         confirmTip(dialog, "");
         waitForToast("请输入小费金额");
         confirmTip(dialog, "3");
@@ -180,6 +198,7 @@ public class OrdersPageTest extends OrdersTestBase {
         waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("DealTpOrderDialog") != null);
         View dialog = page.getChildFragmentManager().findFragmentByTag("DealTpOrderDialog").getView();
         waitUntil(() -> text(dialog, R.id.et_delivery_fee).equals("10.00"));
+        assertWidthAtLeast(dialog, 300);
 
         tap(dialog.findViewById(R.id.rl_calc_rule));
         CalcRuleActivity rule = next(main, CalcRuleActivity.class);

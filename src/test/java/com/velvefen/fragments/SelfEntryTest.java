@@ -53,6 +53,7 @@ public class SelfEntryTest extends SendPageTestBase {
 
     @Test
     public void enterAndSendAnOrderByHand() throws Exception {
+        SharedPreferenceUtil.putBoolean("field_order_no", true);
         SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
         // the orders page, on its tab 待接单, lists the orders waiting for a courier (and its footer)
         mainTab("订单");
@@ -69,6 +70,7 @@ public class SelfEntryTest extends SendPageTestBase {
         pickAddress(main, "古墩路88号", "3幢201");
         waitUntil(() -> text(form, R.id.tv_pay_fee).startsWith("配送费：￥"));
         form.getView().findViewById(R.id.rb_reserve).performClick();
+        type(form, R.id.et_order_no, "MT0088");
         BigDecimal before = server.fund.balance(server.auth.merchants().getJSONObject(0));
         tap(form, R.id.btn_send);
         waitForToast("发单成功");
@@ -78,6 +80,9 @@ public class SelfEntryTest extends SendPageTestBase {
         assertEquals("古墩路88号3幢201", order.getString("customer_address"));
         assertEquals("文三路100号", order.getString("get_address"));
         assertEquals("2", order.getString("status"));
+        // the merchant's own number stays; the fee paid from the reserve says nothing of the goods' payment
+        assertEquals("MT0088", order.getString("order_no"));
+        assertEquals("0", order.getString("pay_status"));
         assertEquals(before.subtract(order.getBigDecimal("merchant_pay_fee")),
                 server.fund.balance(server.auth.merchants().getJSONObject(0)));
         assertEquals("", text(form, R.id.et_customer_tel));
@@ -218,6 +223,8 @@ public class SelfEntryTest extends SendPageTestBase {
 
     @Test
     public void chooseACouponAndSeeTheFeeDrop() throws Exception {
+        // the seeded 新人券 unused but expired: listed as not usable
+        server.fund.coupons().getJSONObject(2).put("status", "0");
         SelfEntryFragment form = formWithFee();
         tap(form, R.id.tv_coupon);
         SelectCouponActivity coupons = next(main, SelectCouponActivity.class);

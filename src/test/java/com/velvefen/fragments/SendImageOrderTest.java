@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.velvefen.activities.CustomerGetInfoActivity;
+import com.velvefen.activities.OrderDetailActivity;
 import com.velvefen.activities.PasteInfoActivity;
 
 import org.junit.Test;
@@ -96,6 +98,15 @@ public class SendImageOrderTest extends SendPageTestBase {
         assertEquals(0, photos.getChildCount());
         // back on 手动输入
         assertEquals(0, pager.getCurrentItem());
+
+        // listed first on 待发单, priced after delivery, and its detail opens
+        showOrders();
+        View row = row(tab(0, 3), 0);
+        assertEquals("待配送员补录", text(row, R.id.tv_order_price));
+        tap(row);
+        OrderDetailActivity detail = next(main, OrderDetailActivity.class);
+        View info = page(detail.getWindow().getDecorView(), 0).getView();
+        waitUntil(() -> text(info, R.id.tv_status).equals("待发单"));
     }
 
     @Test

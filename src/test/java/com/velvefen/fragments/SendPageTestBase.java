@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsatro.runfast.R;
-import com.velvefen.AppTestBase;
 import com.velvefen.activities.MainActivity;
 import com.velvefen.activities.SearchAddressActivity;
 
@@ -14,8 +13,7 @@ import com.velvefen.activities.SearchAddressActivity;
  * Opens the send page the way a merchant reaches it (logged in, MainActivity's first page) and drives
  * the forms of its two tabs, which share view ids, by their fragment's own views.
  */
-public abstract class SendPageTestBase extends AppTestBase {
-    protected MainActivity main;
+public abstract class SendPageTestBase extends com.velvefen.OrdersTestBase {
 
     /** Logs the merchant of 13800000001 in, opens MainActivity and returns the send page's tab. */
     protected <T extends androidx.fragment.app.Fragment> T openSendPage(Class<T> tab) throws Exception {

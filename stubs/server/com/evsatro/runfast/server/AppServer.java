@@ -158,6 +158,11 @@ public class AppServer {
                 }
                 envelope.put("code", e.code);
                 envelope.put("message", e.getMessage());
+            } catch (RuntimeException e) {
+                // a fault of this server: an error answer, not a dropped connection
+                log(path + " failed: " + e);
+                envelope.put("code", 500);
+                envelope.put("message", "服务器错误");
             }
             body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
             log(exchange.getRequestMethod() + " /" + path + " " + call.params + " -> " + envelope.toJSONString());

@@ -199,7 +199,10 @@ public class AuthRoutes {
         if (type.equals("1") && !merchantsByTel(tel).isEmpty()) {
             throw new AppServer.ApiError(400, "该手机号已注册");
         }
-        if (!type.equals("1")) {
+        if (type.equals("3")) {
+            // a code to change the phone goes to the logged-in merchant's own phone: its team is known
+            tel = call.merchant().getString("tel");
+        } else if (!type.equals("1")) {
             merchant(tel);
         }
         String sms = String.format("%06d", random.nextInt(1000000));

@@ -1,8 +1,8 @@
 /*
  * Server replacement (see AppServer): each merchant's reserve balance, its ledger and its coupons; the teams'
  * recharge plans (plans.json) and online payment. Ledger types as the app names them: 1 团队充值, 2 团队扣减,
- * 3 撤销返还, 4 发单扣减, 5 小费扣减, 6 在线充值. Coupons: status "0" unused, "1" used; type "1" given by the
- * team, "2" given with a recharge plan (a coupon without a type is the team's).
+ * 3 撤销返还, 4 发单扣减, 5 小费扣减, 6 在线充值. Coupons: status "0" unused, "1" used, usable until their
+ * expire_date; type "1" given by the team, "2" given with a recharge plan (a coupon without a type is the team's).
  *
  * Payment is the billing stand-in: GET_APP_PAY_URL opens a pay log and hands out a plain page on this server;
  * the log stays unpaid (-1) until a test calls markPaid, which credits the balance and the plan's coupons.
@@ -51,7 +51,7 @@ public class FundRoutes {
             for (Object coupon : coupons()) {
                 JSONObject c = (JSONObject) coupon;
                 String type = c.getString("type") == null ? "1" : c.getString("type");
-                if (c.getString("merchant_id").equals(merchant.getString("merchant_id")) && "0".equals(c.getString("status"))
+                if (c.getString("merchant_id").equals(merchant.getString("merchant_id")) && usable(c)
                         && type.equals(call.param("type"))) {
                     mine.add(c);
                 }
@@ -77,8 +77,9 @@ public class FundRoutes {
         payLogs.clear();
     }
 
+    /** The merchant's reserve balance: 0.00 until its first reserve row (a new merchant has none). */
     public BigDecimal balance(JSONObject merchant) {
-        return new BigDecimal(state.getJSONObject("balances").getString(merchant.getString("merchant_id")));
+        return new BigDecimal(state.getJSONObject("balances").getOrDefault(merchant.getString("merchant_id"), "0.00").toString());
     }
 
     /** The merchant's ledger, newest last. */
@@ -89,6 +90,12 @@ public class FundRoutes {
     /** The merchants' coupons (status "0" unused, "1" used), as stored. */
     public JSONArray coupons() {
         return state.getJSONArray("coupons");
+    }
+
+    /** A coupon still to be used: unused, and its last day (if it names one) not past. */
+    static boolean usable(JSONObject coupon) {
+        String expire = coupon.getString("expire_date");
+        return "0".equals(coupon.getString("status")) && (expire == null || expire.compareTo(LocalDate.now().toString()) >= 0);
     }
 
     /** Moves the merchant's balance by amount (negative spends) and writes a ledger row of that type. */

@@ -215,6 +215,25 @@ public class MeituanRoutes {
         return results;
     }
 
+    /**
+     * A font with Chinese glyphs and Latin digits (the fonts this machine's JDK finds have no Chinese): Noto Sans
+     * CJK, which Robolectric's native runtime (nativeruntime-dist-compat, on the test class path) carries for
+     * Android's text.
+     */
+    private static Font chinese;
+
+    private static synchronized Font chinese() {
+        if (chinese == null) {
+            try (java.io.InputStream in = MeituanRoutes.class.getClassLoader().getResourceAsStream("fonts/NotoSansCJK-Regular.ttc")) {
+                // the collection's third face is the simplified Chinese one (SC)
+                chinese = Font.createFonts(in)[2].deriveFont(Font.PLAIN, 16f);
+            } catch (java.awt.FontFormatException | java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return chinese;
+    }
+
     /** The text drawn on a PNG, as the data URI the platform sends. */
     private static String png(String text) {
         BufferedImage image = new BufferedImage(12 + 17 * text.length(), 26, BufferedImage.TYPE_INT_RGB);
@@ -222,7 +241,7 @@ public class MeituanRoutes {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(new Color(0x333333));
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 16));
+        g.setFont(chinese());
         g.drawString(text, 6, 19);
         g.dispose();
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(AuthRoutes.png(image));

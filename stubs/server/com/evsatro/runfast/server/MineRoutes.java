@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -155,13 +154,7 @@ public class MineRoutes {
                 throw new AppServer.ApiError(400, "您还有未完成的订单，暂不能注销");
             }
         }
-        BigDecimal balance;
-        try {
-            balance = server.fund.balance(merchant);
-        } catch (NullPointerException e) {
-            balance = BigDecimal.ZERO; // a merchant registered here has no reserve account yet
-        }
-        if (balance.signum() > 0) {
+        if (server.fund.balance(merchant).signum() > 0) {
             throw new AppServer.ApiError(400, "账户余额未清零，暂不能注销");
         }
         return null;

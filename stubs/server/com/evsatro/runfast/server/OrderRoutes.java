@@ -344,12 +344,21 @@ public class OrderRoutes {
         return null;
     }
 
-    /** Adds a new order of the merchant: numbered, status 1 (待发单) unless the order names one, logged. */
+    /**
+     * Adds a new order of the merchant: numbered (its own order_no kept, else "RF" and its id), status 1 (待发单)
+     * unless the order names one, with the price and payment fields every order carries, logged.
+     */
     public JSONObject add(JSONObject merchant, JSONObject order) {
         int id = state.getIntValue("next_id");
         state.put("next_id", id + 1);
         order.put("order_id", String.valueOf(id));
-        order.put("order_no", "RF" + id);
+        if (order.getString("order_no") == null || order.getString("order_no").isEmpty()) {
+            order.put("order_no", "RF" + id);
+        }
+        // the goods' price and whether the customer has paid them: none given, nothing to collect
+        order.putIfAbsent("order_price", "0.00");
+        order.putIfAbsent("pay_status", "0");
+        order.putIfAbsent("pay_type", "");
         order.put("merchant_id", merchant.getString("merchant_id"));
         order.put("team_id", merchant.getString("team_id"));
         order.putIfAbsent("status", "1");

@@ -220,17 +220,18 @@ public class SendRoutes {
                 .fluentPut("customer_detail_address", detail).fluentPut("customer_tag", candidates);
     }
 
-    /** The merchant's coupons: unused ones can be chosen, used ones are listed with the reason. */
+    /** The merchant's coupons: usable ones can be chosen, used and expired ones are listed with the reason. */
     private JSONObject coupons(JSONObject merchant) {
         JSONArray useful = new JSONArray();
         JSONArray unuseful = new JSONArray();
         for (Object item : server.fund.coupons()) {
             JSONObject coupon = (JSONObject) item;
             if (coupon.getString("merchant_id").equals(merchant.getString("merchant_id"))) {
-                if ("0".equals(coupon.getString("status"))) {
+                if (FundRoutes.usable(coupon)) {
                     useful.add(coupon);
                 } else {
-                    unuseful.add(((JSONObject) coupon.clone()).fluentPut("unuseful_reason", "已使用"));
+                    unuseful.add(((JSONObject) coupon.clone()).fluentPut("unuseful_reason",
+                            "0".equals(coupon.getString("status")) ? "已过期" : "已使用"));
                 }
             }
         }
@@ -256,7 +257,7 @@ public class SendRoutes {
         for (Object item : server.fund.coupons()) {
             JSONObject coupon = (JSONObject) item;
             if (coupon.getString("log_id").equals(logId) && coupon.getString("merchant_id").equals(merchant.getString("merchant_id"))
-                    && "0".equals(coupon.getString("status"))) {
+                    && FundRoutes.usable(coupon)) {
                 return coupon;
             }
         }
@@ -283,7 +284,7 @@ public class SendRoutes {
                 .fluentPut("merchant_pay_fee", payFee.toPlainString())
                 .fluentPut("primary_merchant_pay_fee", fee.getString("primary_merchant_pay_fee"))
                 .fluentPut("fee_detail", JSON.parseArray(quote.getString("pay_fee_detail")))
-                .fluentPut("pay_type", call.param("pay_type")).fluentPut("pay_status", fromBalance ? "1" : "0"));
+                .fluentPut("pay_type", call.param("pay_type")));
         if (!call.param("log_id").isEmpty()) {
             usableCoupon(merchant, call.param("log_id")).put("status", "1");
             order.put("log_id", call.param("log_id"));
@@ -309,7 +310,7 @@ public class SendRoutes {
         JSONObject order = new JSONObject(true);
         for (String name : new String[]{"get_name", "get_tel", "get_address", "get_tag", "customer_name", "customer_tel",
                 "customer_address", "customer_tag", "order_content", "order_note", "order_from", "order_mark",
-                "order_photo", "weight", "send_time_desc"}) {
+                "order_no", "order_photo", "weight", "send_time_desc"}) {
             order.put(name, call.param(name));
         }
         return order;
