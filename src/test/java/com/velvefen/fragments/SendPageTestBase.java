@@ -11,7 +11,8 @@ import com.velvefen.activities.SearchAddressActivity;
 
 /**
  * Opens the send page the way a merchant reaches it (logged in, MainActivity's first page) and drives
- * the forms of its two tabs, which share view ids, by their fragment's own views.
+ * the forms of its two tabs, which share view ids, by their fragment's own views; a sent order is then read
+ * on the orders page as OrdersTestBase does.
  */
 public abstract class SendPageTestBase extends com.velvefen.OrdersTestBase {
 
