@@ -95,7 +95,7 @@ public class FundTest extends AppTestBase {
 
     @Test
     public void merchantWithoutAReserveRowHasNoBalance() throws Exception {
-        MerchantReservesActivity reserves = open("13800000004", "商户储备金", MerchantReservesActivity.class);
+        MerchantReservesActivity reserves = open("13800000005", "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥0.00"));
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("网络异常"));
     }
