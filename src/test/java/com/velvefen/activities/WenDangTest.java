@@ -32,8 +32,9 @@ public class WenDangTest extends AppTestBase {
         WenDangActivity page = openPage("第三方对接");
         assertEquals("第三方对接", text(page, R.id.head_titleView));
         WebView web = page.findViewById(R.id.wendang_webview);
-        String key = server.print.config(server.auth.merchants().getJSONObject(0)).getString("key");
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        // read once the app's request has made the key (reading first raced it to make one)
+        String key = server.print.config(server.auth.merchants().getJSONObject(0)).getString("key");
         assertEquals("https://www.yprinter.com/mobile/login/apiLogin?account=13800000001&key=" + key,
                 shadowOf(web).getLastLoadedUrl());
     }
