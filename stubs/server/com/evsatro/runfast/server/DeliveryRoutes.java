@@ -234,10 +234,7 @@ public class DeliveryRoutes {
         BigDecimal payFee = new BigDecimal(team.getString("fee")).add(tips(call));
         JSONObject account = account(merchant);
         if ("7".equals(payType)) {
-            if (account.getBigDecimal("xxyd_balance").compareTo(payFee) < 0) {
-                throw new AppServer.ApiError(400, "账户余额不足");
-            }
-            account.put("xxyd_balance", account.getBigDecimal("xxyd_balance").subtract(payFee).setScale(2).toPlainString());
+            debit(account, "xxyd_balance", payFee, "账户余额不足");
         }
         order.put("pay_type", payType);
         server.orders.send(merchant, order, payFee.setScale(2).toPlainString(),
@@ -276,14 +273,19 @@ public class DeliveryRoutes {
         }
         BigDecimal payFee = highest.add(tips(call));
         JSONObject account = account(merchant);
-        if (account.getBigDecimal("platform_balance").compareTo(payFee) < 0) {
-            throw new AppServer.ApiError(400, "平台运力账户余额不足，请先充值");
-        }
-        account.put("platform_balance", account.getBigDecimal("platform_balance").subtract(payFee).setScale(2).toPlainString());
+        debit(account, "platform_balance", payFee, "平台运力账户余额不足，请先充值");
         server.orders.send(merchant, order, payFee.setScale(2).toPlainString(), com.alibaba.fastjson.JSON.parseArray(
                 ((JSONObject) fee.getJSONArray("platform").get(0)).getString("fee_desc")));
         order.fluentPut("delivery_name", String.join(",", names.toJavaList(String.class))).fluentPut("pay_status", "1");
         return null;
+    }
+
+    /** Takes fee from one of the account's balances, refused with refusal when it does not cover the fee. */
+    private static void debit(JSONObject account, String balance, BigDecimal fee, String refusal) throws AppServer.ApiError {
+        if (account.getBigDecimal(balance).compareTo(fee) < 0) {
+            throw new AppServer.ApiError(400, refusal);
+        }
+        account.put(balance, account.getBigDecimal(balance).subtract(fee).setScale(2).toPlainString());
     }
 
     private static BigDecimal tips(AppServer.Call call) throws AppServer.ApiError {
