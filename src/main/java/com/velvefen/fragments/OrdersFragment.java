@@ -49,6 +49,8 @@ import com.evsatro.runfast.model.DeliveryFee;
 import com.evsatro.runfast.network.RetrofitWrap;
 import com.evsatro.runfast.network.observers.ApiSubscriber;
 import com.evsatro.runfast.ui.dialog.SendOrderDialog;
+import com.evsatro.runfast.ui.main.MainActivityViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import com.velvefen.views.SimpleDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -447,6 +449,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                     // list.
                     orders.remove(index);
                     adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRangeChanged(index, orders.size() - index);
                 }
             });
         }).setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).show();
@@ -485,6 +488,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
         dealTpOrderDialog.setOnDealTpOrder(() -> {
             orders.remove(index);
             adapter.notifyItemRemoved(index);
+            adapter.notifyItemRangeChanged(index, orders.size() - index);
         });
         dealTpOrderDialog.show(getChildFragmentManager(), "DealTpOrderDialog");
     }
@@ -498,6 +502,8 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 .subscribeWith(new ApiSubscriber<DeliveryFee>() {
                     @Override
                     protected void onSuccess(DeliveryFee fee) {
+                        // the dialog reads the order's quote from the activity's view model, not an earlier dialog's
+                        new ViewModelProvider(requireActivity()).get(MainActivityViewModel.class).getDeliveryFee().setValue(fee);
                         Bundle bundle = new Bundle();
                         bundle.putString("orderId", orderId);
                         bundle.putString("order_from", fee.getOrder_from());
@@ -520,6 +526,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                                 if (index < orders.size() && orderId.equals(orders.get(index).getOrder_id())) {
                                     orders.remove(index);
                                     adapter.notifyItemRemoved(index);
+                                    adapter.notifyItemRangeChanged(index, orders.size() - index);
                                 }
                             } else {
                                 new SimpleDialog.Builder().setMessage(message)

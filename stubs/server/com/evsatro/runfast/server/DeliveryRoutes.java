@@ -4,9 +4,9 @@
  * at Pricing's fee less a coupon, the delivery platforms of delivery.json at Pricing's fee plus the platform's
  * extra, refused beyond its range. Sending to a team pays as the pay way says: the reserve (3, FundRoutes'
  * balance), the merchant's account (7), afterwards (2), or online (1 WeChat, 5 Alipay: a plain pay page, the
- * order unpaid until a test calls markPaid); sending to platforms takes the highest quote and the tip from
- * the platform account; self-delivery hands the orders to a rider. Also the merchant's riders and the couriers
- * their QR codes name.
+ * delivery fee unpaid (fee_pay_status) until a test calls markPaid); sending to platforms takes the highest
+ * quote and the tip from the platform account; self-delivery hands the orders to a rider. Also the merchant's
+ * riders and the couriers their QR codes name.
  */
 package com.evsatro.runfast.server;
 
@@ -27,7 +27,8 @@ public class DeliveryRoutes {
 
     DeliveryRoutes(AppServer server) {
         this.server = server;
-        server.route("merchant/delivery/getAllDeliveryFee", call -> quote(call.merchant(), waiting(call), "", "-1", "0"));
+        // at the weight the dialog starts with (1 kg) and sends unless the merchant picks another
+        server.route("merchant/delivery/getAllDeliveryFee", call -> quote(call.merchant(), waiting(call), "1", "-1", "0"));
         server.route("merchant/delivery/getServerDelivery", call -> quote(call.merchant(), waiting(call),
                 call.param("weight"), call.param("coupon_id"), call.param("is_ext")));
         server.route("merchant/delivery/againSendDelivery", this::againSend);
@@ -45,11 +46,11 @@ public class DeliveryRoutes {
         server.route("merchant/delivery/sendDeliveryOrder", this::sendToPlatforms);
         server.route("merchant/delivery/selfDeliveryOrder", this::selfDelivery);
         server.route("merchant/delivery/getPayStatus", call -> new JSONObject()
-                .fluentPut("pay_status", own(call, call.param("order_id")).getString("pay_status")));
+                .fluentPut("pay_status", own(call, call.param("order_id")).getString("fee_pay_status")));
         server.route("merchant/delivery/payPage", call -> {
             JSONObject order = server.orders.order(call.param("order_id"));
             String body = order == null ? "订单不存在" : "<h3>订单" + order.getString("order_no") + "配送费</h3><p>￥"
-                    + order.getString("merchant_pay_fee") + "</p><p>" + ("1".equals(order.getString("pay_status")) ? "已支付" : "待支付") + "</p>";
+                    + order.getString("merchant_pay_fee") + "</p><p>" + ("1".equals(order.getString("fee_pay_status")) ? "已支付" : "待支付") + "</p>";
             return new AppServer.Raw("text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
         });
         server.route("merchant/delivery/getMerchantPayType", call -> {
@@ -77,13 +78,8 @@ public class DeliveryRoutes {
         });
         server.route("merchant/courier/getQrCourier", call -> {
             call.merchant();
-            for (Object qr : state.getJSONArray("qr_couriers")) {
-                if (((JSONObject) qr).getString("scan_token").equals(call.param("scan_token"))) {
-                    return new JSONObject(true).fluentPut("scanToken", call.param("scan_token"))
-                            .fluentPut("userName", ((JSONObject) qr).getString("courier_name"));
-                }
-            }
-            throw new AppServer.ApiError(400, "无效的骑手二维码");
+            return new JSONObject(true).fluentPut("scanToken", call.param("scan_token"))
+                    .fluentPut("userName", qrCourier(call.param("scan_token")).getString("courier_name"));
         });
     }
 
@@ -97,10 +93,10 @@ public class DeliveryRoutes {
      */
     public void markPaid(String orderId) {
         JSONObject order = server.orders.order(orderId);
-        if (order == null || !"0".equals(order.getString("pay_status")) || !ONLINE.contains(order.getString("pay_type"))) {
+        if (order == null || !"0".equals(order.getString("fee_pay_status")) || !ONLINE.contains(order.getString("pay_type"))) {
             throw new IllegalStateException("no order " + orderId + " waiting for its online payment");
         }
-        order.put("pay_status", "1");
+        order.put("fee_pay_status", "1");
     }
 
     /** The merchant's pay ways and account balances (a merchant without one may pay from the reserve only). */
@@ -158,7 +154,7 @@ public class DeliveryRoutes {
                         .fluentPut("coupon_desc", server.send.usableCoupon(merchant, couponId).getString("title"));
             }
             teams.add(delivery("4", team.getString("team_id"), team.getString("team_name"), "200", teamFee, km)
-                    .fluentPut("discount_fee", base.subtract(teamFee).setScale(2).toPlainString())
+                    .fluentPut("discount_fee", base.subtract(teamFee).setScale(2).toPlainString()).fluentPut("coupon_id", coupon.getString("coupon_id"))
                     .fluentPut("fee_desc", lines.toJSONString()).fluentPut("coupon_desc", coupon));
         }
         JSONArray platforms = new JSONArray();
@@ -200,7 +196,7 @@ public class DeliveryRoutes {
         JSONObject merchant = call.merchant();
         JSONObject order = own(call, call.param("order_id"));
         if (!"1".equals(order.getString("status"))) {
-            order = server.orders.add(merchant, ((JSONObject) order.clone()).fluentPut("status", "1").fluentPut("pay_status", "0"));
+            order = server.orders.add(merchant, ((JSONObject) order.clone()).fluentPut("status", "1").fluentPut("fee_pay_status", "0"));
         }
         for (String field : new String[]{"get_name", "get_tel", "get_address", "get_tag", "customer_name", "customer_tel",
                 "customer_address", "customer_tag"}) {
@@ -240,7 +236,8 @@ public class DeliveryRoutes {
         server.orders.send(merchant, order, payFee.setScale(2).toPlainString(),
                 com.alibaba.fastjson.JSON.parseArray(team.getString("fee_desc")));
         order.fluentPut("team_id", team.getString("delivery")).fluentPut("delivery_name", team.getString("delivery_name"))
-                .fluentPut("pay_status", "3".equals(payType) || "7".equals(payType) ? "1" : "0");
+                .fluentPut("fee_pay_status", "3".equals(payType) || "7".equals(payType) ? "1" : "0");
+        keep(call, order, "time_index");
         if (!"-1".equals(team.getJSONObject("coupon_desc").getString("log_id"))) {
             server.send.usableCoupon(merchant, call.param("coupon_id")).put("status", "1");
         }
@@ -276,7 +273,8 @@ public class DeliveryRoutes {
         debit(account, "platform_balance", payFee, "平台运力账户余额不足，请先充值");
         server.orders.send(merchant, order, payFee.setScale(2).toPlainString(), com.alibaba.fastjson.JSON.parseArray(
                 ((JSONObject) fee.getJSONArray("platform").get(0)).getString("fee_desc")));
-        order.fluentPut("delivery_name", String.join(",", names.toJavaList(String.class))).fluentPut("pay_status", "1");
+        order.fluentPut("delivery_name", String.join(",", names.toJavaList(String.class))).fluentPut("fee_pay_status", "1");
+        keep(call, order, "pre_time");
         return null;
     }
 
@@ -286,6 +284,35 @@ public class DeliveryRoutes {
             throw new AppServer.ApiError(400, refusal);
         }
         account.put(balance, account.getBigDecimal(balance).subtract(fee).setScale(2).toPlainString());
+    }
+
+    private JSONObject qrCourier(String scanToken) throws AppServer.ApiError {
+        for (Object qr : state.getJSONArray("qr_couriers")) {
+            if (((JSONObject) qr).getString("scan_token").equals(scanToken)) {
+                return (JSONObject) qr;
+            }
+        }
+        throw new AppServer.ApiError(400, "无效的骑手二维码");
+    }
+
+    /**
+     * What a send gives besides the channel, kept as a hand order keeps them: the booked time (seconds in the
+     * param time, 0 for now) as the send time, the pickup time, and the courier a scanned QR code names.
+     */
+    private void keep(AppServer.Call call, JSONObject order, String time) throws AppServer.ApiError {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long at = call.param(time).isEmpty() ? 0 : Long.parseLong(call.param(time));
+        if (at > 0) {
+            order.put("send_time_desc", format.format(new Date(at * 1000)) + "送达");
+        }
+        long pickup = call.param("get_order_time").isEmpty() ? 0 : Long.parseLong(call.param("get_order_time"));
+        if (pickup > 0) {
+            order.put("get_order_time", format.format(new Date(pickup * 1000)));
+        }
+        if (!call.param("scan_token").isEmpty()) {
+            order.put("courier", new JSONObject(true).fluentPut("courier_name", qrCourier(call.param("scan_token")).getString("courier_name"))
+                    .fluentPut("courier_tel", ""));
+        }
     }
 
     private static BigDecimal tips(AppServer.Call call) throws AppServer.ApiError {
@@ -316,6 +343,7 @@ public class DeliveryRoutes {
                 order.fluentPut("status", "5").fluentPut("courier", courier).fluentPut("delivery_name", "商家自配送")
                         .fluentPut("update_time", OrderRoutes.now());
                 server.orders.log(order, "商家自配送", courier.getString("courier_name"), courier.getString("courier_tel"));
+                keep(call, order, "pre_time");
                 success++;
             } catch (AppServer.ApiError e) {
                 if (ids.length == 1) {

@@ -399,7 +399,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 Intent(requireContext(), SelectCouponActivity::class.java).putExtra(
                     "pay_fee",
                     viewModel.selectDelivery.value?.coupon_desc?.primary_merchant_pay_fee ?: "0"
-                ).putExtra("log_id", viewModel.selectCouponId)
+                ).putExtra("log_id", if (viewModel.selectCouponId == "-1") "" else viewModel.selectCouponId)
             )
         }
 
