@@ -17,6 +17,7 @@ public class HandleDataThread extends Thread {
     private RunFastApplication appInstance;
     private HandleDataHandler handleDataHandler;
     private Looper looper;
+    private boolean quitting = false;
 
     private SaveDataFile saveDataFile;
 
@@ -44,7 +45,8 @@ public class HandleDataThread extends Thread {
         return instance != null ? instance.handleDataHandler : null;
     }
 
-    private void quitThread() {
+    private synchronized void quitThread() {
+        quitting = true;
         if (null != handleDataHandler) {
             // 清空Handler消息队列
             handleDataHandler.removeMessages(1001);
@@ -55,8 +57,6 @@ public class HandleDataThread extends Thread {
             looper.quit();
             looper = null;
         }
-        // 关闭打开的文件
-        closeFile();
     }
 
     private HandleDataThread() {
@@ -72,15 +72,23 @@ public class HandleDataThread extends Thread {
         // looper.
         Looper.prepare();
 
-        looper = Looper.myLooper();
+        synchronized (this) {
+            if (quitting) {
+                return;
+            }
+            looper = Looper.myLooper();
 
-        // 打开文件
-        openFile(false);
+            // 打开文件
+            openFile(false);
 
-        // Created only after the file is open, so no message can be handled before that.
-        handleDataHandler = new HandleDataHandler();
+            // Created only after the file is open, so no message can be handled before that.
+            handleDataHandler = new HandleDataHandler();
+        }
 
         Looper.loop();
+
+        // 关闭打开的文件
+        closeFile();
     }
 
     /**
@@ -124,7 +132,7 @@ public class HandleDataThread extends Thread {
                         String temp1 = temp.substring(0, index + 1);
                         String temp2 = temp.substring(index);
                         String data = temp1 + Global.u_id + temp2;
-                        instance.saveDataToFile(data);
+                        saveDataToFile(data);
                     }
                     break;
                 default:
