@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -76,6 +77,7 @@ public class BTPrinterCommunication {
         // An address that is not a valid MAC makes getRemoteDevice throw IllegalArgumentException,
         // which is not caught here.
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MACAddress);// MAC address
+        disconnect();
         try {
             mBTSocket = device.createRfcommSocketToServiceRecord(mUuid);
         } catch (IOException e) {
@@ -139,6 +141,7 @@ public class BTPrinterCommunication {
             } catch (IOException e) {
                 // disconnect Bluetooth Connection
                 disconnect();
+                mHandler.sendEmptyMessage(300);
             }
         } else {
             // send message to Handler
@@ -159,14 +162,13 @@ public class BTPrinterCommunication {
      * 菜名 - <joint>菜名</joint>+<joint>金额</joint>
      */
     public void parseText(String text) {
-        // Sized as the text's length in the default charset plus 128 bytes for commands and
-        // closing newlines, while the text itself is written as GBK. The whole array is sent,
-        // including any unused zero tail.
-        byte[] printcontent = new byte[text.getBytes().length + 128];
+        // Sized as three times the text's length in the default charset, as no tag or wrapped
+        // character emits more than three bytes per source byte, plus 128 bytes for commands and
+        // closing newlines, while the text itself is written as GBK. Only the filled part is sent.
+        byte[] printcontent = new byte[text.getBytes().length * 3 + 128];
         int position = 0;
         int index = text.indexOf('<');
-        // Text with no tag prints nothing. Text before the first tag, or after the last one, is
-        // never printed either.
+        // Text with no tag prints nothing. Text before the first tag is never printed either.
         if (index == -1)
             return;
 
@@ -187,7 +189,7 @@ public class BTPrinterCommunication {
         int newLineChangeLine = 0;
         String newLineText = null;
         // Any exception inside, such as unencodable text, buffer overflow or a zero line width,
-        // ends in the empty catch at the end, and nothing is sent.
+        // is logged and reported as 300 at the end, and nothing is sent.
         try {
             while (index != -1) {
                 String key = "";
@@ -310,6 +312,9 @@ public class BTPrinterCommunication {
                     case 16:// /middle : nothing to print
                     case 15:// /right: nothing to print
                     case 14:// /left: nothing to print
+                        printcontent[position++] = 0x1B;// ESC
+                        printcontent[position++] = 0x61;// a
+                        printcontent[position++] = 0x00;// 0
                         break;
                     case 4:// dividing / : ------------------ dashed line:32
                         // bytes
@@ -373,7 +378,7 @@ public class BTPrinterCommunication {
                 index = nextend + 1;
                 int nindex = text.indexOf('<', index);
                 if (nindex == -1) {// 已是最后的命令
-                    break;
+                    nindex = text.length();
                 }
                 String text2 = text.substring(index, nindex);
                 // Text between tags is trimmed, and whitespace-only runs print nothing.
@@ -394,10 +399,10 @@ public class BTPrinterCommunication {
                         // Centres the text in its cell, counting digits 12 wide and other
                         // characters 24. With td50, offset 0 and "33.00": (192/12 - 5) * 12 / 2 =
                         // 66. Four other characters give (8 - 4) * 24 / 2 = 48. An offset of 50
-                        // adds 8 * 24 = 192. Text wider than the cell yields a negative value.
-                        nl = ((int) (tdWidth * 3.84) / 12 - text2.length()) * 12 / 2 + ((int) (rightOffset * 3.84 / 24.0)) * 24;
+                        // adds 8 * 24 = 192. Text wider than the cell starts at the cell's left edge.
+                        nl = Math.max(0, (int) (tdWidth * 3.84) / 12 - text2.length()) * 12 / 2 + ((int) (rightOffset * 3.84 / 24.0)) * 24;
                     } else {
-                        nl = ((int) (tdWidth * 3.84) / 24 - text2.length()) * 24 / 2 + ((int) (rightOffset * 3.84 / 24.0)) * 24;
+                        nl = Math.max(0, (int) (tdWidth * 3.84) / 24 - text2.length()) * 24 / 2 + ((int) (rightOffset * 3.84 / 24.0)) * 24;
                     }
                     rightOffset += tdWidth;
                     // ESC $ takes the position low byte first: 66 gives 0x42 0x00, and 300 gives
@@ -454,10 +459,11 @@ public class BTPrinterCommunication {
             printcontent[position++] = 0x0A;// newline
             printcontent[position++] = 0x0D;// newline
             printcontent[position++] = 0x0A;// newline
-            sendPrintData(printcontent);
+            sendPrintData(Arrays.copyOf(printcontent, position));
 
         } catch (Exception e) {
-
+            Log.e("data", "parseText failed", e);
+            mHandler.sendEmptyMessage(300);
         }
 
     }
