@@ -42,7 +42,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// One catch-all covers every branch. An exception anywhere, such as from a missing extras
-		// bundle or a non-JSON extra, silently ends handling of that broadcast.
+		// bundle or a non-JSON extra, is logged and ends handling of that broadcast.
 		try {
 			Bundle bundle = intent.getExtras();
 			Logger.d(TAG, "[MyReceiver] onReceive - " + intent.getAction()
@@ -158,7 +158,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-
+			Logger.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction() + ": " + e);
 		}
 
 	}
