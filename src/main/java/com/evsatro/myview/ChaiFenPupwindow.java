@@ -21,6 +21,8 @@ import com.evsatro.helperinfo.ChaiFenInfo;
 import com.evsatro.runfast.R;
 import com.velvefen.http.HttpGetUtils;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,6 +50,8 @@ public class ChaiFenPupwindow extends DialogFragment {
 	     */
 	    public ChaiFenPupwindow(Activity mcontext) {
 	    	 this.context = mcontext;
+	    }
+	    public ChaiFenPupwindow() {
 	    }
 	    @Override
 	    public void onStart() {
@@ -83,7 +87,7 @@ public class ChaiFenPupwindow extends DialogFragment {
 								// The worker thread needs its own Looper to show Toasts; loop() at
 								// the end keeps the thread alive to process them.
 								Looper.prepare();
-								String result = HttpGetUtils.getURLResponsePost(context.getString(R.string.older_api_url)+"Api/Splitorder/splitOrder", "order_content="+order);
+								String result = HttpGetUtils.getURLResponsePost(context.getString(R.string.older_api_url)+"Api/Splitorder/splitOrder", "order_content="+URLEncoder.encode(order));
 								if(result != null  && result.length()>0){
 									try {
 										JSONObject jsonObject = new JSONObject(result);
@@ -123,6 +127,7 @@ public class ChaiFenPupwindow extends DialogFragment {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(context, "沒有获得分解信息", Toast.LENGTH_SHORT).show();
 									}
 								}else{
 									Toast.makeText(context, "沒有获得分解信息", Toast.LENGTH_SHORT).show();
