@@ -14,6 +14,7 @@ public class MyTestView extends TextView implements Runnable {
 	private long mhour;
 	private long mmin;
 	private long msecond;
+	private boolean paused;
 
 	public MyTestView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,5 +68,21 @@ public class MyTestView extends TextView implements Runnable {
 
 	public void beginRun() {
 		run();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (paused) {
+			paused = false;
+			handler.sendEmptyMessageDelayed(1, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		paused = handler.hasMessages(1);
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 }
