@@ -27,6 +27,9 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -215,7 +218,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
-
+							CommonUtils.toast("短信发送失败，请重新发送！");
 						}
 
 						@Override
@@ -255,7 +258,6 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					Looper.prepare();
 					String v_code = yanzhengEditText.getText().toString()
 							.trim();
 					String dianhuaString = phonenuber.getText().toString()
@@ -268,31 +270,24 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 							|| duanxinString.equals("")
 							|| mimaString.equals("") || chong.equals("")) {
 						mHandler.sendEmptyMessage(520);
-						Toast.makeText(FindPwdActivity.this, "请把信息填写完整",
-								Toast.LENGTH_SHORT).show();
+						showToast("请把信息填写完整");
 					} else {
 						if (dianhuaString.length() != 11) {
 							mHandler.sendEmptyMessage(520);
-							Toast.makeText(FindPwdActivity.this,
-									"电话号码格式不对，请重新输入!", Toast.LENGTH_SHORT)
-									.show();
+							showToast("电话号码格式不对，请重新输入!");
 						} else {
 							if (!mimaString.equals(chong)) {
 								mHandler.sendEmptyMessage(520);
-								Toast.makeText(FindPwdActivity.this,
-										"两次密码不匹配，请重新输入！", Toast.LENGTH_SHORT)
-										.show();
+								showToast("两次密码不匹配，请重新输入！");
 							} else {
 								if (mimaString.length() < 6) {
 									mHandler.sendEmptyMessage(520);
-									Toast.makeText(FindPwdActivity.this,
-											"密码长度需大于6位！", Toast.LENGTH_SHORT)
-											.show();
+									showToast("密码长度需大于6位！");
 								} else {
 
-									String teString = "tel=" + dianhuaString
-											+ "&password=" + mimaString
-											+ "&code=" + duanxinString
+									String teString = "tel=" + encode(dianhuaString)
+											+ "&password=" + encode(mimaString)
+											+ "&code=" + encode(duanxinString)
 											+ "&login_terminal=2";
 									String result = HttpGetUtils
 											.getURLResponsePost(
@@ -305,33 +300,29 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 											if (jsonObject != null) {
 												if (jsonObject.getInt("code") == 200) {
 													mHandler.sendEmptyMessage(520);
-													Toast.makeText(
-															FindPwdActivity.this,
-															"密码重置成功！",
-															Toast.LENGTH_SHORT)
-															.show();
+													showToast("密码重置成功！");
 													FindPwdActivity.this
 															.finish();
 												} else {
 													mHandler.sendEmptyMessage(520);
-													Toast.makeText(
-															FindPwdActivity.this,
-															jsonObject
-																	.getString("message"),
-															Toast.LENGTH_SHORT)
-															.show();
+													showToast(jsonObject
+															.getString("message"));
 												}
 
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(520);
+											showToast("密码重置失败，请重试！");
 										}
+									} else {
+										mHandler.sendEmptyMessage(520);
+										showToast("密码重置失败，请重试！");
 									}
 								}
 							}
 						}
 					}
-					Looper.loop();
 				}
 
 			}).start();
@@ -350,6 +341,25 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 		}
 
 	}
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(FindPwdActivity.this, text,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
