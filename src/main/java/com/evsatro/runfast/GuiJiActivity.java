@@ -132,6 +132,9 @@ public class GuiJiActivity extends Activity implements View.OnClickListener,AMap
 			
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int arg1) {		
+				if (result == null || result.getRegeocodeAddress() == null) {
+					return;
+				}
 				address = result.getRegeocodeAddress().getFormatAddress();
 				runOnUiThread(new Runnable() {
 					
@@ -178,6 +181,8 @@ public class GuiJiActivity extends Activity implements View.OnClickListener,AMap
 						}
 						addMarkerInScreenCenter();
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
                 }
