@@ -3,6 +3,7 @@ package com.evsatro.runfast;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,6 +105,15 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 		if (progDialog != null)
 			progDialog.dismiss();
 	}
+
+	private void showToast(final String text, final int duration) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(NeErweimaActivity.this, text, duration).show();
+			}
+		});
+	}
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
@@ -184,6 +194,8 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 				viewHodler.shili=(TextView)convertView.findViewById(R.id.nearitem_shili);
 				viewHodler.dizhi=(TextView)convertView.findViewById(R.id.nearitem_dizhi);
 				viewHodler.lianxi=(Button)convertView.findViewById(R.id.nearitem_lianxi);	
+				viewHodler.lianxiBg=viewHodler.lianxi.getBackground();
+				viewHodler.lianxiText=viewHodler.lianxi.getText();
 				convertView.setTag(viewHodler);
 			}else{
 				viewHodler=(ViewHodler)convertView.getTag();
@@ -198,6 +210,8 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 			// Only "0" leaves the button active to send a connect request. Any other value shows
 			// it as already cooperating and disables it.
 			if(nearList.getConnected().equals("0")){
+				viewHodler.lianxi.setBackgroundDrawable(viewHodler.lianxiBg);
+				viewHodler.lianxi.setText(viewHodler.lianxiText);
 				viewHodler.lianxi.setClickable(true);
 				viewHodler.lianxi.setOnClickListener(new OnClickListener() {
 					
@@ -207,9 +221,6 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 							
 							@Override
 							public void run() {
-								// A Looper is prepared on this worker thread because Toast is
-								// shown directly from it.
-								Looper.prepare();
 								if(HttpGetUtils.isOpenNetwork(NeErweimaActivity.this)){
 									final String url=getString(R.string.older_service_url)+"Api/Common/connect";
 									String canshu="type=2&object_id="+nearList.getTeam_id();
@@ -219,9 +230,9 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 											JSONObject reJsonObject=new JSONObject(result);
 											if(reJsonObject!=null){
 												if(reJsonObject.getInt("code")==200){
-													Toast.makeText(NeErweimaActivity.this, "消息发送成功", 0).show();
+													showToast("消息发送成功", 0);
 												}else{
-													Toast.makeText(NeErweimaActivity.this, reJsonObject.getString("message"), 0).show();
+													showToast(reJsonObject.getString("message"), 0);
 												}
 											}
 										} catch (JSONException e) {
@@ -237,7 +248,6 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 										}
 									});
 								}
-								Looper.loop();
 							}
 						}).start();
 					}
@@ -255,6 +265,8 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 			private TextView shili;
 			private TextView dizhi;
 			private Button lianxi;
+			private Drawable lianxiBg;
+			private CharSequence lianxiText;
 		}
 	}
 	private void getNearList(final boolean isFresh){
@@ -262,8 +274,6 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 			
 			@Override
 			public void run() {
-				// Prepared so the Toast in the error branch can be created on this worker thread.
-				Looper.prepare();
 				if(HttpGetUtils.isOpenNetwork(NeErweimaActivity.this)){
 					String url=getString(R.string.older_service_url)+"Api/Team/getNearTeam?page="+startpage;
 					String result=HttpGetUtils.getRequestGet(url);
@@ -289,12 +299,18 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 										if(nearTuandui.getList()!=null){
 											// Load-more appends to the list the adapter already
 											// holds, so notifyDataSetChanged is enough.
-											mlist.addAll(nearTuandui.getList());
+											final ArrayList<NearList> more=nearTuandui.getList();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													mlist.addAll(more);
+												}
+											});
 										}
 									}
 								}
 							}else{
-								Toast.makeText(NeErweimaActivity.this, jsonObject.getString("message"), 1).show();
+								showToast(jsonObject.getString("message"), 1);
 							}
 						}
 					} catch (JSONException e) {
@@ -342,7 +358,6 @@ public class NeErweimaActivity extends Activity implements OnClickListener,OnRef
 						}
 					});
 				}
-				Looper.loop();
 			}
 		}).start();
 	}
