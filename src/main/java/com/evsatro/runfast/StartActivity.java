@@ -202,6 +202,7 @@ public class StartActivity extends Activity {
 							startActivity(installIntent);
 							StartActivity.this.finish();
 						} catch (Exception ee) {
+							launchMainActivity();
 						}
 					} else {
 						launchMainActivity();
