@@ -3,7 +3,6 @@ package com.evsatro.runfast;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,17 +85,17 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 			};
 	}
 	/**
-	 * Network work runs on a new thread; the Looper lets it show Toasts, and loop() keeps the
-	 * thread alive afterwards.
+	 * Network work runs on a new thread; Toasts and list changes are posted to the UI thread,
+	 * and the thread ends when the fetch is done.
 	 */
 	private void getXinzi(final boolean isMore){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				Looper.prepare();
 				if(HttpGetUtils.isOpenNetwork(XinZhiJieSuan.this)){
 					String result = HttpGetUtils.getRequestGet(getString(R.string.older_api_url)+"Api/Team/getReceiptLog?page="+startpage);
+					final ArrayList<Xinzi> items = new ArrayList<Xinzi>();
 					try {
 						JSONObject reJsonObject = new JSONObject(result);
 						if(reJsonObject!=null){
@@ -105,10 +104,16 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 								Gson gson = new Gson();
 								for(int i = 0;i<listArray.length();i++){
 									Xinzi xinzi = gson.fromJson(listArray.get(i).toString(), Xinzi.class);
-									mList.add(xinzi);
+									items.add(xinzi);
 								}
 							}else{
-								Toast.makeText(XinZhiJieSuan.this, reJsonObject.getString("message"), Toast.LENGTH_LONG).show();
+								final String message = reJsonObject.getString("message");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(XinZhiJieSuan.this, message, Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					} catch (JSONException e) {
@@ -119,6 +124,13 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if(!isMore){
+									mList.clear();
+								}
+								mList.addAll(items);
+								if(mXinziadapter!=null){
+									mXinziadapter.notifyDataSetChanged();
+								}
 								// There are more pages only if every page so far was full. For
 								// example, 17 items after page 2 is below 20, so loading stops.
 								if(mList.size()<10*startpage){
@@ -140,9 +152,17 @@ public class XinZhiJieSuan extends Activity implements DragListView.OnRefreshLoa
 						});
 					}
 				}else{
-					Toast.makeText(XinZhiJieSuan.this, "没有网络连接，请连接网络", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(XinZhiJieSuan.this, "没有网络连接，请连接网络", Toast.LENGTH_LONG).show();
+							if(isMore){
+								startpage -= 1;
+								xinziListView.onLoadMoreComplete(false);
+							}
+						}
+					});
 				}
-				Looper.loop();
 
 			}
 		}).start();
