@@ -52,6 +52,7 @@ public abstract class BaseActivityNoP<VB extends ViewBinding> extends AppCompatA
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(getClass());
     }
