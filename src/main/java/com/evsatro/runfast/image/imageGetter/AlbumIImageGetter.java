@@ -74,7 +74,7 @@ public class AlbumIImageGetter implements IImageGetter {
 
                     @Override
                     public void onHanlderFailure(int i, String s) {
-
+                        iGetImage.onFail(s);
                     }
                 });
     }
