@@ -77,7 +77,7 @@ public class CameraIImageGetter implements IImageGetter {
 
                     @Override
                     public void onHanlderFailure(int i, String s) {
-
+                        iGetImage.onFail(s);
                     }
                 });
     }
