@@ -31,7 +31,9 @@ class CaptureActivity : AppCompatActivity() {
     /** A scanned code: the server says which courier it belongs to. */
     fun onScanned(scanToken: String) {
         composite.add(RetrofitWrap.getApi().getQrCourier(scanToken).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ApiSubscriber<QrCourier>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { if (!isFinishing && !isDestroyed) barcodeView.decodeSingle { onScanned(it.text) } }
+            .subscribeWith(object : ApiSubscriber<QrCourier>() {
                 override fun onSuccess(res: QrCourier) {
                     EventBus.getDefault().post(QrCourierEvent(res))
                     finish()
