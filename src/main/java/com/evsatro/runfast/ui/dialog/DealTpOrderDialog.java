@@ -168,15 +168,16 @@ public class DealTpOrderDialog extends BaseDialogFragment<DealTpOrderDialogBindi
         params.put("pay_fee", "0");
         OkHttpUtils.get()
                 .url(UrlConstants.CALC_TP_FEE)
-                .tag(MainActivity.class)
+                .tag(DealTpOrderDialog.class)
                 .params(params)
                 .build()
                 .execute(new JSONCallBack() {
-                    // Failures are silent here. payFee, payFeeDetail and order_key keep their
-                    // previous values, which are empty at start, and confirm() can still send the
-                    // order.
+                    // Failures show a toast. payFee, payFeeDetail and order_key keep their
+                    // previous values, which are empty at start, and confirm() asks for the fee
+                    // again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CommonUtils.toast("网络异常");
                     }
 
                     @Override
@@ -220,7 +221,7 @@ public class DealTpOrderDialog extends BaseDialogFragment<DealTpOrderDialogBindi
                 params.put("pay_fee", binding.etDeliveryFee.getText().toString());
                 OkHttpUtils.get()
                         .url(UrlConstants.CALC_TP_FEE)
-                        .tag(MainActivity.class)
+                        .tag(DealTpOrderDialog.class)
                         .params(params)
                         .build()
                         .execute(new JSONCallBack() {
@@ -254,7 +255,12 @@ public class DealTpOrderDialog extends BaseDialogFragment<DealTpOrderDialogBindi
                         });
             } else {
                 // No fee check happens on this path. The order_key sent is whatever
-                // getDeliveryFee() stored, possibly still empty.
+                // getDeliveryFee() stored; while it is still empty, the fee is requested again.
+                if (needInput == 0 && TextUtils.isEmpty(order_key)) {
+                    CommonUtils.toast("配送费获取中，请稍后");
+                    getDeliveryFee();
+                    return;
+                }
                 showProgressDialog();
                 dealTpOrder();
             }
@@ -327,8 +333,8 @@ public class DealTpOrderDialog extends BaseDialogFragment<DealTpOrderDialogBindi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this class are cancelled, which are getCalcRule() and
-        // dealTpOrder(). CALC_TP_FEE requests carry the MainActivity.class tag.
+        // Only requests tagged with this class are cancelled, which are getCalcRule(),
+        // getDeliveryFee(), the fee check in confirm() and dealTpOrder().
         OkHttpUtils.getInstance().cancelTag(DealTpOrderDialog.class);
     }
 }
