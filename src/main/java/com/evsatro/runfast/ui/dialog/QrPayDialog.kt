@@ -32,7 +32,17 @@ class QrPayDialog : DialogFragment() {
         onPaySuccess = listener
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("url", url)
+        outState.putString("money", money)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            url = it.getString("url", url)
+            money = it.getString("money", money)
+        }
         val matrix = QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 400, 400)
         val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565)
         for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
