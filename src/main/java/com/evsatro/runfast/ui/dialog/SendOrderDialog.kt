@@ -1635,7 +1635,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         }
         // The team send uses only the first channel-4 row. Other platforms go out from
         // onResultBack, which teamSendDeliveryOrder calls from the success dialog's confirm
-        // button.
+        // button, or for a batch when its result is closed.
         if (self.isNotEmpty() && coop.isNotEmpty()) {
             //队送和其他配送平台
             teamSendDeliveryOrder(self[0]!!) {
@@ -1675,6 +1675,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 val totalCount = it.getString("total_count")
                 if (totalCount.toInt() > 10) {
                     toast("操作成功")
+                    onResultBack()
                     dismiss()
                 } else {
                     SendStateDialog().show(
@@ -1683,6 +1684,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         successCount,
                         failCount
                     ) {
+                        onResultBack()
                         dismiss()
                     }
                 }
@@ -1875,6 +1877,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     private fun initWebView() {
         // A new WebView is made on every payment attempt and is not added to any layout. It only
         // drives redirects.
+        webView?.destroy()
         webView = WebView(requireContext())
         // 启用 WebView 设置
         webView?.settings?.apply {
@@ -2005,6 +2008,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        webView?.destroy()
+        webView = null
         try {
             EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
