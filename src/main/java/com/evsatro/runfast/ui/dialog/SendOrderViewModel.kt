@@ -249,6 +249,11 @@ class SendOrderViewModel : ViewModel() {
         )
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun getAggregationAccount() {
         compositeDisposable.add(
             RetrofitWrap.getApi()
