@@ -109,7 +109,7 @@ class WeightDialog :
         // This runs 200 ms later so the keyboard opens once the dialog is showing, and the cursor
         // goes to the end.
         binding.etWeight.postDelayed({
-            (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(
+            (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(
                 binding.etWeight,
                 0
             )

@@ -200,6 +200,18 @@ public class SendOrderDialogTest extends OrdersTestBase {
         assertEquals(true, dialog.isAdded());
     }
 
+    @Test
+    public void theWeightDialogMayBeClosedAtOnce() throws Exception {
+        openSendDialog();
+        tap(dialog.binding.llWeight);
+        WeightDialog weight = child(WeightDialog.class);
+        // cancelled before the keyboard it opens 200 ms after showing
+        weight.getView().findViewById(R.id.tv_cancel).performClick();
+        waitUntil(() -> !weight.isAdded());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(true, dialog.isAdded());
+    }
+
     /** The team the dialog picked, paid from the merchant's account: the success message answered. */
     private void sendToTeam() {
         tap(dialog.binding.tvSendOrder);
