@@ -204,7 +204,7 @@ public class DaoHangActivity extends BaseActivityNoP<DaohangActivityBinding> imp
 
                         }
                     });
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     Toast.makeText(mContext, "没有搜索到相关数据", Toast.LENGTH_SHORT).show();
                 }
             } else {
