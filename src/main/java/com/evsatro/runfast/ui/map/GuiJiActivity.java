@@ -95,6 +95,7 @@ public class GuiJiActivity extends BaseActivityNoP<GuijiActivityBinding> impleme
 
 
     Marker screenMarker = null;
+    private final Handler handler = new Handler();
 
     private void addMarkerInScreenCenter() {
         if (latLng == null) {
@@ -106,7 +107,6 @@ public class GuiJiActivity extends BaseActivityNoP<GuijiActivityBinding> impleme
         // Zoom level 16 with no tilt and no rotation, centred on the latest point.
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0));
         aMap.moveCamera(update);
-        Handler handler = new Handler();
         // Reads the camera target after one second and converts it to a screen pixel for the fixed
         // marker.
         handler.postDelayed(() -> {
@@ -138,6 +138,9 @@ public class GuiJiActivity extends BaseActivityNoP<GuijiActivityBinding> impleme
         mSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 if (address != null) {
                     binding.tvAddress.setText("最新位置：" + address);
@@ -194,6 +197,7 @@ public class GuiJiActivity extends BaseActivityNoP<GuijiActivityBinding> impleme
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    binding.tvAddress.setText("最新位置：无法获取配送员当前位置");
                 } catch (Exception e) {
                     // A latest_point without a comma, or with non-numeric parts, ends up here.
                     binding.tvAddress.setText("最新位置：无法获取配送员当前位置");
@@ -212,6 +216,7 @@ public class GuiJiActivity extends BaseActivityNoP<GuijiActivityBinding> impleme
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         binding.mapView.onDestroy();
         super.onDestroy();
         // Cancels the requests tagged in getWeiZhi.
