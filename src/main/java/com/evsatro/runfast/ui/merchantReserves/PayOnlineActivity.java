@@ -94,6 +94,12 @@ public class PayOnlineActivity extends BaseActivityNoP<PayOnlineActivityBinding>
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setPayType() {
         // system_pay rules: "1" shows WeChat only, "2" shows Alipay only, "3" shows both with
         // WeChat preselected. "0" or any other value leaves the layout as is and pay_type at "1".
