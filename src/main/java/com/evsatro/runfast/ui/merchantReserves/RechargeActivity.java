@@ -199,7 +199,14 @@ public class RechargeActivity extends BaseActivityNoP<RechargeActivityBinding> i
         }else {
             // Compared as float: with a minimum of 100, "99.5" is rejected and "100" passes. The
             // empty case is handled above, before parsing.
-            if (Float.valueOf(money)<min_fund_money){
+            float amount;
+            try {
+                amount = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                CommonUtils.toast("请输入重置金额");
+                return;
+            }
+            if (amount<min_fund_money){
                 CommonUtils.toast("充值金额不可低于" + min_fund_money + "元");
             }else {
                 Intent intent = new Intent(this, PayOnlineActivity.class);
