@@ -117,7 +117,7 @@ public class RechargeDetailActivity extends BaseActivityNoP<RechargeDetailActivi
                         binding.llValue.setVisibility(View.VISIBLE);
                         binding.tvValue.setText("￥" + value);
                     }
-                    if (couponTemps.isEmpty()) {
+                    if (couponTemps == null || couponTemps.isEmpty()) {
                         binding.tvCoupon.setVisibility(View.GONE);
                         binding.rvCoupon.setVisibility(View.GONE);
                     } else {
