@@ -76,11 +76,14 @@ public class ExpandAdapter extends BaseAdapter {
 		String type = mExpandInfo.getType();
 		String name = mExpandInfo.getName();
 		String value = mExpandInfo.getValue();
-		// A row with a null or empty type is returned untouched, so a recycled view keeps the
-		// previous row's content.
+		// A row with a null or empty type is shown as plain text, like type "1".
 		if (type == null || type.isEmpty()) {
-			return convertView;
+			type = "1";
 		}
+		// Clears the address row's icon and tap action so a recycled row does not keep them.
+		mHolder.tvContent.setCompoundDrawables(null, null, null, null);
+		mHolder.tvContent.setOnClickListener(null);
+		mHolder.tvContent.setClickable(false);
 		switch (type) {
 			// default sits with "1", so any unknown type is shown as plain "name：value" text.
 			default:
@@ -109,11 +112,11 @@ public class ExpandAdapter extends BaseAdapter {
 					mHolder.tvContent.setText(value);
 					mHolder.tvContent.setCompoundDrawables(null, null, drawable, null);
 					// tag holds two comma-separated numbers, which are sent as lo and ln. For
-					// example, "113.3,23.1" gives lo 113.3 and ln 23.1. Without a tag, the address
+					// example, "113.3,23.1" gives lo 113.3 and ln 23.1. Without such a tag, the address
 					// is sent instead.
 					mHolder.tvContent.setOnClickListener(v -> {
 									// 没有坐标时按地址导航
-									if (tag1 == null || tag1.isEmpty()) {
+									if (tag1 == null || tag1.split(",").length < 2) {
 											Intent tomap = new Intent(mContext, DaoHangActivity.class);
 											tomap.putExtra("isgetorder", 2);
 											tomap.putExtra("address", address1);
@@ -128,6 +131,8 @@ public class ExpandAdapter extends BaseAdapter {
 							});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHolder.tvTitle.setText(name+"：");
+					mHolder.tvContent.setText(value);
 				}
 				break;
 			case "3":// 照片
@@ -177,6 +182,10 @@ public class ExpandAdapter extends BaseAdapter {
 							mHolder.tvPhoto.setVisibility(View.GONE);
 							mHolder.tvTitle.setText(name+"：");
 							mHolder.tvContent.setText(value);
+					} else {
+							mHolder.tvPhoto.setVisibility(View.GONE);
+							mHolder.tvTitle.setText("");
+							mHolder.tvContent.setText("");
 					}
 				break;
 			case "7":
