@@ -286,6 +286,7 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
                 binding.tvExpand.setVisibility(View.GONE);
                 binding.lvExpand.setVisibility(View.GONE);
             }
+        }
 
             if (order.getFee_detail() != null && order.getFee_detail().size() > 0) {
                 List<FeeDetail> feeDetaillist = order.getFee_detail(); //获取费用明细的List集合
@@ -298,7 +299,6 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
             } else {
                 binding.lvFeeDetail.setVisibility(View.GONE);
             }
-        }
         if (order.getPay_status() != null && order.getPay_status().length() > 0) {
             // pay_status "0" shows as paid and any other non-empty value as cash on delivery. A
             // missing value hides the label.
@@ -321,7 +321,7 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
             // filled in by the courier" text and hides the pay status.
             if (Float.valueOf(order.getOrder_price()) > 0) {
                 binding.tvOrderPrice.setText("￥" + order.getOrder_price());
-                binding.tvPayStatus.setVisibility(View.VISIBLE);
+                binding.tvPayStatus.setVisibility(TextUtils.isEmpty(order.getPay_status()) ? View.GONE : View.VISIBLE);
             } else {
                 binding.tvOrderPrice.setText("待配送员补录");
                 binding.tvPayStatus.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
             if (!TextUtils.equals(order.getMerchant_pay_fee(), order.getPrimary_merchant_pay_fee()) && !TextUtils.isEmpty(order.getPrimary_merchant_pay_fee()) && !TextUtils.equals(order.getPrimary_merchant_pay_fee(), "0")) {
                 binding.tvPrimaryMerchantPayFee.setVisibility(View.VISIBLE);
                 binding.tvPrimaryMerchantPayFee.setText("￥" + order.getPrimary_merchant_pay_fee());
-                binding.tvPrimaryMerchantPayFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.tvPrimaryMerchantPayFee.getPaint().setFlags(binding.tvPrimaryMerchantPayFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 binding.tvPrimaryMerchantPayFee.setVisibility(View.GONE);
             }
@@ -360,13 +360,14 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
 
             }
             binding.tvOrderPrice.setText("￥" + order.getOrder_price());
-            binding.tvPayStatus.setVisibility(View.VISIBLE);
+            binding.tvPayStatus.setVisibility(TextUtils.isEmpty(order.getPay_status()) ? View.GONE : View.VISIBLE);
         }
 
         // The itemized content list takes precedence over the plain order_content text, which is
         // used only when the list is null or empty.
         if (order.getOrder_content_arr() != null && order.getOrder_content_arr().size() != 0) {
             binding.lvContent.setVisibility(View.VISIBLE);
+            binding.tvContent.setVisibility(View.GONE);
             OrderContentAdapter orderContentAdapter = new OrderContentAdapter();
             orderContentAdapter.setDatas(order.getOrder_content_arr());
             binding.lvContent.setAdapter(orderContentAdapter);
@@ -374,6 +375,7 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
             String content1 = order.getOrder_content();
             binding.lvContent.setVisibility(View.GONE);
             if (content1 != null && !content1.isEmpty()) {
+                binding.tvContent.setVisibility(View.VISIBLE);
                 binding.tvContent.setText(String.format("内容：%s", content1));
             } else {
                 binding.tvContent.setVisibility(View.GONE);
@@ -487,7 +489,7 @@ public class OrderInfoFragment extends BaseFragmentNoP<OrderInfoFragmentBinding>
             case R.id.tv_get_tel: //取件人电话
 
                 String tel;
-                if (order.getGet_tel().contains("_")) {
+                if (order.getGet_tel() != null && order.getGet_tel().contains("_")) {
                     tel = order.getGet_tel().replace("_", ",");
                 } else {
                     tel = order.getGet_tel();
