@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -235,6 +236,13 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                             // repeats, so a repeated order moves to the end instead of appearing
                             // twice.
                             orders.removeAll(orders1);
+                            // A later page's times are fresh, so they are set back by the ticks
+                            // the held rows have already counted.
+                            if (!isRefresh) {
+                                for (Order order : orders1) {
+                                    order.setOut_times(order.getOut_times() - order.getOut_time_type() * orderAdapter.changeTime);
+                                }
+                            }
                             orders.addAll(orders1);
                             adapter.notifyDataSetChanged();
                             adapter.setLoadState(2);        //加载完成
@@ -251,9 +259,11 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                                 timer.schedule(timerTask, 1000, 1000);
                                 isTiming = true;
                             }
-                            // Every non-empty load restarts the elapsed-seconds counter, because
-                            // the server's out_times values are fresh again.
-                            adapter.clearChangeTime();
+                            // Every refresh restarts the elapsed-seconds counter, because the
+                            // server's out_times values are fresh again.
+                            if (isRefresh) {
+                                adapter.clearChangeTime();
+                            }
                             countSelectNum();
                         }
                     }
@@ -279,6 +289,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
         // to it.
         mPage = 1;
         isRefresh = true;
+        isLoading = true;
         getOrders();
     }
 
@@ -395,7 +406,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
             }
             holder.tvGetName.setText(order.getGet_address());           //取货地址
             holder.tvGetAddress.setText(order.getGet_address());
-            holder.tvCustomerName.setText(order.getCustomer_address()); //联系人、地址
+            holder.tvCustomerName.setText(order.getCustomer_name()); //联系人、地址
             holder.tvCustomerAddress.setText(order.getCustomer_address());
             // A distance of "-1" shows as unknown, and a distance of "0" hides the distance row
             // below.
@@ -432,7 +443,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 if (!TextUtils.equals(order.getMerchant_pay_fee(), order.getPrimary_merchant_pay_fee())&&!TextUtils.isEmpty(order.getPrimary_merchant_pay_fee())&&!TextUtils.equals(order.getPrimary_merchant_pay_fee(),"0")){
                     holder.tvPrimaryMerchantPayFee.setVisibility(View.VISIBLE);
                     holder.tvPrimaryMerchantPayFee.setText("￥" + order.getPrimary_merchant_pay_fee());
-                    holder.tvPrimaryMerchantPayFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.tvPrimaryMerchantPayFee.getPaint().setFlags(holder.tvPrimaryMerchantPayFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }else {
                     holder.tvPrimaryMerchantPayFee.setVisibility(View.GONE);
                 }
@@ -508,6 +519,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
             switch (order.getStatus()) {
                 case "1":           //待后台调度指派，可撤销订单
                     holder.btn1.setVisibility(View.VISIBLE);
+                    holder.btn1.setBackground(holder.btn1Background);
                     holder.btn1.setText("撤销订单");
                     holder.btn1.setOnClickListener(v -> {
                         if (!NoFastClickUtils.isFastClick(v.getId())) {
@@ -538,6 +550,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 case "2":       //待配送员抢单，可撤销订单，追加小费
                 case "3":
                     holder.btn1.setVisibility(View.VISIBLE);
+                    holder.btn1.setBackground(holder.btn1Background);
                     holder.btn1.setText("撤销订单");
                     holder.btn1.setOnClickListener(v -> {
                         if (!NoFastClickUtils.isFastClick(v.getId())) {
@@ -618,7 +631,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 }
             }
             if (order.getOut_time_type() == -1) {
-                // changeTime counts the seconds since the last non-empty page load. For this type
+                // changeTime counts the seconds since the last refresh. For this type
                 // the remaining time shrinks with it: 300 s after 20 ticks becomes 280 s.
                 leftTime = leftTime - changeTime;
                 if (leftTime < 0) {
@@ -633,7 +646,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 long hour = leftTime / 3600 % 24;
                 long minute = leftTime / 60 % 60;
                 long second = leftTime % 60;
-                if (leftTime > 0) {
+                if (leftTime >= 0) {
                     if (Math.abs(day) >= 1) {
                         holder.tvTimer.setText("超过一天");
                     } else {
@@ -845,6 +858,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
             TextView tvStatus;
             Button btn0;
             Button btn1;
+            Drawable btn1Background;
             Button btn2;
             TextView tvAbnormalLabel;
 
@@ -876,6 +890,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 tvStatus = itemView.findViewById(R.id.tv_status);
                 btn0 = itemView.findViewById(R.id.btn_0);
                 btn1 = itemView.findViewById(R.id.btn_1);
+                btn1Background = btn1.getBackground();
                 btn2 = itemView.findViewById(R.id.btn_2);
                 tvAbnormalLabel = itemView.findViewById(R.id.tv_abnormal_label);
                 llPhotos = itemView.findViewById(R.id.ll_photos);
@@ -909,7 +924,8 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 .setPositiveButton("确定撤销", (dialog, which) -> {
                     showProgressDialog();
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("order_id", orders.get(position).getOrder_id());
+                    final Order repealOrder = orders.get(position);
+                    params.put("order_id", repealOrder.getOrder_id());
                     params.put("reason", "");
                     OkHttpUtils.post().url(UrlConstants.REPEAL_ORDER)
                             .params(params)
@@ -935,10 +951,14 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                                     }
 
                                     CommonUtils.toast("操作成功");
-                                    // Removes the row at the index captured when the dialog
-                                    // opened.
-                                    orders.remove(position);
-                                    adapter.notifyItemRemoved(position);
+                                    // Removes the row of the order the dialog was opened for,
+                                    // wherever it now sits.
+                                    int index = orders.indexOf(repealOrder);
+                                    if (index >= 0) {
+                                        orders.remove(index);
+                                        adapter.notifyItemRemoved(index);
+                                        adapter.notifyItemRangeChanged(index, orders.size() - index);
+                                    }
                                 }
                             });
                 })
@@ -1023,10 +1043,15 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
             Bundle bundle = new Bundle();
             bundle.putString("orderId", orders.get(position).getOrder_id());
             DealTpOrderDialog dialog = DealTpOrderDialog.newInstance(bundle);
+            final Order dealOrder = orders.get(position);
             dialog.setOnDealTpOrder(() -> {
-                // Removes the row at the index captured when the dialog was opened.
-                orders.remove(position);
-                adapter.notifyItemRemoved(position);
+                // Removes the row of the order the dialog was opened for, wherever it now sits.
+                int index = orders.indexOf(dealOrder);
+                if (index >= 0) {
+                    orders.remove(index);
+                    adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRangeChanged(index, orders.size() - index);
+                }
             });
             dialog.show(getChildFragmentManager(), "DealTpOrderDialog");
         }
