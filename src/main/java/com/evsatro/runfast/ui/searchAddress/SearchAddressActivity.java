@@ -92,12 +92,12 @@ public class SearchAddressActivity extends BaseActivityNoP<SearchAddressActivity
 
     @Override
     protected void initVariables() {
-        initMap();
         // 获取需要带过来的数据
         city = getIntent().getStringExtra("city");
         // Defaults to 0 when absent. It is also sent as the history query parameter and prepended
         // to the SelfEntryFragment result.
         type = getIntent().getIntExtra("type", 0);
+        initMap();
         from = getIntent().getStringExtra("from");
         // Same layout change as gaining focus, for taps while the field already has focus.
         binding.etAddress.setOnClickListener(v -> {
@@ -143,7 +143,7 @@ public class SearchAddressActivity extends BaseActivityNoP<SearchAddressActivity
                     isSearch = true;
                     // Clearing the picked address makes confirm refuse until an item is chosen
                     // again from a list.
-                    address.clear();
+                    address = new HashMap<>();
                     String keyword = s.toString().trim();
                     InputtipsQuery inputTipsQuery = new InputtipsQuery(keyword, city);
                     // Limits tips to the given city.
@@ -292,7 +292,7 @@ public class SearchAddressActivity extends BaseActivityNoP<SearchAddressActivity
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 // The flag is cleared on every finish, so exactly one finish after a search is
                 // skipped and every later camera stop triggers a nearby lookup.
-                if (!isSearch) {
+                if (!isSearch && screenMarker != null) {
                     // The marker is pinned to screen pixels, so after a pan its position is the
                     // map point under the screen centre.
                     latLng = screenMarker.getPosition();
@@ -354,7 +354,7 @@ public class SearchAddressActivity extends BaseActivityNoP<SearchAddressActivity
                 public void onPoiSearched(PoiResult poiResult, int i) {
                     // The result replaces whatever lvAddress showed, tips included. mHashMap
                     // always backs the list that the click handler indexes.
-                    if (mHashMap != null) {
+                    if (mHashMap != null && i == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
                         mHashMap.clear();
                         List<HashMap<String, String>> mapList = new ArrayList<>();
                         for (PoiItem poi : poiResult.getPois()) {
