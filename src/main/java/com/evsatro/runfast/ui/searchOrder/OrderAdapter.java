@@ -3,6 +3,7 @@ package com.evsatro.runfast.ui.searchOrder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         holder.tvGetAddress.setText(order.getGet_address());
 
         // 收货人地址
-        holder.tvCustomerName.setText(order.getCustomer_address());
+        holder.tvCustomerName.setText(order.getCustomer_name());
         holder.tvCustomerAddress.setText(order.getCustomer_address());
 
         // A distance of "-1" shows as unknown, and any other value gets a "km" suffix.
@@ -135,7 +136,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 // and is neither empty nor "0".
                 holder.tvPrimaryMerchantPayFee.setVisibility(View.VISIBLE);
                 holder.tvPrimaryMerchantPayFee.setText("￥" + order.getPrimary_merchant_pay_fee());
-                holder.tvPrimaryMerchantPayFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvPrimaryMerchantPayFee.getPaint().setFlags(holder.tvPrimaryMerchantPayFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.tvPrimaryMerchantPayFee.setVisibility(View.GONE);
             }
@@ -202,6 +203,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             // and adds a tip otherwise.
             case "1":
                 holder.btn1.setVisibility(View.VISIBLE);
+                holder.btn1.setBackground(holder.btn1Background);
                 holder.btn1.setText("撤销订单");
                 // Callbacks receive the position captured at bind time. Clicks that
                 // NoFastClickUtils reports as fast are dropped. The listener is used without a
@@ -236,6 +238,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             case "2":
             case "3":
                 holder.btn1.setVisibility(View.VISIBLE);
+                holder.btn1.setBackground(holder.btn1Background);
                 holder.btn1.setText("撤销订单");
                 holder.btn1.setOnClickListener(v -> {
                     if (!NoFastClickUtils.isFastClick(v.getId())) {
@@ -337,13 +340,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             } else if (last > 0) {
                 holder.tvTimer.setTextColor(mContext.getResources().getColor(R.color.blue_text));
             }
-            // When last is exactly 0, neither branch below runs and nothing is written to the
-            // timer.
             long day = last / 86400;
             long hour = (last / 3600) % 24;
             long minute = (last / 60) % 60;
             long second = last % 60;
-            if (last > 0) {
+            if (last >= 0) {
                 if (Math.abs(day) >= 1) {
                     holder.tvTimer.setText("超过一天");
                 } else if (hour == 0 && minute == 0) {
@@ -537,6 +538,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         TextView tvStatus;
         Button btn0;
         Button btn1;
+        Drawable btn1Background;
         Button btn2;
         LinearLayout llPhotos;
         ImageView ivPhoto1;
@@ -571,6 +573,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             tvStatus = view.findViewById(R.id.tv_status);
             btn0 = (Button) view.findViewById(R.id.btn_0);
             btn1 = view.findViewById(R.id.btn_1);
+            btn1Background = btn1.getBackground();
             btn2 = view.findViewById(R.id.btn_2);
             llPhotos = view.findViewById(R.id.ll_photos);
             ivPhoto1 = view.findViewById(R.id.iv_photo1);
