@@ -44,18 +44,22 @@ public class CalcRuleActivity extends BaseActivityNoP<CalcRuleActivityBinding> i
 
     @Override
     protected void initVariables() {
-        // All three extras share one try block. If parsing yields no list, or the text is
-        // malformed, everything read after that point is skipped. The skipped lists stay empty and
-        // their sections are hidden.
+        // Each list extra is read in its own try block. If parsing yields no list, or the text is
+        // malformed, only that extra is skipped. A skipped list stays empty and its section is
+        // hidden.
         try{
             calcDesc = getIntent().getStringExtra("calcDesc");
             calcDescs.addAll(JSON.parseArray(calcDesc, CalcDesc.class));
-            payFeeDetail = getIntent().getStringExtra("payFeeDetail");
-            payFeeDetails.addAll(JSON.parseArray(payFeeDetail, PayFeeDetail.class));
-            payFee = getIntent().getStringExtra("payFee");
         }catch (Exception e){
             e.printStackTrace();
         }
+        try{
+            payFeeDetail = getIntent().getStringExtra("payFeeDetail");
+            payFeeDetails.addAll(JSON.parseArray(payFeeDetail, PayFeeDetail.class));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        payFee = getIntent().getStringExtra("payFee");
     }
 
     @Override
