@@ -91,6 +91,10 @@ public class PasteInfoActivity extends BaseActivityNoP<PasteInfoActivityBinding>
                         }
                         // "data" is read as a string and parsed again into an object.
                         JSONObject data = JSON.parseObject(response.getString("data"));
+                        if (data == null) {
+                            CommonUtils.toast("网络异常");
+                            return;
+                        }
                         name = data.getString("customer_name");
                         binding.tvName.setText("名称：" + name);
                         tel = data.getString("customer_tel");
