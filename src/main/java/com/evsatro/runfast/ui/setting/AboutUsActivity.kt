@@ -162,7 +162,7 @@ class AboutUsActivity : BaseActivityNoP<AboutUsActivityBinding>() {
     }
 
     private fun getFilingsNumber() {
-        RetrofitWrap.api.getFilingsNumber()
+        composite.add(RetrofitWrap.api.getFilingsNumber()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<FilingsNumberResult>() {
@@ -181,7 +181,7 @@ class AboutUsActivity : BaseActivityNoP<AboutUsActivityBinding>() {
                 override fun onFail(error: NetErrorException) {
 
                 }
-            })
+            }))
 
     }
 
@@ -210,6 +210,8 @@ class AboutUsActivity : BaseActivityNoP<AboutUsActivityBinding>() {
             // keeps the layout's divider.
             if (position == itemCount - 1) {
                 holder.viewLine.visibility = View.GONE
+            } else {
+                holder.viewLine.visibility = View.VISIBLE
             }
             holder.itemView.setOnClickListener {
                 val intent = Intent(this@AboutUsActivity, AgreementActivity::class.java)
