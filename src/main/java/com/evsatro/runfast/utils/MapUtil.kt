@@ -110,7 +110,7 @@ object MapUtil {
         // Only the destination goes into this URI. With dlat 30.5 and dlon 114.3 it reads
         // "...&dlat=30.5&dlon=114.3&dname=..." followed by the fixed flags.
         val uri =
-            "amapuri://route/plan/?sourceApplication=runfastpeisong" + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + dname + "&dev=0&t=3"
+            "amapuri://route/plan/?sourceApplication=runfastpeisong" + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(dname) + "&dev=0&t=3"
         val intent = Intent("android.intent.action.VIEW", Uri.parse(uri))
         safeStartActivity(context, intent, "高德地图")
     }
@@ -135,7 +135,7 @@ object MapUtil {
         // The start part is dropped whenever slat is exactly 0.0, whatever slon is. For example,
         // slat 0.0 gives "...referer=zhongshuo&to=A&tocoord=30.5,114.3".
         val url =
-            "qqmap://map/routeplan?type=bike&policy=0&referer=zhongshuo" + (if (slat == 0.0) "" else "&from=$sname&fromcoord=$slat,$slon") + "&to=$dname&tocoord=$dlat,$dlon"
+            "qqmap://map/routeplan?type=bike&policy=0&referer=zhongshuo" + (if (slat == 0.0) "" else "&from=$sname&fromcoord=$slat,$slon") + "&to=${Uri.encode(dname)}&tocoord=$dlat,$dlon"
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.parse(url)
         intent.data = uri
@@ -162,7 +162,7 @@ object MapUtil {
         // coord_type=gcj02 is sent with the URI, so dlat and dlon must already be in that
         // coordinate system.
         val url =
-            "baidumap://map/direction?mode=riding&destination=latlng:" + dlat + "," + dlon + "|name:" + dname + "&coord_type=gcj02"
+            "baidumap://map/direction?mode=riding&destination=latlng:" + dlat + "," + dlon + "|name:" + Uri.encode(dname) + "&coord_type=gcj02"
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.parse(url)
         intent.data = uri
