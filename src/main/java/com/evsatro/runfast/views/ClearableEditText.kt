@@ -156,6 +156,7 @@ class ClearableEditText : AppCompatEditText, View.OnTouchListener {
      */
     fun forceShowClearButton(show: Boolean) {
         if (show && isClearable) {
+            clearDrawable?.alpha = 255
             if (isRightDrawable) {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, clearDrawable, null)
             } else {
