@@ -224,9 +224,7 @@ class TencentLocationServiceImpl constructor(private val context: Context) :
       mContext ?: return
       // Continuous updates are stopped before a single fix is requested.
       stopContinuousLocation()
-      if (null == this.onLocationChangedListener) {
-        this.onLocationProcessListener = onLocationProcessListener
-      }
+      this.onLocationProcessListener = onLocationProcessListener
       if (null == onceLocationApi) {
         onceLocationApi = NavigatorZygote.with(mContext).locationApi()
       }
