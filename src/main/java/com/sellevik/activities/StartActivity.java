@@ -229,6 +229,7 @@ public class StartActivity extends Activity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
                         CommonUtils.toast("下载失败");
                         Uri uri = Uri.parse(url);
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
