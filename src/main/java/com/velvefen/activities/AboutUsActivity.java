@@ -130,6 +130,8 @@ public class AboutUsActivity extends BaseActivity{
             // The divider is hidden under the last row only.
             if (position == getItemCount()-1){
                 holder.viewLine.setVisibility(View.GONE);
+            } else {
+                holder.viewLine.setVisibility(View.VISIBLE);
             }
             holder.itemView.setOnClickListener((View v) ->{
                 Intent intent = new Intent(AboutUsActivity.this,AgreementActivity.class);
