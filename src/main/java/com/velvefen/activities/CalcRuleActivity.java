@@ -65,7 +65,10 @@ public class CalcRuleActivity extends BaseActivity implements View.OnClickListen
         try{
             calcDesc = getIntent().getStringExtra("calcDesc");
             // addAll keeps the same list instances the adapters read from.
-            calcDescs.addAll(JSON.parseArray(calcDesc,CalcDesc.class));
+            List<CalcDesc> parsedCalcDescs = JSON.parseArray(calcDesc,CalcDesc.class);
+            if (parsedCalcDescs != null){
+                calcDescs.addAll(parsedCalcDescs);
+            }
             payFeeDetail = getIntent().getStringExtra("payFeeDetail");
             payFeeDetails.addAll(JSON.parseArray(payFeeDetail,PayFeeDetail.class));
             payFee = getIntent().getStringExtra("payFee");
