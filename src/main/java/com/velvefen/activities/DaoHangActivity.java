@@ -262,7 +262,7 @@ AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapt
 							startActivity(in);
 						}
 					});
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     Toast.makeText(mContext, "没有搜索到相关数据", Toast.LENGTH_SHORT).show();
                 }
                
