@@ -17,6 +17,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -52,6 +53,7 @@ public class GuiJiActivity extends BaseActivity implements View.OnClickListener,
     private TextView addressTextView;
     private AMap aMap;
     Marker screenMarker = null;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,6 @@ public class GuiJiActivity extends BaseActivity implements View.OnClickListener,
         }
         // Centres on the position at zoom 16, with no tilt and no bearing.
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16.0f, 0F, 0F)));
-        Handler handler = new Handler();
         // Waits one second after the camera move before the camera target and projection are read.
         handler.postDelayed(() -> {
             // This local shadows the field. getAddress below still reads the field.
@@ -160,6 +161,10 @@ public class GuiJiActivity extends BaseActivity implements View.OnClickListener,
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+                        || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 address = result.getRegeocodeAddress().getFormatAddress();
                 if (null != address) {
                     addressTextView.setText("最新位置：" + address);
@@ -210,6 +215,7 @@ public class GuiJiActivity extends BaseActivity implements View.OnClickListener,
                                 addMarkerInScreenCenter();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                addressTextView.setText("最新位置：无法获取配送员当前位置");
                             } catch (Exception e) {
                                 addressTextView.setText("最新位置：无法获取配送员当前位置");
                             }
@@ -232,6 +238,7 @@ public class GuiJiActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         OkHttpUtils.getInstance().cancelTag(GuiJiActivity.class);
     }
