@@ -235,6 +235,8 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                                 dialog.dismiss();
                             })
                             .show();
+                } else {
+                    CommonUtils.toast(response.getString("message"));
                 }
             }
         });
@@ -309,12 +311,15 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        if (response.getIntValue("code") == 0) {
-                            // The response path does not close the spinner or the refresh header
-                            // when code is non-zero. Only getOrderImage does that.
+                        if (response != null && response.getIntValue("code") == 0) {
+                            // On success the spinner and the refresh header are closed by
+                            // getOrderImage.
                             orderMeituan = response.getJSONArray("wmOrderList");
                             nextLabel = response.getString("nextLabel");
                             getOrderImage();
+                        } else {
+                            mRefreshLayout.finishRefresh(false);
+                            dismissProgressDialog();
                         }
                     }
                 });
@@ -331,16 +336,19 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         dismissProgressDialog();
                     }
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        if (response.getIntValue("code") == 0) {
+                        if (response != null && response.getIntValue("code") == 0) {
                             orderMeituan = response.getJSONArray("wmOrderList");
                             nextLabel = response.getString("nextLabel");
                             getOrderImage();
+                        } else {
+                            mRefreshLayout.finishLoadMore(false);
+                            dismissProgressDialog();
                         }
                     }
                 });
@@ -357,6 +365,9 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
             llNoOrder.setVisibility(View.VISIBLE);
             mRefreshLayout.setVisibility(View.GONE);
             llSelectBar.setVisibility(View.GONE);
+            orderArray.clear();
+            adapter.setData(new JSONArray());
+            mRefreshLayout.finishRefresh();
             dismissProgressDialog();
             return;
         }
@@ -373,6 +384,7 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
         builder.headers(getHeader()).addParams("orderInfos", orderInfos.toJSONString()).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mRefreshLayout.finishRefresh(false);
                 mRefreshLayout.finishLoadMore(false);
                 dismissProgressDialog();
             }
@@ -558,11 +570,11 @@ public class MeituanHelperActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (response.getIntValue("code") == 200) {
-                    CommonUtils.toast("发单成功");
                     JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.size(); i++) {
                         JSONObject result = data.getJSONObject(i);
                         if (result.getIntValue("code") == 200) {
+                            CommonUtils.toast("发单成功");
                             uploadedOrder.add(sendOrderArray.getJSONObject(i).getString("wm_order_id_view_str"));
                         } else {
                             CommonUtils.toast(result.getString("message"));

@@ -27,6 +27,7 @@ import com.velvefen.app.RunFastApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,21 @@ public class MeituanHelperTest extends AppTestBase {
         dialogSaying("请确认是否忽略订单").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> mark(helper, 0).equals("#6"));
         assertEquals(List.of("吴先生"), platformOrders("1"));
+    }
+
+    @Test
+    public void sendingARowAlreadySentSaysSo() throws Exception {
+        MeituanHelperActivity helper = openHelper("13800000001");
+        waitUntil(() -> list(helper).getAdapter().getItemCount() == 5);
+        // the same order is sent first from another screen
+        MeituanHelperActivity other = launch(MeituanHelperActivity.class);
+        waitUntil(() -> list(other).getAdapter().getItemCount() == 5);
+        row(other, 0).findViewById(R.id.btn_send).performClick();
+        waitForToast("发单成功");
+        ShadowToast.reset();
+        row(helper, 0).findViewById(R.id.btn_send).performClick();
+        waitForToast("#7已发单");
+        assertFalse(ShadowToast.showedToast("发单成功"));
     }
 
     @Test
