@@ -89,6 +89,7 @@ public class MerchantReservesActivity extends BaseActivity
     private LoadMoreWrapper adapter;
     private boolean isLoading = false;
     private boolean isNoMore = false;
+    private int mLogsSeq = 0;
     private LinearLayout llNoOrder;
 
     private float min_fund_money;
@@ -157,6 +158,8 @@ public class MerchantReservesActivity extends BaseActivity
 
     private class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
+        private final SparseBooleanArray mCollapsedStatus = new SparseBooleanArray();
+
         class ViewHolder extends RecyclerView.ViewHolder {
 
             TextView tvTypeDesc;
@@ -193,7 +196,6 @@ public class MerchantReservesActivity extends BaseActivity
                 holder.tvMoney.setTextColor(getResources().getColor(R.color.text_red));
             }
             holder.tvMoney.setText(CommonUtils.subZeroAndDot(String.valueOf(reserveLog.getMoney())));
-            SparseBooleanArray mCollapsedStatus = new SparseBooleanArray();
             holder.tvBackups.setText(reserveLog.getBackups(), mCollapsedStatus, position);
             holder.tvCreateTime.setText(reserveLog.getCreate_time());
             holder.tvBalance.setText("余额：" + reserveLog.getBalance());
@@ -278,6 +280,7 @@ public class MerchantReservesActivity extends BaseActivity
     }
 
     private void getLogs() {
+        final int seq = ++mLogsSeq;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(mPage));
         // Pages hold 10 entries. The type and date filters come from onSearch, and the dates are
@@ -303,8 +306,12 @@ public class MerchantReservesActivity extends BaseActivity
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        // isLoading is cleared in every outcome, both here and in onError, so a
-                        // failed request never blocks later loads.
+                        // A reply to a request that a newer one replaced is dropped.
+                        if (seq != mLogsSeq) {
+                            return;
+                        }
+                        // isLoading is cleared in every other outcome, both here and in onError, so
+                        // a failed request never blocks later loads.
                         isLoading = false;
                         mRefreshLayout.setRefreshing(false);
                         if (response == null) {

@@ -94,6 +94,26 @@ public class FundTest extends AppTestBase {
     }
 
     @Test
+    public void refreshWhileMoreLoadsShowsTheFirstPageOnce() throws Exception {
+        JSONObject merchant = server.auth.loginAs("13800000001").getJSONObject("merchant");
+        for (int i = 1; i <= 7; i++) {
+            server.fund.change(merchant, new java.math.BigDecimal("-1"), "4", "发单" + i);
+        }
+        MerchantReservesActivity reserves = open("13800000001", "商户储备金", MerchantReservesActivity.class);
+        waitUntil(() -> rows(reserves) == 10);
+        RecyclerView list = reserves.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.scrollBy(0, 100000);
+        reserves.onRefresh();
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        waitUntil(() -> true);
+        assertEquals(10, rows(reserves));
+        assertEquals("发单7", shownText(reserves, 0, R.id.expandable_text));
+    }
+
+    @Test
     public void merchantWithoutAReserveRowHasNoBalance() throws Exception {
         MerchantReservesActivity reserves = open("13800000005", "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> text(reserves, R.id.tv_balance).equals("￥0.00"));
