@@ -89,15 +89,15 @@ public class NoContactOrderNoteActivity extends BaseActivity {
 
         // quick notes are appended to the note, separated by a space if a note already exists
         for (int i = 0; i < tvs.length; i++) {
-            // The separator is chosen once here, from the note passed in at start. Later edits do
-            // not change whether a chip appends with a leading space.
-            if (TextUtils.isEmpty(etOrderNote.getText().toString())) {
-                int finalI = i;
-                tvs[i].setOnClickListener(view -> etOrderNote.append(notes.get(finalI)));
-            } else {
-                int finalI = i;
-                tvs[i].setOnClickListener(view -> etOrderNote.append(" " + notes.get(finalI)));
-            }
+            // The separator is chosen on each tap, from the note as it is at that moment.
+            int finalI = i;
+            tvs[i].setOnClickListener(view -> {
+                if (TextUtils.isEmpty(etOrderNote.getText().toString())) {
+                    etOrderNote.append(notes.get(finalI));
+                } else {
+                    etOrderNote.append(" " + notes.get(finalI));
+                }
+            });
         }
     }
 
