@@ -135,7 +135,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         .url(UrlConstants.READ_ALL_MSG)
                         .headers(CommonUtils.getHeader())
                         .build()
-                        .execute();
+                        .execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -206,7 +206,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 .headers(CommonUtils.getHeader())
                                 .addParams("notice_id", notice.getNotice_id())
                                 .build()
-                                .execute();
+                                .execute().close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
