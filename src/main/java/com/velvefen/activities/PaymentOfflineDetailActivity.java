@@ -49,10 +49,14 @@ public class PaymentOfflineDetailActivity extends BaseActivity implements View.O
      */
     private int mPage = 1;
     /**
-     * Set by scroll-triggered loads and cleared by every response or error. While it is true,
-     * further scroll events send no request.
+     * Set by scroll-triggered loads and cleared by every response or error that is not outdated
+     * by a later refresh. While it is true, further scroll events send no request.
      */
     private boolean isLoading = false;
+    /**
+     * Bumped on every pull-to-refresh so that responses to requests sent before it are ignored.
+     */
+    private int mRefreshCount = 0;
     /**
      * Set when a later page comes back empty. It stops scroll loading until a successful non-empty
      * page clears it.
@@ -112,11 +116,13 @@ public class PaymentOfflineDetailActivity extends BaseActivity implements View.O
     public void onRefresh() {
         // Back to the first page so the response replaces the list instead of appending to it.
         // isNoMore is only cleared once that response succeeds.
+        mRefreshCount++;
         mPage = 1;
         getAgencyOrders();
     }
 
     private void getAgencyOrders() {
+        final int refreshCount = mRefreshCount;
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(mPage));
         map.put("size", "10");
@@ -132,6 +138,8 @@ public class PaymentOfflineDetailActivity extends BaseActivity implements View.O
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (refreshCount != mRefreshCount)
+                            return;
                         // mPage is left unchanged, so the next scroll or refresh asks for the same
                         // page again.
                         isLoading = false;
@@ -141,6 +149,8 @@ public class PaymentOfflineDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
+                        if (refreshCount != mRefreshCount)
+                            return;
                         isLoading = false;
                         mRefreshLayout.setRefreshing(false);
                         if (response == null) {
