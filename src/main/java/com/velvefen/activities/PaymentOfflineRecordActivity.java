@@ -53,8 +53,8 @@ public class PaymentOfflineRecordActivity extends BaseActivity implements View.O
      */
     private int mPage = 1;
     /**
-     * Set by scroll-triggered loads and cleared by every response or error. While it is true,
-     * scroll events send no request.
+     * Set by scroll-triggered loads and refreshes, and cleared by every response or error. While
+     * it is true, scroll events and refreshes send no request.
      */
     private boolean isLoading = false;
     /**
@@ -111,7 +111,12 @@ public class PaymentOfflineRecordActivity extends BaseActivity implements View.O
     public void onRefresh() {
         // Started explicitly because this is also reached by tapping the empty view, where no
         // swipe gesture has shown the spinner.
+        if (isLoading) {
+            mRefreshLayout.setRefreshing(false);
+            return;
+        }
         mRefreshLayout.setRefreshing(true);
+        isLoading = true;
         mPage = 1;
         getReceiptLogs();
     }
