@@ -168,9 +168,9 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
                 switch (msg.what) {
                     case 1:
                         if (HttpGetUtils.isOpenNetwork(PersonalInfoActivity.this)) {
-                            // The isone flag makes this request go out once per activity instance.
-                            // Later message 1s only reset the cached result. On error nothing is
-                            // shown and the spinners stay empty.
+                            // The isone flag keeps this request from going out twice at once.
+                            // Later message 1s only reset the cached result. On error a toast is
+                            // shown and the flag is cleared so a later message 1 can request again.
                             areaInfoResult = "";
                             if (!isone) {
                                 isone = true;
@@ -184,6 +184,8 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onError(Call call, Exception e, int i) {
+                                                isone = false;
+                                                CommonUtils.toast("网络异常");
                                             }
 
                                             @Override
@@ -319,7 +321,8 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
         merchant_name = etName.getText().toString().trim();
         contact_tel = etContact.getText().toString().trim();
         if (TextUtils.isEmpty(merchant_name) || TextUtils.isEmpty(tel) || TextUtils.isEmpty(strProvince) || TextUtils.isEmpty(strCity) ||
-                TextUtils.isEmpty(strCounty) || TextUtils.isEmpty(address) || TextUtils.isEmpty(tag) || TextUtils.isEmpty(contact_tel)) {
+                TextUtils.isEmpty(strCounty) || TextUtils.isEmpty(address) || TextUtils.isEmpty(tag) || TextUtils.isEmpty(contact_tel) ||
+                TextUtils.isEmpty(provinceId) || TextUtils.isEmpty(cityId) || (TextUtils.isEmpty(countyId) && countyList.size() > 1)) {
             CommonUtils.toast("请将信息填写完整");
         } else {
             Map<String, String> params = new HashMap<>();

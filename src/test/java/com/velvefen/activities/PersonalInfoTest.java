@@ -80,6 +80,21 @@ public class PersonalInfoTest extends AppTestBase {
         assertNotNull(server.uploads.file(stored.getString("photo")));
     }
 
+    @Test
+    public void placeholderCountyIsNotSent() throws Exception {
+        logIn("13800000001");
+        PersonalInfoActivity profile = openProfile(launch(MainActivity.class));
+        Spinner county = profile.findViewById(R.id.spinner_county);
+        waitUntil(() -> "西湖区".equals(county.getSelectedItem()));
+        // the stored selections are applied twice; let the last one pass
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        county.setSelection(0);
+        waitUntil(() -> "区/县".equals(county.getSelectedItem()));
+        click(profile, R.id.btn_save);
+        waitForToast("请将信息填写完整");
+        assertFalse(profile.isFinishing());
+    }
+
     /** A text of Chinese characters (one em wide each) fits the width a text view leaves for it. */
     private static void assertFits(android.widget.TextView view, CharSequence text) {
         assertTrue(text + " is cut", text.length() * view.getTextSize()
