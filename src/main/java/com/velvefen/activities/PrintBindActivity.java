@@ -79,7 +79,7 @@ public class PrintBindActivity extends BaseActivity {
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -184,7 +184,12 @@ public class PrintBindActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(PrintBindActivity.this)
+                        .setTitle(getResources().getString(R.string.app_name))
+                        .setMessage(origin + " 请求获取您的位置信息，是否允许？")
+                        .setPositiveButton("确定", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("取消", (dialog, which) -> callback.invoke(origin, false, false))
+                        .setOnCancelListener(dialog -> callback.invoke(origin, false, false)).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
