@@ -66,9 +66,9 @@ public class PrintHelpActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         //防止wrap自适应计算出来的宽高为0
         new Handler().postDelayed(() -> {
-            tvHs[0] = tv1.getHeight();
-            tvHs[1] = tv2.getHeight();
-            tvHs[2] = tv3.getHeight();
+            if (tvHs[0] == 0) tvHs[0] = tv1.getHeight();
+            if (tvHs[1] == 0) tvHs[1] = tv2.getHeight();
+            if (tvHs[2] == 0) tvHs[2] = tv3.getHeight();
             CommonUtils.tag(Arrays.toString(tvHs));
         }, 500);
     }
