@@ -260,6 +260,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
             });
         } catch (LogException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
             CommonUtils.toast("上传失败,请重新上传");
         }
     }
