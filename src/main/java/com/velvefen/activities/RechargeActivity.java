@@ -305,7 +305,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             CommonUtils.toast("请输入重置金额");
             return;
         }
-        if (Float.valueOf(money) < min_fund_money) {
+        float amount;
+        try {
+            amount = Float.valueOf(money);
+        } catch (NumberFormatException e) {
+            CommonUtils.toast("请输入重置金额");
+            return;
+        }
+        if (amount < min_fund_money) {
             CommonUtils.toast("充值金额不可低于" + min_fund_money + "元");
             return;
         }

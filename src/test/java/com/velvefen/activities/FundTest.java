@@ -203,6 +203,17 @@ public class FundTest extends AppTestBase {
     }
 
     @Test
+    public void aLonePointAsAmountIsRefused() throws Exception {
+        RechargeActivity recharge = open("13800000001", "充值", RechargeActivity.class);
+        waitUntil(() -> list(recharge, R.id.recycler_view).getItemCount() == 3);
+        click(recharge, R.id.ll_input);
+        type(recharge, R.id.et_input, ".");
+        click(recharge, R.id.btn_recharge);
+        waitForToast("请输入重置金额");
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+    }
+
+    @Test
     public void teamWithoutOnlinePaymentIsRefused() throws Exception {
         RechargeActivity recharge = open("13800000002@south", "充值", RechargeActivity.class);
         waitUntil(() -> recharge.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
