@@ -175,7 +175,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                     isSearch = true;
                     // Any edit drops the earlier choice, so confirm() refuses until an item is
                     // picked again.
-                    address.clear();
+                    address = new HashMap<>();
                     final String keyword = s.toString().trim();
                     InputtipsQuery inputquery = new InputtipsQuery(keyword, city);
                     inputquery.setCityLimit(true);
@@ -226,7 +226,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 // isSearch starts true and is set back to true on every typed change, so the first
                 // camera settle after startup or typing does no nearby search. Only later settles,
                 // such as the user dragging the map, search around the marker.
-                if (!isSearch) {
+                if (!isSearch && screenMarker != null) {
                     // The marker is pinned to a screen pixel, so after a pan its position is the
                     // map coordinate now under the screen centre, not the point where it was first
                     // placed.
@@ -409,7 +409,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int arg1) {
-                    if (mHashMap != null) {
+                    if (mHashMap != null && arg1 == 1000 && poiResult != null) {
                         // This clears the list the current adapter holds before the new list
                         // replaces it.
                         mHashMap.clear();

@@ -39,6 +39,25 @@ public class AddressTest extends SendPageTestBase {
     }
 
     @Test
+    public void historyAddressCanBePickedAgainAfterTyping() throws Exception {
+        server.orders.add(server.auth.merchants().getJSONObject(0), new JSONObject()
+                .fluentPut("customer_address", "学院路12号").fluentPut("customer_tag", "120.139,30.276")
+                .fluentPut("customer_tel", "13700000011"));
+        SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
+        tap(form, R.id.tv_customer_address);
+        SearchAddressActivity search = next(main, SearchAddressActivity.class);
+        click(search, R.id.tv_history);
+        ListView history = search.findViewById(R.id.lv_address_history);
+        waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        history.performItemClick(null, 0, 0);
+        type(search, R.id.et_address, "学院");
+        click(search, R.id.tv_history);
+        history.performItemClick(null, 0, 0);
+        click(search, R.id.btn_confirm);
+        waitUntil(() -> text(form, R.id.tv_customer_address).equals("学院路12号"));
+    }
+
+    @Test
     public void placeOutsideTheDeliveryAreaIsRefused() throws Exception {
         SelfEntryFragment form = openSendPage(SelfEntryFragment.class);
         waitUntil(() -> !com.velvefen.app.RunFastApplication.delivery_area.isEmpty());
