@@ -195,7 +195,8 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
                 .setPositiveButton("确定撤销", (dialog1, which) -> {
                     showProgressDialog();
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("order_id", orders.get(position).getOrder_id());
+                    final Order order = orders.get(position);
+                    params.put("order_id", order.getOrder_id());
                     params.put("reason", "");
                     ((PostFormBuilder) OkHttpUtils.post().url(UrlConstants.REPEAL_ORDER)
                             .headers(CommonUtils.getHeader()))
@@ -222,8 +223,12 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
                                         CommonUtils.toast("操作成功");
                                         // Only the affected row is removed and animated, not the
                                         // whole list reloaded.
-                                        orders.remove(position);
-                                        adapter.notifyItemRemoved(position);
+                                        int index = orders.indexOf(order);
+                                        if (index >= 0) {
+                                            orders.remove(index);
+                                            adapter.notifyItemRemoved(index);
+                                            adapter.notifyItemRangeChanged(index, orders.size() - index);
+                                        }
                                     }
                                 }
                             });
@@ -245,11 +250,16 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orders.get(position).getOrder_id());
         DealTpOrderDialog dialog = DealTpOrderDialog.newInstance(bundle);
+        final Order order = orders.get(position);
         // Runs when the dialog reports the order handled, and drops that row the same way a
         // cancellation does.
         dialog.setOnDealTpOrder(() -> {
-            orders.remove(position);
-            adapter.notifyItemRemoved(position);
+            int index = orders.indexOf(order);
+            if (index >= 0) {
+                orders.remove(index);
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, orders.size() - index);
+            }
         });
         dialog.show(getSupportFragmentManager(), "DealTpOrderDialog");
     }
