@@ -232,6 +232,7 @@ public class StartActivity extends Activity {
                 .execute(new FileCallBack(getFilesDir().getAbsolutePath(), "merchant.apk") {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
                         CommonUtils.toast("下载失败");
                         Uri uri = Uri.parse(downUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -298,7 +299,8 @@ public class StartActivity extends Activity {
                         .url(UrlConstants.UPLOAD_ADVERTISEMENT_COUNT)
                         .params(params)
                         .build()
-                        .execute();
+                        .execute()
+                        .close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
