@@ -92,7 +92,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
         WebSettings.setDefaultTextEncodingName("UTF-8");
         WebSettings.setSaveFormData(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = WebSettings.getUserAgentString();
         WebSettings.setUserAgentString(ua + " /APPBT_ANDROID");//增添内核参数，方式直接使用浏览器
@@ -113,7 +113,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
             new Thread(() -> {
                 String url = UrlConstants.BASE_URL + "api/merchant/getYPrinterUrl";
                 String json = HttpGetUtils.getRequestGet(url);
-                // A null or empty response, or a JSONException, posts no message to handler.
+                // A null or empty response, or a JSONException, posts LOAD_ERROR to handler.
                 if (json != null && !json.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -125,7 +125,10 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(LOAD_ERROR);
                     }
+                } else {
+                    handler.sendEmptyMessage(LOAD_ERROR);
                 }
             }).start();
         }
@@ -162,6 +165,15 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
                 fileChooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 fileChooserIntent.setType(null == acceptType ? "*/*" : acceptType);
                 startActivityForResult(Intent.createChooser(fileChooserIntent, "File Browser"), FILECHOOSER_RESULTCODE);
+            }
+
+            @Override
+            @SuppressLint("NewApi")
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                String acceptType = acceptTypes != null && acceptTypes.length > 0 && !acceptTypes[0].isEmpty() ? acceptTypes[0] : null;
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}), acceptType, null);
+                return true;
             }
 
             public ValueCallback<Uri> getValueCallback() {
@@ -299,6 +311,7 @@ public class WenDangActivity extends Activity implements View.OnClickListener {
         handler = new Handler(msg -> {
             switch (msg.what) {
                 case LOAD_ERROR:
+                    mdialog.dismiss();
                     // Tells "no connection" apart from other load failures.
                     if (!HttpGetUtils.isOpenNetwork(activity)) {
                         // Duration 0 is Toast.LENGTH_SHORT.
