@@ -80,11 +80,13 @@ public class ExpandAdapter extends BaseAdapter {
         String controltype = p.getType();
         String controlname = p.getName();
         final String controlvalue = p.getValue();
-        // Rows without a type code are returned without binding any text or visibility.
+        // Rows without a type code are shown as plain text, like code "1".
         if(controltype==null||controltype.isEmpty())
-            return view;
+            controltype = "1";
         // The codes "1", "4", "5", "7" and any unknown code all show the name and value as plain
         // text. "2" is an address with a navigation tap, and "3" is a photo link.
+        viewHolder.tvContent.setCompoundDrawables(null, null, null, null);
+        viewHolder.tvContent.setOnClickListener(null);
         switch (controltype) {
             case "1":
                 viewHolder.llItem.setVisibility(View.VISIBLE);
@@ -98,8 +100,8 @@ public class ExpandAdapter extends BaseAdapter {
                 JSONObject jsonObject=null;
                 try {
                     // The value must be a JSON object with "address" and "tag". optString gives ""
-                    // for a missing key, so the isEmpty check also covers an absent tag. On
-                    // malformed JSON only the photo label is hidden.
+                    // for a missing key, so the length check also covers an absent tag. Malformed
+                    // JSON is shown as plain text.
                     jsonObject = new JSONObject(controlvalue);
                     final String address = jsonObject.optString("address");
                     final String tag = jsonObject.optString("tag");
@@ -117,9 +119,9 @@ public class ExpandAdapter extends BaseAdapter {
                         // tag holds the point as "longitude,latitude", as the merchant's own tag
                         // (the shop) does; for example "120.1,30.2". The route runs from the shop to
                         // it, in the bundle DaoHangActivity reads (x latitude, y longitude). Both
-                        // parts must parse as numbers, or the tap throws inside the listener. An
-                        // empty tag sends the address text instead.
-                        if (tag == null || tag.isEmpty()) {
+                        // parts must parse as numbers, or the tap throws inside the listener. A
+                        // tag without a comma sends the address text instead.
+                        if (tag == null || tag.split(",").length < 2) {
                             Intent intent = new Intent(mContext, DaoHangActivity.class);
                             intent.putExtra("isgetorder", 2);
                             intent.putExtra("address", address);
@@ -141,6 +143,8 @@ public class ExpandAdapter extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    viewHolder.tvTitle.setText(controlname + "：");
+                    viewHolder.tvContent.setText(controlvalue);
                 }
 
                 break;
@@ -183,8 +187,11 @@ public class ExpandAdapter extends BaseAdapter {
                 break;
             case "6":
                 viewHolder.llItem.setVisibility(View.VISIBLE);
-                // An empty value returns before the title and content are set.
+                // An empty value clears the photo label, title and content, then returns.
                 if (controlvalue == null || controlvalue.isEmpty()) {
+                    viewHolder.tvPhoto.setVisibility(View.GONE);
+                    viewHolder.tvTitle.setText("");
+                    viewHolder.tvContent.setText("");
                     return view;
                 }
                 viewHolder.tvPhoto.setVisibility(View.GONE);
