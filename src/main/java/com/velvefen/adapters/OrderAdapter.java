@@ -1,6 +1,7 @@
 package com.velvefen.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         holder.tvGetAddress.setText(order.getGet_address());
 
         //送货信息
-        holder.tvCustomerName.setText(order.getCustomer_address());
+        holder.tvCustomerName.setText(order.getCustomer_name());
         holder.tvCustomerAddress.setText(order.getCustomer_address());
 
         //预计距离，-1是未知距离
@@ -183,6 +184,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         switch (order.getStatus()) {
             case "1":
                 holder.btn1.setVisibility(View.VISIBLE);
+                holder.btn1.setBackground(holder.btn1Background);
                 holder.btn1.setText("撤销订单");
                 holder.btn1.setOnClickListener(v -> {
                     if (!NoFastClickUtils.isFastClick(v.getId()))//防重复点击
@@ -212,6 +214,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             case "2":
             case "3":
                 holder.btn1.setVisibility(View.VISIBLE);
+                holder.btn1.setBackground(holder.btn1Background);
                 holder.btn1.setText("撤销订单");
                 holder.btn1.setOnClickListener(v -> {
                     if (!NoFastClickUtils.isFastClick(v.getId()))//防重复点击
@@ -309,7 +312,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             long minutes = containTime / 60 % 60;//分
             long second = containTime % 60;//秒
 
-            if (containTime > 0) {
+            if (containTime >= 0) {
                 if (Math.abs(day) >= 1) {
                     //超过一天直接显示
                     holder.tvTimer.setText("超过一天");
@@ -521,6 +524,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
         Button btn2;
 
+        Drawable btn1Background;
+
         LinearLayout llPhotos;
 
         ImageView ivPhoto1;
@@ -553,6 +558,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             tvStatus = view.findViewById(R.id.tv_status);
             btn0 = view.findViewById(R.id.btn_0);
             btn1 = view.findViewById(R.id.btn_1);
+            btn1Background = btn1.getBackground();
             btn2 = view.findViewById(R.id.btn_2);
             llPhotos = view.findViewById(R.id.ll_photos);
             ivPhoto1 = view.findViewById(R.id.iv_photo1);
