@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -53,6 +54,7 @@ public class BTPrinterCommunication {
 	    	return false;
         }
 		BluetoothDevice btDevice = adapter.getRemoteDevice(address);
+		disconnect();
 		
 		try {
 			mBTSocket = btDevice.createRfcommSocketToServiceRecord(mUuid);
@@ -122,6 +124,7 @@ public class BTPrinterCommunication {
 				mHandler.sendEmptyMessage(200);
 	        } catch (IOException e) {
 	        	disconnect();
+	        	mHandler.sendEmptyMessage(300);
 	        }
 		} else {
 			mHandler.sendEmptyMessage(300);
@@ -135,7 +138,7 @@ public class BTPrinterCommunication {
 	public void parseText(String str)
 	{
 		//用于保存待打印的字节
-		byte[] gbkData = new byte[str.getBytes().length+128];		
+		byte[] gbkData = new byte[str.getBytes().length*3+128];		
 		int startParseFlag = 0;
 		int endParseFlag = 0;
 		int gbkPrintedPos = 0;
@@ -284,6 +287,9 @@ public class BTPrinterCommunication {
 				case 15:
 				case 16:
 					//取消（左）居中，（右）居中，居中对齐
+					gbkData[gbkPrintedPos++] = 0x1b;
+					gbkData[gbkPrintedPos++] = 0x61;
+					gbkData[gbkPrintedPos++] = 0x00;
 					break;
 				case 17:
 					//取消加粗字体
@@ -343,7 +349,7 @@ public class BTPrinterCommunication {
 				startParseFlag = str.indexOf('<', endParseFlag);
 
 				if (startParseFlag == -1) {
-					break;
+					startParseFlag = str.length();
 				}
 
 				//处理标签之间的文本
@@ -368,7 +374,7 @@ public class BTPrinterCommunication {
 						d_bb *= 3.84;
 						left = (int)(d_bb);
 						left = left / 12;
-						left -= textStr.length();
+						left = Math.max(0, left - textStr.length());
 						left *= 12;
 						left = left / 2;
 						d_bb = columnLeft * 3.84 / 24.0;
@@ -378,7 +384,7 @@ public class BTPrinterCommunication {
 						d_bb *= 3.84;
 						left = (int)(d_bb);
 						left = left / 24;
-						left -= textStr.length();
+						left = Math.max(0, left - textStr.length());
 						left *= 24;
 						left = left / 2;
 						d_bb = columnLeft * 3.84 / 24.0;
@@ -431,10 +437,12 @@ public class BTPrinterCommunication {
 			gbkData[gbkPrintedPos++] = 0x0d;
 			gbkData[gbkPrintedPos++] = 0x0a;
 			//发送至蓝牙打印
-			sendPrintData(gbkData);
+			sendPrintData(Arrays.copyOf(gbkData, gbkPrintedPos));
 		}
 		catch(Exception ex)
 		{
+			Log.e("data", "parseText failed", ex);
+			mHandler.sendEmptyMessage(300);
 		}
 		
 	}
