@@ -29,6 +29,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	private Looper mLooper;
 	private Message mUnhandleMsg = null;
 	private Handler mHandler = null;
+	private boolean mQuitPending = false;
 	private BTPrinterCommunication mBTPrinterCommunication = null;
 	
 	/**
@@ -224,6 +225,9 @@ public class BlueToothPrintManagerThread extends Thread {
 					break;
 
 				case 10:
+					if (mIsConnected) {
+						disconnectBTPrinter();
+					}
 					if(null != mLooper){
 						//退出线程
 						mLooper.quit();
@@ -237,10 +241,15 @@ public class BlueToothPrintManagerThread extends Thread {
 		};		
 		
         //如果有消息未处理，先处理
-        if (null != mUnhandleMsg) {
-        	Message msg = mUnhandleMsg;
-        	mUnhandleMsg = null;
-        	mHandler.sendMessage(msg);
+        synchronized (this) {
+        	if (null != mUnhandleMsg) {
+        		Message msg = mUnhandleMsg;
+        		mUnhandleMsg = null;
+        		mHandler.sendMessage(msg);
+        	}
+        	if (mQuitPending) {
+        		mHandler.sendEmptyMessage(10);
+        	}
         }
 
         Looper.loop();
@@ -249,9 +258,11 @@ public class BlueToothPrintManagerThread extends Thread {
 	/**
 	 * 退出线程
 	 */
-	private void quit(){
+	synchronized private void quit(){
 		if(null != mHandler){
 			mHandler.sendEmptyMessage(10);
+		} else {
+			mQuitPending = true;
 		}
 		// The instance is cleared at once, while the looper only stops when message 10 is handled.
 		mInstance = null;
@@ -329,10 +340,12 @@ public class BlueToothPrintManagerThread extends Thread {
 		if (null != mSubscribeHandlers) {
 			Message msgsnd;
 			
-			for (int i = 0; i < mSubscribeHandlers.size(); i++) {
-				//复制消息
-				msgsnd = Message.obtain(msg);
-				mSubscribeHandlers.get(i).sendMessage(msgsnd);
+			synchronized (mSubscribeHandlers) {
+				for (int i = 0; i < mSubscribeHandlers.size(); i++) {
+					//复制消息
+					msgsnd = Message.obtain(msg);
+					mSubscribeHandlers.get(i).sendMessage(msgsnd);
+				}
 			}
 		}
 	}
@@ -343,8 +356,10 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param handler
 	 */
 	public static void addSubscribeHandler(Handler handler) {
-		if ((null != mSubscribeHandlers) && (!mSubscribeHandlers.contains(handler))) {
-			mSubscribeHandlers.add(handler);
+		synchronized (mSubscribeHandlers) {
+			if ((null != mSubscribeHandlers) && (!mSubscribeHandlers.contains(handler))) {
+				mSubscribeHandlers.add(handler);
+			}
 		}
 
 	}
@@ -355,8 +370,10 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param handler
 	 */
 	public static void delSubscribeHandler(Handler handler) {
-		if ((null != mSubscribeHandlers) && (mSubscribeHandlers.contains(handler))) {
-			mSubscribeHandlers.remove(handler);
+		synchronized (mSubscribeHandlers) {
+			if ((null != mSubscribeHandlers) && (mSubscribeHandlers.contains(handler))) {
+				mSubscribeHandlers.remove(handler);
+			}
 		}
 	}
 	
@@ -364,7 +381,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * 发送消息
 	 * @param msg
 	 */
-	public void sendMsg(Message msg)
+	synchronized public void sendMsg(Message msg)
 	{
 		if (null != mHandler) {
 			mHandler.sendMessage(msg);
