@@ -23,7 +23,8 @@ public class BlueToothUtils {
             return 1;
         }
         if (silent) {
-            return adapter.enable() ? 1 : 0;
+            adapter.enable();
+            return adapter.isEnabled() ? 1 : 0;
         }
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RunFastApplication.getAppInstance().startActivity(intent);
