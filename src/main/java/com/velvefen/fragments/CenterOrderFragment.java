@@ -61,6 +61,10 @@ public class CenterOrderFragment extends BaseFragment implements SwipeRefreshLay
      */
     private boolean isLoading = false;
     /**
+     * Increased by every request. A response whose number is no longer current is ignored.
+     */
+    private int requestSerial = 0;
+    /**
      * Decides whether a response replaces the held list (true, from onRefresh) or is appended to
      * it (false, from load-more).
      */
@@ -139,6 +143,7 @@ public class CenterOrderFragment extends BaseFragment implements SwipeRefreshLay
      * can be cancelled together.
      */
     private void getOrders() {
+        final int serial = ++requestSerial;
         OkHttpUtils.get()
                 .url(UrlConstants.GET_CENTER_ORDER_LIST)
                 .headers(CommonUtils.getHeader())
@@ -150,6 +155,7 @@ public class CenterOrderFragment extends BaseFragment implements SwipeRefreshLay
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (serial != requestSerial) return;
                         // Clearing both flags lets the user retry by pull or scroll. mPage and the
                         // list are left unchanged.
                         isLoading = false;
@@ -159,6 +165,7 @@ public class CenterOrderFragment extends BaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onResponse(JSONObject object, int id) {
+                        if (serial != requestSerial) return;
                         isLoading = false;
                         mRefreshLayout.setRefreshing(false);
 
@@ -218,6 +225,7 @@ public class CenterOrderFragment extends BaseFragment implements SwipeRefreshLay
         // Shows the spinner, then resets paging before the request so the response replaces the
         // list.
         mRefreshLayout.setRefreshing(true);
+        isLoading = true;
         mPage = 1;
         isRefresh = true;
         getOrders();
