@@ -341,11 +341,13 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         if (order.getOrder_price() == null || order.getOrder_price().length() <= 0) {
             tvOrderPrice.setVisibility(View.GONE);
         } else {
+            tvOrderPrice.setVisibility(View.VISIBLE);
             tvOrderPrice.setText(String.format("￥%s", CommonUtils.subZeroAndDot(order.getOrder_price())));
         }
         if (order.getPay_status() == null || order.getPay_status().length() <= 0) {
             tvPayStatus.setVisibility(View.GONE);
         } else {
+            tvPayStatus.setVisibility(View.VISIBLE);
             // Only "0" counts as paid; any other non-empty value is shown as cash on delivery.
             if (order.getPay_status().equals("0")) {
                 tvPayStatus.setText("-已经支付");
@@ -380,10 +382,12 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                 tvContent.setVisibility(View.GONE);
             } else {
                 lvContent.setVisibility(View.GONE);
+                tvContent.setVisibility(View.VISIBLE);
                 tvContent.setText(String.format("内容：%s", orderContent));
             }
         } else {
             lvContent.setVisibility(View.VISIBLE);
+            tvContent.setVisibility(View.GONE);
             OrderContentAdapter odad = new OrderContentAdapter();
             odad.setDatas(order.getOrder_content_arr());
             lvContent.setAdapter(odad);
@@ -404,8 +408,8 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Each tap dials the number currently held by order. The tapped field must be non-null,
-        // because contains is called on it.
+        // Each tap dials the number currently held by order. The courier number must be non-null,
+        // because contains is called on it. An empty pickup or customer number is ignored.
         switch (v.getId()) {
             case R.id.btn_call_courier:
                 String str = order.getCourier().getCourier_tel();
@@ -415,11 +419,13 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                 CommonUtils.call(mActivity, courierTel);
                 break;
             case R.id.tv_get_tel:
+                if (order == null || TextUtils.isEmpty(order.getGet_tel())) break;
                 str = order.getGet_tel();
                 String getTel = str.contains("_") ? order.getGet_tel().split("_")[0] : order.getGet_tel();
                 CommonUtils.call(mActivity, getTel);
                 break;
             case R.id.tv_customer_tel:
+                if (order == null || TextUtils.isEmpty(order.getCustomer_tel())) break;
                 str = order.getCustomer_tel();
                 String customerTel = str.contains("_") ? order.getCustomer_tel().split("_")[0] : order.getCustomer_tel();
                 CommonUtils.call(mActivity, customerTel);

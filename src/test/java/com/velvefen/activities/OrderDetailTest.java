@@ -2,6 +2,7 @@ package com.velvefen.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,13 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.velvefen.OrdersTestBase;
 import com.velvefen.fragments.DeliveryRouteFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class OrderDetailTest extends OrdersTestBase {
 
@@ -46,5 +49,19 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil(() -> timeline.getAdapter().getItemCount() == 3);
         assertEquals("配送员已取货", text(row(timeline, 0), R.id.tv_route));
         assertEquals("商户下单", text(row(timeline, 2), R.id.tv_route));
+    }
+
+    @Test
+    public void tapOnAMissingPickupPhoneDoesNothing() throws Exception {
+        logIn("13800000001");
+        JSONObject order = server.orders.add(server.auth.merchants().getJSONObject(0),
+                (JSONObject) server.orders.order("1001").clone());
+        order.remove("get_tel");
+        OrderDetailActivity detail = launch(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", order.getString("order_id")));
+        View info = page(detail.getWindow().getDecorView(), 0).getView();
+        waitUntil(() -> text(info, R.id.tv_status).equals("待发单"));
+        tap(info.findViewById(R.id.tv_get_tel));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
