@@ -294,6 +294,13 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             // ended with order T and page 2 starts with T again, T is removed from its old place
             // and added back at the end.
             orders.removeAll(orderList);
+            // A later page's times are fresh, so they are set back by the ticks the held rows
+            // have already counted.
+            if (!isRefresh) {
+                for (Order order : orderList) {
+                    order.setOut_times(order.getOut_times() - order.getOut_time_type() * orderAdapter.changeTime);
+                }
+            }
             orders.addAll(orderList);
             adapter.notifyDataSetChanged();
             adapter.setLoadState(2);
@@ -309,7 +316,9 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
         }
         // Runs after the list has been replaced with fresh server values, so ticks counted against
         // the old values do not carry over.
-        adapter.clearChangeTime();
+        if (isRefresh) {
+            adapter.clearChangeTime();
+        }
         countSelectNum();
     }
 
@@ -328,6 +337,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
         // back.
         mPage = 1;
         isRefresh = true;
+        isLoading = true;
         //下拉刷新，执行获取网络数据方法
         getOrders();
     }
@@ -420,7 +430,8 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
         new AlertDialog.Builder(mActivity).setMessage("是否确定撤销该订单?").setPositiveButton("确定撤销", (dialog, which) -> {
             showProgressDialog();
             Map<String, String> param = new HashMap<>();
-            param.put("order_id", orders.get(index).getOrder_id());
+            String orderId = orders.get(index).getOrder_id();
+            param.put("order_id", orderId);
             // This single-order cancel always sends an empty reason.
             param.put("reason", "");
             OkHttpUtils.post().url(UrlConstants.REPEAL_ORDER)
@@ -447,9 +458,11 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                     CommonUtils.toast("操作成功");
                     // Removes the row locally by its bound position instead of refetching the
                     // list.
-                    orders.remove(index);
-                    adapter.notifyItemRemoved(index);
-                    adapter.notifyItemRangeChanged(index, orders.size() - index);
+                    if (index < orders.size() && orderId.equals(orders.get(index).getOrder_id())) {
+                        orders.remove(index);
+                        adapter.notifyItemRemoved(index);
+                        adapter.notifyItemRangeChanged(index, orders.size() - index);
+                    }
                 }
             });
         }).setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).show();
@@ -482,13 +495,16 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             sendToDelivery(index);
             return;
         }
+        String orderId = orders.get(index).getOrder_id();
         Bundle args = new Bundle();
-        args.putString("orderId", orders.get(index).getOrder_id());
+        args.putString("orderId", orderId);
         DealTpOrderDialog dealTpOrderDialog = DealTpOrderDialog.newInstance(args);
         dealTpOrderDialog.setOnDealTpOrder(() -> {
-            orders.remove(index);
-            adapter.notifyItemRemoved(index);
-            adapter.notifyItemRangeChanged(index, orders.size() - index);
+            if (index < orders.size() && orderId.equals(orders.get(index).getOrder_id())) {
+                orders.remove(index);
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, orders.size() - index);
+            }
         });
         dealTpOrderDialog.show(getChildFragmentManager(), "DealTpOrderDialog");
     }
@@ -893,7 +909,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             }
             viewHolder.tvGetName.setText(order.getGet_address());
             viewHolder.tvGetAddress.setText(order.getGet_address());
-            viewHolder.tvCustomerName.setText(order.getCustomer_address());
+            viewHolder.tvCustomerName.setText(order.getCustomer_name());
             viewHolder.tvCustomerAddress.setText(order.getCustomer_address());
             // The distance "-1" shows as unknown. A distance of "0" hides the whole distance row
             // below.
@@ -981,6 +997,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
             switch (order.getStatus()) {
                 case "1": {
                     viewHolder.btn1.setVisibility(View.VISIBLE);
+                    viewHolder.btn1.setBackgroundResource(R.drawable.bg_corner_30dp_stroke_grey);
                     viewHolder.btn1.setText("撤销订单");
                     viewHolder.btn1.setOnClickListener(v -> {
                         // The fast-click guard is keyed by the view id, so repeated taps on the
@@ -1015,6 +1032,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 case "2":
                 case "3": {
                     viewHolder.btn1.setVisibility(View.VISIBLE);
+                    viewHolder.btn1.setBackgroundResource(R.drawable.bg_corner_30dp_stroke_grey);
                     viewHolder.btn1.setText("撤销订单");
                     viewHolder.btn1.setOnClickListener(v -> {
                         if (!NoFastClickUtils.isFastClick(v.getId())) {
@@ -1114,7 +1132,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 long hours = times / (60 * 60) % 24;
                 long minutes = times / 60 % 60;
                 long seconds = times % 60;
-                if (times > 0) {
+                if (times >= 0) {
                     if (Math.abs(days) >= 1) {
                         viewHolder.tvTimer.setText("超过一天");
                     } else {

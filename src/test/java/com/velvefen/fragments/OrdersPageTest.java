@@ -116,6 +116,12 @@ public class OrdersPageTest extends OrdersTestBase {
     }
 
     @Test
+    public void rowNamesTheCustomer() throws Exception {
+        openOrders();
+        assertEquals("赵女士", text(row(tab(1, 1), 0), R.id.tv_customer_name));
+    }
+
+    @Test
     public void timersCountAndScrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 25; i++) {
             server.orders.add(merchant(), (JSONObject) server.orders.order("1001").clone());
