@@ -242,7 +242,7 @@ public class SelfEntryFragment extends BaseFragment implements View.OnClickListe
 
     private void searchAddress(int type) {
         Intent intent = new Intent(mActivity, SearchAddressActivity.class);
-        String city = RunFastApplication.mMerchant.getCity_name();
+        String city = RunFastApplication.mMerchant == null ? "" : RunFastApplication.mMerchant.getCity_name();
         if (city.equals("市辖区") || city.equals("县")) {
             city = RunFastApplication.mMerchant.getProvince_name();
         }
