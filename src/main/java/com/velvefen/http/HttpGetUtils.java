@@ -50,9 +50,10 @@ public class HttpGetUtils {
     public static String getURLResponsePost(String strUrl, String strPostRequest) {
         // 设置默认服务器响应字符串为空字符串
         String strResult = "";
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             if (httpConn == null) {
                 return "";
             }
@@ -118,6 +119,10 @@ public class HttpGetUtils {
             // 断开连接
             httpConn.disconnect();
         } catch (Exception e) {
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         // 返回服务器响应数据
         return strResult;
@@ -129,9 +134,10 @@ public class HttpGetUtils {
     public static String getRequestGet(String strUrl) {
         // 设置默认服务器响应字符串为空字符串
         String strResult = "";
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             if (httpConn == null) {
                 return "";
             }
@@ -190,6 +196,10 @@ public class HttpGetUtils {
                 inputStream.close();
             }
         } catch (Exception e) {
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
 
         // 返回服务器响应数据
