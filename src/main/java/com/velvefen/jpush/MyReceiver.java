@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
 	public void onReceive(Context context, Intent intent) {
-		// Any exception ends handling of this broadcast with nothing logged. That includes a null
+		// Any exception ends handling of this broadcast and is logged. That includes a null
 		// bundle, a missing EXTRA or EXTRA that is not JSON.
 		try {
 			Bundle bundle = intent.getExtras();
@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-			
+			Logger.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction() + ": " + e);
 		}
 
 	}
