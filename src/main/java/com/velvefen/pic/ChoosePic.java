@@ -86,6 +86,7 @@ public class ChoosePic {
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        file.delete();
                         CommonUtils.toast("图片上传失败");
                     }
 
