@@ -38,6 +38,7 @@ public class CalendarPopwindow extends PopupWindow {
     private String endTime = "";
     private CheckBox startTimeButton, endTimeButton;
     private int minuteS;
+    private Activity mActivity;
 
     /**
      * Dims the whole activity window by lowering its alpha. Passing 1f restores it.
@@ -73,9 +74,9 @@ public class CalendarPopwindow extends PopupWindow {
         this.setBackgroundDrawable(dw);
         this.setOutsideTouchable(true);
         this.update();
-        // Dimming happens here on construction, not in showPopWindow, and only the dismiss
+        // Dimming happens in showPopWindow on every showing, and only the dismiss
         // listener undoes it.
-        backgroundAlpha(activity, 0.5f);
+        mActivity = activity;
 
         this.setOnDismissListener(() -> backgroundAlpha(activity, 1f));
         startTimeButton = (CheckBox) view.findViewById(R.id.calendapopwindow_starttime);
@@ -158,6 +159,7 @@ public class CalendarPopwindow extends PopupWindow {
         // Toggles visibility. The popup is centred on the screen, and parent only supplies the
         // window to attach to.
         if (!this.isShowing()) {
+            backgroundAlpha(mActivity, 0.5f);
             this.showAtLocation(parent, Gravity.CENTER, 0, 0);
         } else {
             this.dismiss();
