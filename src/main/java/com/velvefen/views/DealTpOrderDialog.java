@@ -203,7 +203,7 @@ public class DealTpOrderDialog extends BaseDialogFragment implements View.OnClic
 
     /**
      * Asks the server for the fee with pay_fee "0". The result fills the field and supplies
-     * order_key for dealTpOrder. Errors are silent, which leaves order_key empty.
+     * order_key for dealTpOrder. Errors show a toast and leave order_key empty.
      */
     private void getDeliveryFee() {
         HashMap<String, String> params = new HashMap<>();
@@ -218,7 +218,7 @@ public class DealTpOrderDialog extends BaseDialogFragment implements View.OnClic
         builder.params(params).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.toast("网络异常");
             }
 
             @Override
@@ -265,7 +265,7 @@ public class DealTpOrderDialog extends BaseDialogFragment implements View.OnClic
             GetBuilder builder = OkHttpUtils.get()
                     .url(UrlConstants.CALC_TP_FEE)
                     .headers(CommonUtils.getHeader())
-                    .tag(MainActivity.class);
+                    .tag(DealTpOrderDialog.class);
             builder.params(params).build().execute(new JSONCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -301,7 +301,12 @@ public class DealTpOrderDialog extends BaseDialogFragment implements View.OnClic
             });
         } else {
             // Relies on order_key from getDeliveryFee. If that request has not returned yet,
-            // order_key is still empty.
+            // order_key is still empty, so the fee is requested again instead.
+            if (needInput == 0 && TextUtils.isEmpty(order_key)) {
+                CommonUtils.toast("配送费获取中，请稍后");
+                getDeliveryFee();
+                return;
+            }
             showProgressDialog();
             dealTpOrder();
         }
@@ -375,8 +380,8 @@ public class DealTpOrderDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels only requests tagged DealTpOrderDialog.class, which are the rule fetch and the
-        // order post.
+        // Cancels only requests tagged DealTpOrderDialog.class, which are the rule fetch, the
+        // manual fee check and the order post.
         OkHttpUtils.getInstance().cancelTag(DealTpOrderDialog.class);
     }
 
