@@ -124,6 +124,7 @@ public class PrinterDialog extends BaseDialogFragment {
             return;
         }
 
+        showProgressDialog();
         OkHttpUtils.post().url(UrlConstants.PRINT_ORDER).headers(CommonUtils.getHeader())
                 .addParams("order_id", order_id)
                 .addParams("type", String.valueOf(type))
