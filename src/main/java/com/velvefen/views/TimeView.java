@@ -20,20 +20,25 @@ public class TimeView extends TextView {
     private long msecond;
     private boolean iscanClick = true;
     private int daojisecond = 60;
+    private Timer timer;
+    private boolean timerPaused;
     public TimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setClickable(true);
     }
 
     /**
-     * times must hold at least {hours, minutes, seconds}. Each call schedules a further Timer and
-     * none is cancelled here, so every call adds another one-second increment.
+     * times must hold at least {hours, minutes, seconds}. Each call cancels any earlier Timer and
+     * schedules a new one, so there is only one one-second increment.
      */
     public void setTimes(long times[]) {
         mhour = times[0];
         mmin = times[1];
         msecond = times[2];
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask tt=new TimerTask() {
             @Override
             public void run() {
@@ -44,6 +49,25 @@ public class TimeView extends TextView {
         };
         this.setText(mhour + "时" + mmin + "分钟" + msecond + "秒");
         timer.schedule(tt, 1000, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerPaused) {
+            timerPaused = false;
+            setTimes(new long[]{mhour, mmin, msecond});
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerPaused = true;
+        }
     }
     public void daoJiShi(){
         // Restarting resets to 60. The first message runs at once and shows "59秒后重发".
