@@ -123,6 +123,10 @@ public class PasteInfoActivity extends BaseActivity implements View.OnClickListe
                                 // Only code 200 updates the fields. Any other code keeps the
                                 // previous result and shows the server's message.
                                 JSONObject data = JSON.parseObject(response.getString("data"));
+                                if (data == null) {
+                                    CommonUtils.toast("网络异常");
+                                    return;
+                                }
                                 name = data.getString("customer_name");
                                 tvName.setText("名称：" + name);
                                 tel = data.getString("customer_tel");
