@@ -69,18 +69,15 @@ public class NoContactOrderNoteActivity extends BaseActivityNoP<NoContactOrderNo
     protected void fetchData() {
         TextView[] tvs = new TextView[]{binding.tv0, binding.tv1, binding.tv2, binding.tv3};
         for (int i = 0; i < tvs.length; i++) {
-            // The separator is chosen once, when the listeners are bound. A note empty at that
-            // moment gets phrases appended with no space; otherwise each phrase is preceded by a
-            // space.
-            if (TextUtils.isEmpty(binding.etOrderNote.getText().toString())) {
-                int finalI = i;
-                tvs[i].setOnClickListener(v -> binding.etOrderNote.append(notes.get(finalI)));
-            } else {
-                int finalI1 = i;
-                tvs[i].setOnClickListener(v -> {
-                    binding.etOrderNote.append(" " + notes.get(finalI1));
-                });
-            }
+            // The separator is chosen on each tap, from the note as it is at that moment.
+            int finalI = i;
+            tvs[i].setOnClickListener(v -> {
+                if (TextUtils.isEmpty(binding.etOrderNote.getText().toString())) {
+                    binding.etOrderNote.append(notes.get(finalI));
+                } else {
+                    binding.etOrderNote.append(" " + notes.get(finalI));
+                }
+            });
         }
     }
 
