@@ -115,6 +115,12 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The team's payment type decides which options are shown. "3" shows both and preselects "1".
      * Any other value leaves the layout as it is and pay_type at "1".
