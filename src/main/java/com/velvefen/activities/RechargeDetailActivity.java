@@ -142,7 +142,7 @@ public class RechargeDetailActivity extends BaseActivity {
                             }
                             // With no coupon templates, the coupon heading and list are hidden and
                             // the adapter is left untouched.
-                            if (list.isEmpty()) {
+                            if (list == null || list.isEmpty()) {
                                 tvCoupon.setVisibility(View.GONE);
                                 rvCoupon.setVisibility(View.GONE);
                             } else {
