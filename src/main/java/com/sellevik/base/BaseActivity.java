@@ -129,6 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         // Only requests tagged with this class are cancelled. Requests given another Class as tag
         // in doHttp keep running.

@@ -131,6 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         //取消网络请求
         OkHttpUtils.getInstance().cancelTag(getClass());
