@@ -246,6 +246,8 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
                                         dialogInt.dismiss();
                                     })
                                     .show();
+                        } else {
+                            CommonUtils.toast(jsonObject.getString("message"));
                         }
                     }
                 });
@@ -299,10 +301,13 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
 
                     @Override
                     public void onResponse(JSONObject jsonObject, int i) {
-                        if (jsonObject.getIntValue("code") == 0) {
+                        if (jsonObject != null && jsonObject.getIntValue("code") == 0) {
                             orderMeituan = jsonObject.getJSONArray("wmOrderList");
                             nextLabel = jsonObject.getString("nextLabel");
                             getOrderImage();
+                        } else {
+                            binding.refreshLayout.finishRefresh(false);
+                            dismissProgressDialog();
                         }
                     }
                 });
@@ -320,16 +325,19 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        binding.refreshLayout.finishRefresh(false);
+                        binding.refreshLayout.finishLoadMore(false);
                         dismissProgressDialog();
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject, int i) {
-                        if (jsonObject.getIntValue("code") == 0) {
+                        if (jsonObject != null && jsonObject.getIntValue("code") == 0) {
                             orderMeituan = jsonObject.getJSONArray("wmOrderList");
                             nextLabel = jsonObject.getString("nextLabel");
                             getOrderImage();
+                        } else {
+                            binding.refreshLayout.finishLoadMore(false);
+                            dismissProgressDialog();
                         }
                     }
                 });
@@ -342,6 +350,9 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
             binding.llNoOrder.llNoOrder.setVisibility(View.VISIBLE);
             binding.refreshLayout.setVisibility(View.GONE);
             binding.llSelectBar.setVisibility(View.GONE);
+            orderArray.clear();
+            adapter.setData(new JSONArray());
+            binding.refreshLayout.finishRefresh();
             dismissProgressDialog();
             return;
         }
@@ -363,6 +374,7 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        binding.refreshLayout.finishRefresh(false);
                         binding.refreshLayout.finishLoadMore(false);
                         dismissProgressDialog();
                     }
@@ -540,14 +552,15 @@ public class MeituanHelperActivity extends BaseActivityNoP<MeituanHelperActivity
                             return;
                         }
                         if (response.getIntValue("code") == 200) {
-                            CommonUtils.toast("发单成功");
                             JSONArray data = response.getJSONArray("data");
                             for (int i = 0; i < data.size(); i++) {
                                 JSONObject item = data.getJSONObject(i);
-                                if (item.getIntValue("code") == 200)
+                                if (item.getIntValue("code") == 200) {
+                                    CommonUtils.toast("发单成功");
                                     uploadedOrder.add(item.getString("order_id"));
-                                else
+                                } else {
                                     CommonUtils.toast(item.getString("message"));
+                                }
                             }
                             sharedPreferencesMeituan.edit().putString(CommonUtils.getDate(),
                                     Arrays.toString(uploadedOrder.toArray())).apply();
