@@ -238,7 +238,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
                         if (TextUtils.equals(data.getString("use_coupon"), "1")) {
                             tvMerchantPayFee.setText(merchantPayFee);
                             tvPrimaryMerchantPayFee.setText("￥" + primaryMerchantPayFee);
-                            tvPrimaryMerchantPayFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvPrimaryMerchantPayFee.getPaint().setFlags(tvPrimaryMerchantPayFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tvCouponUsed.setVisibility(View.VISIBLE);
                         } else {
                             tvMerchantPayFee.setText(primaryMerchantPayFee);
