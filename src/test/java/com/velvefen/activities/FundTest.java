@@ -28,6 +28,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
+
 import okhttp3.Dispatcher;
 
 /**
@@ -97,7 +99,7 @@ public class FundTest extends AppTestBase {
     public void refreshWhileMoreLoadsShowsTheFirstPageOnce() throws Exception {
         JSONObject merchant = server.auth.loginAs("13800000001").getJSONObject("merchant");
         for (int i = 1; i <= 7; i++) {
-            server.fund.change(merchant, new java.math.BigDecimal("-1"), "4", "发单" + i);
+            server.fund.change(merchant, new BigDecimal("-1"), "4", "发单" + i);
         }
         MerchantReservesActivity reserves = open("13800000001", "商户储备金", MerchantReservesActivity.class);
         waitUntil(() -> rows(reserves) == 10);
