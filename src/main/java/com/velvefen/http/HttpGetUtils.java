@@ -116,10 +116,9 @@ public class HttpGetUtils {
 
             dos.close();
             bReader.close();
-            // 断开连接
-            httpConn.disconnect();
         } catch (Exception e) {
         } finally {
+            // 断开连接
             if (httpConn != null) {
                 httpConn.disconnect();
             }
