@@ -110,6 +110,26 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The user closes a started screen: it is destroyed. */
+    protected void leave(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The system re-creates a started screen, as on a rotation: the new screen. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started: " + activity);
+    }
+
     /** Taps the entry of MainActivity's mine page with this title. */
     protected static void openEntry(Activity main, String title) {
         android.view.ViewGroup entries = main.findViewById(com.evsatro.runfast.R.id.ll_mine);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -84,15 +83,12 @@ public class ChaiFenPupwindow extends DialogFragment {
 							
 							@Override
 							public void run() {
-								// The worker thread needs its own Looper to show Toasts; loop() at
-								// the end keeps the thread alive to process them.
-								Looper.prepare();
 								String result = HttpGetUtils.getURLResponsePost(context.getString(R.string.older_api_url)+"Api/Splitorder/splitOrder", "order_content="+URLEncoder.encode(order));
 								if(result != null  && result.length()>0){
 									try {
 										JSONObject jsonObject = new JSONObject(result);
 										if(jsonObject.getInt("code") == 200){
-											Toast.makeText(context, "分解成功", Toast.LENGTH_SHORT).show();
+											showToast("分解成功");
 											Gson gson = new Gson();
 											ChaiFenInfo chaiFenInfo = gson.fromJson(jsonObject.getJSONObject("data").toString(), ChaiFenInfo.class);
 											// The static fields are filled before the "getchaifen"
@@ -123,16 +119,15 @@ public class ChaiFenPupwindow extends DialogFragment {
 											context.sendBroadcast(intent);
 											dismiss();
 										}else{
-											Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+											showToast(jsonObject.getString("message"));
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Toast.makeText(context, "沒有获得分解信息", Toast.LENGTH_SHORT).show();
+										showToast("沒有获得分解信息");
 									}
 								}else{
-									Toast.makeText(context, "沒有获得分解信息", Toast.LENGTH_SHORT).show();
+									showToast("沒有获得分解信息");
 								}
-								Looper.loop();
 							}
 						}).start();
 					}else{
@@ -153,5 +148,14 @@ public class ChaiFenPupwindow extends DialogFragment {
 	    @Override
 	    public void onDismiss(DialogInterface dialog) {
 	        super.onDismiss(dialog);
+	    }
+
+	    private void showToast(final String text) {
+	    	context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
 	    }
 }

@@ -291,7 +291,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 											+ "&login_terminal=2";
 									String result = HttpGetUtils
 											.getURLResponsePost(
-													"http://www.courier-app.example/Api/Auth/forgetPassword",
+													"https://www.courier-app.example/Api/Auth/forgetPassword",
 													teString);
 									if (!"".equals(result)) {
 										try {

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvefen.app.RunFastApplication;
 import com.velvefen.base.BaseActivity;
-import com.velvefen.fragments.SelfEntryFragment;
 import com.velvefen.http.JSONCallBack;
 import com.evsatro.runfast.network.okhttpUtils.UrlConstants;
 import com.velvefen.model.MessageEvent;
@@ -134,7 +133,7 @@ public class CustomerGetInfoActivity extends BaseActivity {
                 .get()
                 .url(UrlConstants.PARSE_CUSTOMER_INFO)
                 .headers(CommonUtils.getHeader())
-                .tag(SelfEntryFragment.class)
+                .tag(CustomerGetInfoActivity.class)
                 .addParams("info", s.trim())
                 .build()
                 .execute(new JSONCallBack() {

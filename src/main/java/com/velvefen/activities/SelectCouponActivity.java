@@ -192,7 +192,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
                 .headers(CommonUtils.getHeader())
                 .tag(SelectCouponActivity.class)
                 .addParams("log_id", TextUtils.isEmpty(log_id) ? "" : log_id)
-                .addParams("pay_fee", pay_fee)
+                .addParams("pay_fee", TextUtils.isEmpty(pay_fee) ? "" : pay_fee)
                 .build()
                 .execute(new JSONCallBack() {
                     // Each recalculation shows its own progress dialog, including the retry that

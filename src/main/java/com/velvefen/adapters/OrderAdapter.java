@@ -84,7 +84,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         }
 
         //取货信息
-        holder.tvGetName.setText(order.getGet_address());
+        holder.tvGetName.setText(order.getGet_name());
         holder.tvGetAddress.setText(order.getGet_address());
 
         //送货信息

@@ -907,7 +907,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 viewHolder.tvOrderFrom.setVisibility(View.VISIBLE);
                 viewHolder.tvOrderFrom.setText(order.getOrder_from());
             }
-            viewHolder.tvGetName.setText(order.getGet_address());
+            viewHolder.tvGetName.setText(order.getGet_name());
             viewHolder.tvGetAddress.setText(order.getGet_address());
             viewHolder.tvCustomerName.setText(order.getCustomer_name());
             viewHolder.tvCustomerAddress.setText(order.getCustomer_address());

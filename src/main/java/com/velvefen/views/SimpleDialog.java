@@ -39,8 +39,8 @@ public class SimpleDialog extends BaseDialogFragment {
     private TextView tvPositive;
 
     /**
-     * Private, so instances come only from Builder. The values are copied into fields, not into
-     * arguments.
+     * Builder makes each instance. The values are copied into fields, not into arguments, so a
+     * dialog that the system re-creates with the public constructor closes itself.
      */
     private SimpleDialog(Builder builder) {
         this.title = builder.title;
@@ -51,6 +51,17 @@ public class SimpleDialog extends BaseDialogFragment {
         this.negativeListener = builder.negativeListener;
         this.cancelable = builder.cancelable;
         this.cancelListener = builder.cancelListener;
+    }
+
+    public SimpleDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -113,6 +113,9 @@ public class OlderVersionTest extends AppTestBase {
                 userFragement.order_noteString, userFragement.price, userFragement.priceclose));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "getchaifen".equals(intent.getAction())));
+        // the split's worker thread ends
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> java.util.Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(ChaiFenPupwindow.class.getName()))));
     }
 
     @Test

@@ -356,4 +356,13 @@ public class FundTest extends AppTestBase {
         assertEquals("规则说明", ((TextView) rules.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) rules.findViewById(R.id.tv_message)).getText().toString().startsWith("1.发单优惠券在发单时使用"));
     }
+
+    @Test
+    public void rulesShownWhenTheScreenIsRecreatedCloseWithIt() throws Exception {
+        CouponActivity coupons = open("13800000001", "我的优惠券", CouponActivity.class);
+        click(coupons, R.id.btn_info);
+        waitUntil(() -> coupons.getSupportFragmentManager().findFragmentByTag("SimpleDialog") != null);
+        CouponActivity again = recreate(coupons);
+        waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("SimpleDialog") == null);
+    }
 }

@@ -116,9 +116,10 @@ public class OrdersPageTest extends OrdersTestBase {
     }
 
     @Test
-    public void rowNamesTheCustomer() throws Exception {
+    public void rowNamesTheCustomerAndThePickup() throws Exception {
         openOrders();
         assertEquals("赵女士", text(row(tab(1, 1), 0), R.id.tv_customer_name));
+        assertEquals("张记餐馆", text(row(tab(1, 1), 0), R.id.tv_get_name));
     }
 
     @Test
@@ -266,6 +267,7 @@ public class OrdersPageTest extends OrdersTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("张记餐馆", text(row(list, 0), R.id.tv_get_name));
         tap(row(list, 0));
         OrderDetailActivity detail = next(search, OrderDetailActivity.class);
         assertEquals("1007", detail.getIntent().getStringExtra("orderId"));

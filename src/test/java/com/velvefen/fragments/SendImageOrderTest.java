@@ -118,13 +118,18 @@ public class SendImageOrderTest extends SendPageTestBase {
         assertEquals(orders, server.orders.orders().size());
     }
 
+    /** Opens the form's pickup screen with this text on the clipboard. */
+    private CustomerGetInfoActivity openPickup(SendImageOrderFragment form, String clipboard) {
+        tap(form, R.id.tv_get_info);
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", clipboard));
+        return next(main, CustomerGetInfoActivity.class);
+    }
+
     @Test
     public void pastedPickupComesBack() throws Exception {
         SendImageOrderFragment form = openSendPage(SendImageOrderFragment.class);
-        tap(form, R.id.tv_get_info);
-        CustomerGetInfoActivity pickup = next(main, CustomerGetInfoActivity.class);
-        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("", ""));
+        CustomerGetInfoActivity pickup = openPickup(form, "");
         click(pickup, R.id.tv_paste);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(pickup).peekNextStartedActivity() != null);
@@ -138,5 +143,21 @@ public class SendImageOrderTest extends SendPageTestBase {
         assertEquals("教工路5号", text(pickup, R.id.tv_address));
         click(pickup, R.id.btn_confirm);
         waitUntil(() -> text(form, R.id.tv_get_info).equals("老王烧烤 13811112222\n教工路5号"));
+    }
+
+    @Test
+    public void leavingBeforeThePasteIsReadShowsNothing() throws Exception {
+        SendImageOrderFragment form = openSendPage(SendImageOrderFragment.class);
+        CustomerGetInfoActivity pickup = openPickup(form, "老王烧烤 13811112222 教工路5号");
+        // the server answers only once the screen is gone
+        synchronized (server) {
+            click(pickup, R.id.tv_paste);
+            leave(pickup);
+        }
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        okhttp3.Dispatcher dispatcher = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        waitUntil(() -> true);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }

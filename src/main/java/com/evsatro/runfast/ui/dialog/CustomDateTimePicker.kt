@@ -22,6 +22,9 @@ import java.util.Locale
 class CustomDateTimePicker(private val times: List<DistributionTime>) :
     BaseDialogFragment<DatetimePickerLayoutBinding>() {
 
+    // The system re-creates a shown picker with this one; without its times and callback it closes.
+    constructor() : this(emptyList())
+
     /**
      * These stay empty when times is empty; the confirm check then fails on parsing and only the
      * toast is shown.
@@ -48,6 +51,7 @@ class CustomDateTimePicker(private val times: List<DistributionTime>) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun initVariables() {

@@ -404,7 +404,7 @@ public class OrdersFragment extends BaseFragmentNoP<OrdersFragmentBinding> imple
                 holder.tvOrderFrom.setVisibility(View.VISIBLE);
                 holder.tvOrderFrom.setText(order.getOrder_from());
             }
-            holder.tvGetName.setText(order.getGet_address());           //取货地址
+            holder.tvGetName.setText(order.getGet_name());              //取货名称
             holder.tvGetAddress.setText(order.getGet_address());
             holder.tvCustomerName.setText(order.getCustomer_name()); //联系人、地址
             holder.tvCustomerAddress.setText(order.getCustomer_address());

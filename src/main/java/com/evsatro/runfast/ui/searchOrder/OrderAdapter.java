@@ -78,8 +78,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             holder.tvOrderFrom.setText(order.getOrder_from());
         }
 
-        // 发货人地址
-        holder.tvGetName.setText(order.getGet_address());
+        // 发货人名称、地址
+        holder.tvGetName.setText(order.getGet_name());
         holder.tvGetAddress.setText(order.getGet_address());
 
         // 收货人地址

@@ -101,8 +101,7 @@ public class CustomerGetInfoActivity extends BaseActivityNoP<CustomerGetInfoActi
                     }).show();
         }else{
             showProgressDialog();
-            // The request is tagged with SelfEntryFragment.class, not with this activity.
-            OkHttpUtils.get().url(UrlConstants.PARSE_CUSTOMER_INFO).tag(SelfEntryFragment.class)
+            OkHttpUtils.get().url(UrlConstants.PARSE_CUSTOMER_INFO).tag(CustomerGetInfoActivity.class)
                     .addParams("info", pastedInfo.trim()).build()
                     .execute(new JSONCallBack() {
                         @Override

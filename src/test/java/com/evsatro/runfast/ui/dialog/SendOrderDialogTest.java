@@ -309,4 +309,17 @@ public class SendOrderDialogTest extends OrdersTestBase {
         assertEquals(java.time.LocalDate.now().plusDays(1).toString(), sent.getString("get_order_time").substring(0, 10));
         assertEquals("刘师傅", sent.getJSONObject("courier").getString("courier_name"));
     }
+
+    @Test
+    public void aPickupTimePickerShownWhenTheScreenIsRecreatedClosesWithIt() throws Exception {
+        openSendDialog();
+        tap(dialog.binding.tvGetOrderTime);
+        child(CustomDateTimePicker.class);
+        main = recreate(main);
+        waitUntil(() -> !holds(main.getSupportFragmentManager(), CustomDateTimePicker.class));
+    }
+
+    private static boolean holds(FragmentManager fragments, Class<?> type) {
+        return fragments.getFragments().stream().anyMatch(f -> type.isInstance(f) || holds(f.getChildFragmentManager(), type));
+    }
 }
