@@ -101,33 +101,29 @@ public abstract class AppTestBase {
         return launch(type, intent);
     }
 
-    /** The user leaves a started screen for another app (a pay app, say) and comes back to it. */
-    protected void leaveAndReturn(Activity activity) {
+    private ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> controller : started) {
             if (controller.get() == activity) {
-                controller.pause().stop().restart().resume();
+                return controller;
             }
         }
+        throw new AssertionError("not started: " + activity);
+    }
+
+    /** The user leaves a started screen for another app (a pay app, say) and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        controller(activity).pause().stop().restart().resume();
     }
 
     /** The user closes a started screen: it is destroyed. */
     protected void leave(Activity activity) {
-        for (ActivityController<?> controller : started) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-            }
-        }
+        controller(activity).pause().stop().destroy();
     }
 
     /** The system re-creates a started screen, as on a rotation: the new screen. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T recreate(T activity) {
-        for (ActivityController<?> controller : started) {
-            if (controller.get() == activity) {
-                return (T) controller.recreate().get();
-            }
-        }
-        throw new AssertionError("not started: " + activity);
+        return (T) controller(activity).recreate().get();
     }
 
     /** Taps the entry of MainActivity's mine page with this title. */

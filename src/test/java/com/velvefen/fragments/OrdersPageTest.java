@@ -118,8 +118,9 @@ public class OrdersPageTest extends OrdersTestBase {
     @Test
     public void rowNamesTheCustomerAndThePickup() throws Exception {
         openOrders();
-        assertEquals("赵女士", text(row(tab(1, 1), 0), R.id.tv_customer_name));
-        assertEquals("张记餐馆", text(row(tab(1, 1), 0), R.id.tv_get_name));
+        View row = row(tab(1, 1), 0);
+        assertEquals("赵女士", text(row, R.id.tv_customer_name));
+        assertEquals("张记餐馆", text(row, R.id.tv_get_name));
     }
 
     @Test
