@@ -157,6 +157,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until no request is under way and the answers that came are handled. */
+    protected static void waitForAnswers() {
+        okhttp3.Dispatcher dispatcher = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        waitUntil(() -> true);
+    }
+
     /** Waits for a toast with this text (other answers may toast after it). */
     protected static void waitForToast(String text) {
         waitUntil(() -> ShadowToast.showedToast(text));

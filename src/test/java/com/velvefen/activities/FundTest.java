@@ -23,14 +23,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.evsatro.runfast.R;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.velvefen.AppTestBase;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-import okhttp3.Dispatcher;
 
 /**
  * The fund area: reserve balance and ledger, recharge and payment, coupons.
@@ -39,9 +37,7 @@ public class FundTest extends AppTestBase {
 
     /** Opens a screen from the hub's mine page once the hub's own requests (merchant, balance) have answered. */
     private <T extends Activity> T enter(MainActivity main, String title, Class<T> type) {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        waitUntil(() -> true);
+        waitForAnswers();
         openEntry(main, title);
         return next(main, type);
     }
@@ -108,9 +104,7 @@ public class FundTest extends AppTestBase {
         list.layout(0, 0, 1000, 1000);
         list.scrollBy(0, 100000);
         reserves.onRefresh();
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        waitUntil(() -> true);
+        waitForAnswers();
         assertEquals(10, rows(reserves));
         assertEquals("发单7", shownText(reserves, 0, R.id.expandable_text));
     }

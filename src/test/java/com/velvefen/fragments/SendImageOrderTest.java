@@ -155,9 +155,7 @@ public class SendImageOrderTest extends SendPageTestBase {
             leave(pickup);
         }
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        okhttp3.Dispatcher dispatcher = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        waitUntil(() -> true);
+        waitForAnswers();
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }
